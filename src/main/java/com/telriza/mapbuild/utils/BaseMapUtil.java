@@ -1,0 +1,163 @@
+package com.telriza.mapbuild.utils;
+
+import android.content.Context;
+
+import com.esri.android.map.MapView;
+import com.telriza.mapbuild.entity.LayerDetailBean;
+import com.telriza.mapbuild.mapenum.BaseMapType;
+
+import java.util.HashMap;
+
+public class BaseMapUtil {
+
+	/**
+	 * Static state, so the last call wins for every screen.
+	 */
+	private static BaseMapType type;// 底图类型
+	private static String baseMapUrl;// 底图路径
+	private static String baseMapANnotationUrl;// 标注路径
+
+	/**
+	 * Layers are keyed by the context's class, so two instances of one screen class share an
+	 * entry.
+	 */
+	public static HashMap<Class, WMTSLayer> baseMapLayerMap = new HashMap<>();
+	private static HashMap<Class, WMTSLayer> baseMapANnotationLayerMap = new HashMap<>();
+
+	/**
+	 * 加载底图
+	 *
+	 * @param mapView
+	 * @param type
+	 * @param baseMapUrl
+	 * @param baseMapANnotationUrl
+	 */
+	private static void AddBaseMap(Context context, MapView mapView,
+			BaseMapType type, String baseMapUrl, String baseMapANnotationUrl, String layerXmlName, String mapLabXmlName) {
+		BaseMapUtil.type = type;
+		// For VERCTOR and IMAGE_2015 this value is overwritten by initMapUrl.
+		BaseMapUtil.baseMapUrl = baseMapUrl;
+		BaseMapUtil.initMapUrl(context, mapView);
+	}
+
+
+	/**
+	 * 向地图添加底图，如为影像，则自动添加影像标注
+	 *
+	 * @param mapView
+	 * @param type    地图类型
+	 */
+	public static void AddBaseMap(Context context, MapView mapView,
+			BaseMapType type) {
+		AddBaseMap(context, mapView, type, null, null, null, null);
+	}
+
+	/**
+	 * 向地图添加底图和标注,标注可以为null
+	 *
+	 * @param mapView
+	 * @param baseMapUrl           底图地址，不能为空
+	 * @param baseMapANnotationUrl 标注地址
+	 */
+	public static void AddBaseMap(Context context, MapView mapView,
+			String baseMapUrl, String baseMapANnotationUrl) {
+		AddBaseMap(context, mapView, BaseMapType.OTHER, baseMapUrl, baseMapANnotationUrl, null, null);
+	}
+
+
+	/**
+	 * 向地图添加底图,采用xml本地配置
+	 *
+	 * @param context 来源
+	 * @param mapView 地图
+	 * @param layerXmlName 图层配置文件名
+	 * @param mapLabXmlName 注记配置文件名
+	 */
+	public static void AddBaseMap(Context context, String layerXmlName,String mapLabXmlName, MapView mapView) {
+		AddBaseMap(context, mapView, BaseMapType.LAYERXMLNAME, null, null, layerXmlName, mapLabXmlName);
+	}
+
+	private static void initMapUrl(Context context, MapView mapView) {
+
+		// The old base and annotation layers for this class are removed first, so repeated calls
+		// replace layers rather than stack them. A failed removal is only logged, and loading
+		// continues.
+		if (baseMapLayerMap.get(context.getClass()) != null) {
+			try {
+				mapView.removeLayer(baseMapLayerMap.get(context.getClass()));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (baseMapANnotationLayerMap.get(context.getClass()) != null) {
+			try {
+				mapView.removeLayer(baseMapANnotationLayerMap.get(context.getClass()));
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+
+		// For OTHER and LAYERXMLNAME nothing is added, so after this call the map holds no base
+		// layer from this class.
+		switch (type) {
+		case VERCTOR:
+
+			baseMapUrl = "https://map-tiles.example/services/wmts/emap/default/oss?request=getTile&token=YOUR_TOKEN&";
+			baseMapANnotationUrl = "https://map-tiles.example/services/wmts/emap_lab/default/oss?request=getTile&token=YOUR_TOKEN&";
+
+			LayerDetailBean bean = new LayerDetailBean();
+			bean.init(baseMapUrl);
+			WMTSLayer wmtsLayer = new WMTSLayer(bean);
+			LayerDetailBean annotationBean = new LayerDetailBean();
+			annotationBean.init(baseMapANnotationUrl);
+			WMTSLayer annotationWmtsLayer = new WMTSLayer(annotationBean);
+
+
+			// Base goes at index 0 and labels at index 1, so the labels draw above the base.
+			mapView.addLayer(wmtsLayer, 0);
+			mapView.addLayer(annotationWmtsLayer, 1);
+
+			// Cached so that the next call, or onDestroy, can find these layers.
+			baseMapLayerMap.put(context.getClass(), wmtsLayer);
+			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer);
+
+
+			break;
+
+		case IMAGE_2015:
+			baseMapUrl = "https://map-tiles.example/services/wmts/imgmap/default/oss?request=getTile&token=YOUR_TOKEN&";
+			baseMapANnotationUrl = "https://map-tiles.example/services/wmts/imgmap_lab/default/oss?request=getTile&token=YOUR_TOKEN&";
+
+			LayerDetailBean bean1 = new LayerDetailBean();
+			bean1.init(baseMapUrl);
+			WMTSLayer wmtsLayer1 = new WMTSLayer(bean1);
+			LayerDetailBean annotationBean1 = new LayerDetailBean();
+			annotationBean1.init(baseMapANnotationUrl);
+			WMTSLayer annotationWmtsLayer1 = new WMTSLayer(annotationBean1);
+
+			mapView.addLayer(wmtsLayer1, 0);
+			mapView.addLayer(annotationWmtsLayer1, 1);
+
+			baseMapLayerMap.put(context.getClass(), wmtsLayer1);
+			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer1);
+
+			break;
+		default:
+			break;
+		}
+		
+		
+	}
+
+	/**
+	 * Drops only the cached base-layer entry. The layer stays on the MapView, and the annotation
+	 * entry is kept.
+	 */
+	public static void onDestroy(Context context) {
+		if (baseMapLayerMap.get(context.getClass()) != null) {
+			baseMapLayerMap.remove(context.getClass());
+		}
+	}
+
+}
