@@ -47,5 +47,5 @@ public enum MapEventType {
     /***
      * 在地图双击操作后发生
      */
-    ZOOM_DOWM;
+    ZOOM_DOWM, ZOOM_PRE_UP, ZOOM_POST_UP, ZOOM_PRE_DOWN;
 }

@@ -70,7 +70,7 @@ public class MapMeasureUtil {
 				Point mapPoint = points.get(j);
 				Graphic graphic = new Graphic(mapPoint, mMarkerSymbol, 100);
 				drawLayerMap.get(context.getClass()).addGraphic(graphic);
-				if (i == 0) {
+				if (j == 0) {
 					polyline.startPath(mapPoint);
 				} else {
 					polyline.lineTo(mapPoint);
@@ -243,7 +243,7 @@ public class MapMeasureUtil {
 				Point mapPoint = points.get(j);
 				Graphic graphic = new Graphic(mapPoint, mMarkerSymbol, 100);
 				drawLayerMap.get(context.getClass()).addGraphic(graphic);
-				if (i == 0) {
+				if (j == 0) {
 					arResultPolygon.startPath(mapPoint);
 				} else {
 					arResultPolygon.lineTo(mapPoint);
