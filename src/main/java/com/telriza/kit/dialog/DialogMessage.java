@@ -124,8 +124,8 @@ public class DialogMessage extends BaseDialog implements View.OnClickListener {
         if (id == R.id.btn_ok) {
             if (onClickListener != null) {
                 onClickListener.onClickListener(this, true);
-                dismiss();
             }
+            dismiss();
         } else if (id == R.id.btn_cancel) {
             // Cancel closes the dialog without notifying the listener.
             dismiss();

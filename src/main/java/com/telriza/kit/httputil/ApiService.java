@@ -165,7 +165,7 @@ public interface ApiService {
     //ReportServer/rest/warning/real/getRiskLevel
     @GET("ReportServer/rest/warning/real/getRiskLevel")
     @Headers("Content-type:application/x-www-form-urlencoded")
-    Observable<String> getFXQlList2(@Query("token") String token, @Query("resourceid") String resourceid, @Query("status") String status, @Query("areaCode") String areaCode, @Query("whereField") String whereField, @Query("whereKey") String whereKey, @Query("page") int page, @Query("pageSize") int pageSize, @Query("date") String date);
+    Observable<String> getFXQlList2(@Query("token") String token, @Query("resourceid") String resourceid, @Query("status") String status, @Query("areaCode") String areaCode, @Query("whereField") String whereField, @Query("whereKey") String whereKey, @Query("page") int page, @Query("pageSize") int pageSize, @Query("date") String date, @Query("phone") String phone);
 
     //ReportServer/rest/reportflow/report/get
     @GET("ReportServer/rest/reportflow/report/get")

@@ -85,7 +85,7 @@ public class GatherHisDao {
     }
 
 
-    public void del(int id) {
+    public void del(long id) {
         try {
             // The id is bound to the placeholder as its decimal string, so 7 is sent as "7".
             DaoOpe.executeRaw("delete from GatherHisEntity  where id=? ", id+"");
