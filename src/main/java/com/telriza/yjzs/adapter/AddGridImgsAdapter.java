@@ -159,6 +159,7 @@ public class AddGridImgsAdapter extends RecyclerView.Adapter<AddGridImgsAdapter.
             case LOCAL:// 本地图片
                 // With 2 network images, position 3 maps to datas index 1.
                 Uri uri = datas.get(position - httpSize);
+                holder.iv_delete_image.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(uri).
                         placeholder(R.mipmap.placeholder).into(holder.iv_image);
 
