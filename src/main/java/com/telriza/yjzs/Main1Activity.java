@@ -28,6 +28,7 @@ import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 import com.telriza.kit.constants.Constant;
 import com.telriza.kit.entity.NewsEntity;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
@@ -443,12 +444,12 @@ public class Main1Activity extends BaseActivity implements BDLocationListener {
                 // index i of the other.
                 for (int i = 0; i < newEntity.getYjyb().size(); i++) {
                     imageTitle.add(newEntity.getYjyb().get(i).getName());
-                    images.add(Uri.parse("http://media-store.example/"
+                    images.add(Uri.parse(Apis.url("http://media-store.example/")
                             + newEntity.getYjyb().get(i).getOSS_PATH()));
                 }
                 for (int i = 0; i < newEntity.getZtzz().size(); i++) {
                     imageTitle.add(newEntity.getZtzz().get(i).getName());
-                    images.add(Uri.parse("http://media-store.example/"
+                    images.add(Uri.parse(Apis.url("http://media-store.example/")
                             + newEntity.getZtzz().get(i).getOSS_PATH()));
                 }
                 banner.update(images, imageTitle);

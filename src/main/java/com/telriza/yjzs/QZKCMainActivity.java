@@ -22,6 +22,7 @@ import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 import com.telriza.kit.constants.Constant;
 import com.telriza.kit.entity.NewsEntity;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
@@ -204,11 +205,11 @@ public class QZKCMainActivity extends BaseActivity {
                     titleList.add(newEntity.getYjyb().get(i).getName());
                     // Each image address is the fixed host joined with the item's OSS_PATH. Titles
                     // and paths are added in pairs, so both lists stay the same length.
-                    pathList.add(Uri.parse("http://images.example/" + newEntity.getYjyb().get(i).getOSS_PATH()));
+                    pathList.add(Uri.parse(Apis.url("http://images.example/") + newEntity.getYjyb().get(i).getOSS_PATH()));
                 }
                 for (int i = 0; i < newEntity.getZtzz().size(); i++) {
                     titleList.add(newEntity.getZtzz().get(i).getName());
-                    pathList.add(Uri.parse("http://images.example/" + newEntity.getZtzz().get(i).getOSS_PATH()));
+                    pathList.add(Uri.parse(Apis.url("http://images.example/") + newEntity.getZtzz().get(i).getOSS_PATH()));
                 }
                 //设置图片集合
                 banner.update(pathList, titleList);

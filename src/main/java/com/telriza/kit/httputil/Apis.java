@@ -22,12 +22,12 @@ public class Apis {
     /**
      * Carries its own scheme, host and port, so it does not depend on HOST.
      */
-    public static final String ssyjCountUrl = "http://warn.example:8082/warn/forecast/areacode/mobile/detailList";
-    public static final String  qxybTime = "http://203.0.113.10/YJYB/module/gdinfo/Dspoint.aspx?getAllPublishDateTime=z";
+    public static final String ssyjCountUrl = url("http://warn.example:8082/warn/forecast/areacode/mobile/detailList");
+    public static final String  qxybTime = url("http://203.0.113.10/YJYB/module/gdinfo/Dspoint.aspx?getAllPublishDateTime=z");
     /**
      * This is a Solr select handler, so query parameters must be appended to it.
      */
-    public static final String  fxqRainId = "http://203.0.113.10:8088/solr/yzt_thiesson_solr/select";
+    public static final String  fxqRainId = url("http://203.0.113.10:8088/solr/yzt_thiesson_solr/select");
     public static final String STATIC_FORM="infopage/";
     /**
      * 地图更新
@@ -105,12 +105,12 @@ public class Apis {
     // 重置获取验证码
     public static final String GETECODE = "RSComplat/rest/trade/user/code/by/userid";
 
-    public static final String HOST = "https://app.example:8699/";
+    public static final String HOST = url("https://app.example:8699/");
 
     /**
      * Ends with '/' like HOST, so relative keys append without an extra separator.
      */
-    public static final String OSSHOST = "https://oss.example/";
+    public static final String OSSHOST = url("https://oss.example/");
 
     public static final String CATALOG = "ReportServer/rest/mobile/Catalog/get";
 
@@ -121,7 +121,7 @@ public class Apis {
     /**
      * Points to the public weather service rather than HOST.
      */
-    public static final String WEATHER = "http://api.seniverse.com/v3/weather/now.json";
+    public static final String WEATHER = url("http://api.seniverse.com/v3/weather/now.json");
 
     // 防灾建设
     public static final String STATISTICS1 = "ReportServer/rest/mobile/resource/get";
@@ -155,7 +155,7 @@ public class Apis {
      * Same host and port as HOST but written out in full, so changing HOST leaves this address
      * unchanged.
      */
-    public static final String AppUpdateUrl = "https://app.example:8699/App/update.txt";
+    public static final String AppUpdateUrl = url("https://app.example:8699/App/update.txt");
     //视频人员列表
     public static final String GET_VIDEO_PEOPLE = "ReportServer/rest/security/user/mobile/queryUserList";
 
@@ -174,4 +174,15 @@ public class Apis {
 
     //图层数据统计
     public static final String COLLECTLIST = "ReportServer/rest/mobile/collectList";
+
+    /**
+     * The address with the scheme, host and port of the system property yjzs.server (e.g.
+     * http://127.0.0.1:18699/) in place of its own, keeping its path and query; unchanged when the
+     * property is not set or the address has no scheme.
+     */
+    public static String url(String address) {
+        String server = System.getProperty("yjzs.server", "");
+        return server.isEmpty() ? address
+                : address.replaceFirst("^[a-z]+://[^/?#]*", server.replaceFirst("^([a-z]+://[^/?#]*).*$", "$1"));
+    }
 }

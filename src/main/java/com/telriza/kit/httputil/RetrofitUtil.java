@@ -39,7 +39,9 @@ public class RetrofitUtil {
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         // The 30-minute read timeout covers long-running calls such as getFxqRainId. Connect and
         // write timeouts stay at the OkHttp defaults.
+        // Every address, the base below, absolute paths and @Url ones alike, goes through Apis.url.
         httpClient = new OkHttpClient().newBuilder().addInterceptor(interceptor)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(Apis.url(chain.request().url().toString())).build()))
                 .readTimeout(30, TimeUnit.MINUTES)
                 .build();
         String basePath = "https://api.example:8699/";

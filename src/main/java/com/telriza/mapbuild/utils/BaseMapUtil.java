@@ -3,6 +3,7 @@ package com.telriza.mapbuild.utils;
 import android.content.Context;
 
 import com.esri.android.map.MapView;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.mapbuild.entity.LayerDetailBean;
 import com.telriza.mapbuild.mapenum.BaseMapType;
 
@@ -103,8 +104,8 @@ public class BaseMapUtil {
 		switch (type) {
 		case VERCTOR:
 
-			baseMapUrl = "https://map-tiles.example/services/wmts/emap/default/oss?request=getTile&token=YOUR_TOKEN&";
-			baseMapANnotationUrl = "https://map-tiles.example/services/wmts/emap_lab/default/oss?request=getTile&token=YOUR_TOKEN&";
+			baseMapUrl = Apis.url("https://map-tiles.example/services/wmts/emap/default/oss?request=getTile&token=YOUR_TOKEN&");
+			baseMapANnotationUrl = Apis.url("https://map-tiles.example/services/wmts/emap_lab/default/oss?request=getTile&token=YOUR_TOKEN&");
 
 			LayerDetailBean bean = new LayerDetailBean();
 			bean.init(baseMapUrl);
@@ -126,8 +127,8 @@ public class BaseMapUtil {
 			break;
 
 		case IMAGE_2015:
-			baseMapUrl = "https://map-tiles.example/services/wmts/imgmap/default/oss?request=getTile&token=YOUR_TOKEN&";
-			baseMapANnotationUrl = "https://map-tiles.example/services/wmts/imgmap_lab/default/oss?request=getTile&token=YOUR_TOKEN&";
+			baseMapUrl = Apis.url("https://map-tiles.example/services/wmts/imgmap/default/oss?request=getTile&token=YOUR_TOKEN&");
+			baseMapANnotationUrl = Apis.url("https://map-tiles.example/services/wmts/imgmap_lab/default/oss?request=getTile&token=YOUR_TOKEN&");
 
 			LayerDetailBean bean1 = new LayerDetailBean();
 			bean1.init(baseMapUrl);

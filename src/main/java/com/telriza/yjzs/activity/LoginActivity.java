@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
@@ -204,11 +205,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void showVerificationCode(){
         UUIDstr = UUID.randomUUID().toString();
         iv_login_code = (ImageView) findViewById(R.id.iv_login_code);
-        String codeUrl = "https://app.example:8699/RSComplat/PictureCheckCode?icode="+UUIDstr;
+        String codeUrl = Apis.HOST + "RSComplat/PictureCheckCode?icode="+UUIDstr;
         iv_login_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String codeUrl = "https://app.example:8699/RSComplat/PictureCheckCode?icode="+UUIDstr+"&nocache="+new Date().getTime();
+                String codeUrl = Apis.HOST + "RSComplat/PictureCheckCode?icode="+UUIDstr+"&nocache="+new Date().getTime();
                 showcode(codeUrl);
             }
         });
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(BaseResponse response) {
                         dismissProgressDialog();
                         if ( response.getCode()==0){
-                            String codeUrl = "https://app.example:8699/RSComplat/PictureCheckCode?icode="+UUIDstr+"&nocache="+new Date().getTime();
+                            String codeUrl = Apis.HOST + "RSComplat/PictureCheckCode?icode="+UUIDstr+"&nocache="+new Date().getTime();
                             showcode(codeUrl);
                             showToast(response.getMessage());
                         }else {
@@ -361,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     dismissProgressDialog();
                     if (response.getCode()==0){
                         showToast(response.getMessage());
-                        String codeUrl = "https://app.example:8699/RSComplat/PictureCheckCode?icode=" + UUIDstr + "&nocache=" + new Date().getTime();
+                        String codeUrl = Apis.HOST + "RSComplat/PictureCheckCode?icode=" + UUIDstr + "&nocache=" + new Date().getTime();
                         showcode(codeUrl);
                         return;
                     }

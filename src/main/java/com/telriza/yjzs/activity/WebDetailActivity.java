@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 
@@ -90,7 +91,7 @@ public class WebDetailActivity extends Activity {
         // "infopage/art_info_12_345.html". A missing extra is concatenated as the text "null".
         String url = "infopage/art_info_" + resourceId + "_" + objectId + ".html";
         System.out.println("---------url>>" + url);
-        webView.loadUrl("https://app.example:8699/" + url);
+        webView.loadUrl(Apis.HOST + url);
     }
 
     public void initTitle() {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseActivity;
@@ -87,7 +88,7 @@ public class DZXCBrowserActivity  extends BaseActivity {
     private void getTimes() {
         String town = UserInfoKeeper.getCurrentUser().getTown();
         // Runs after init(), so the WebView and its settings are ready before the first load.
-        webView.loadUrl("https://geo-survey.example:8699/YZT/dzxc.html?areacode=" + UserInfoKeeper.getCurrentUser().getAreacode() + "&token=" + UserInfoKeeper.getCurrentUser().getToken()
+        webView.loadUrl(Apis.url("https://geo-survey.example:8699/YZT/dzxc.html?areacode=") + UserInfoKeeper.getCurrentUser().getAreacode() + "&token=" + UserInfoKeeper.getCurrentUser().getToken()
                 + "&city=" + UserInfoKeeper.getCurrentUser().getCity() + "&county=" + UserInfoKeeper.getCurrentUser().getCounty() + "&town=" + town + "&fullname=" + UserInfoKeeper.getCurrentUser().getDistrict());
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.esri.core.geometry.Point;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.tools.HYDisplayUtils;
 import com.telriza.kit.tools.HYFileConstant;
 import com.telriza.kit.tools.HYStatusBarUtil;
@@ -221,7 +222,7 @@ public class DZXCMapActivity extends BaseActivity implements View.OnClickListene
     private void getGJ() {
         // bbox is minx,miny,maxx,maxy in EPSG:4326, that is longitude 118 to 123 and latitude 27
         // to 32, rendered at 414 by 768 pixels.
-        String url = "https://geo.example:8699/geoserver/zjdzzh/wms?service=WMS&version=1.1.0&request=GetMap&layers=zjdzzh:lyr_ssjk_orbit&styles=&bbox=118,27,123,32&width=414&height=768&srs=EPSG:4326&format=application/openlayers";
+        String url = Apis.url("https://geo.example:8699/geoserver/zjdzzh/wms?service=WMS&version=1.1.0&request=GetMap&layers=zjdzzh:lyr_ssjk_orbit&styles=&bbox=118,27,123,32&width=414&height=768&srs=EPSG:4326&format=application/openlayers");
         mb_map.addWmsLayer(url);
     }
 

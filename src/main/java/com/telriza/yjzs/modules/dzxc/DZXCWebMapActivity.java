@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.tools.UserInfoKeeper;
@@ -90,7 +91,7 @@ public class DZXCWebMapActivity extends Activity {
         // 设置 允许通过js 打开新窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // Values are appended as they are; a missing extra becomes the text "null" in the query.
-        String url = "https://geo.example:8699/html/modules/dzxc/web_map.html?yhd_geo=" + yhd_geo +
+        String url = Apis.url("https://geo.example:8699/html/modules/dzxc/web_map.html?yhd_geo=") + yhd_geo +
                 "&xc_geo=" + xc_geo + "&xc_time=" + xc_Time + "&token=" + token + "&phone=" + phone;
         webView.loadUrl(url);
     }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.activity.FileDetailActivity;
@@ -118,7 +119,7 @@ public class DetailActivity extends Activity {
 		});
 		// Id, token and the fixed resID go into the query string as they are, without encoding. A
 		// null Id is concatenated as "null".
-		webView.loadUrl("https://app.example:8699/html/modules/gfgc/net_detail.html?Id=" + id + "&token=" + token + "&resId=" + resID);
+		webView.loadUrl(Apis.HOST + "html/modules/gfgc/net_detail.html?Id=" + id + "&token=" + token + "&resId=" + resID);
 	}
 
 	public void initTitle() {

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.tools.JsToAndroid;
@@ -23,7 +24,7 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 
 public class DetailActivity extends Activity {
 
-    private static final String PORTAL_BASE = "https://portal.example:8699";
+    private static final String PORTAL_BASE = Apis.url("https://portal.example:8699");
 
     private ProgressBar progressBar;
     private WebView webView;

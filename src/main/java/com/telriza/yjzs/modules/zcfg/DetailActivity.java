@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.activity.FileDetailActivity;
@@ -137,7 +138,7 @@ public class DetailActivity extends Activity {
         });
 
         // Only Id is percent-encoded, so reserved characters in it cannot split the query string.
-        webView.loadUrl("https://service.example:8699/html/modules/zcfg/net_detail.html?Id=" + Uri.encode(id) + "&token=" + token + "&resId=" + resID);
+        webView.loadUrl(Apis.url("https://service.example:8699/html/modules/zcfg/net_detail.html?Id=") + Uri.encode(id) + "&token=" + token + "&resId=" + resID);
     }
 
     public void initTitle() {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseActivity;
@@ -89,7 +90,7 @@ public class ZQSBBrowserActivity extends BaseActivity {
 	 */
 	private void getTimes() {
 		String town = UserInfoKeeper.getCurrentUser().getTown();
-		webView.loadUrl("https://portal.example:8699/YZT/zqsb.html" + "?areacode="
+		webView.loadUrl(Apis.url("https://portal.example:8699/YZT/zqsb.html") + "?areacode="
 				+ UserInfoKeeper.getCurrentUser().getAreacode() + "&token="
 				+ UserInfoKeeper.getCurrentUser().getToken() + "&city="
 				+ UserInfoKeeper.getCurrentUser().getCity() + "&county="

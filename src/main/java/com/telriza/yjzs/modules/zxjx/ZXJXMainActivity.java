@@ -23,6 +23,7 @@ import com.baidu.location.BDLocationListener;
 import com.telriza.kit.entity.CityEntity;
 import com.telriza.kit.entity.DistrictEntity;
 import com.telriza.kit.entity.GeoEntity;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
@@ -262,7 +263,7 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
         // marker through JS, so the page is not reloaded.
         if (!isEnter) {
             isEnter = true;
-            String url = "https://yjzs-server.example:8699/YZT/zxjx.html?areacode=" + UserInfoKeeper.getCurrentUser().getAreacode() + "&token=" + UserInfoKeeper.getCurrentUser().getToken() + "&lat=" + lat + "&lon=" + lon;
+            String url = Apis.url("https://yjzs-server.example:8699/YZT/zxjx.html?areacode=") + UserInfoKeeper.getCurrentUser().getAreacode() + "&token=" + UserInfoKeeper.getCurrentUser().getToken() + "&lat=" + lat + "&lon=" + lon;
             webView.loadUrl(url);
 
         } else {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.tools.JsToAndroid;
@@ -89,7 +90,7 @@ public class ZyjcMainActivity extends Activity {
         UserInfoKeeper.getCurrentUser().getCity();
         UserInfoKeeper.getCurrentUser().getCounty();
 
-        webView.loadUrl("http://203.0.113.10:8085/#/");
+        webView.loadUrl(Apis.url("http://203.0.113.10:8085/#/"));
     }
 
 
