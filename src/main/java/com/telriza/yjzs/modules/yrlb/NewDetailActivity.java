@@ -345,7 +345,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements View.OnClic
         HashMap<String, String> params = getParams(false, token, resourceId, collectId, views,
                 coodinates, imgs, townCode, cityCode, countyCode, file_id, null, -1);
 
-        if (hasData) {
+        if (hasData && params != null) {
             params.put("ID", dataID);
         }
 

@@ -15,6 +15,7 @@ import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.kit.json.JsonUtil;
 import com.telriza.kit.rxjava.ObservableDecorator;
+import com.telriza.kit.tools.HYDialogUtils;
 import com.telriza.yjzs.activity.BaseDetailAcitvity;
 import com.telriza.yjzs.base.BaseActivity;
 import com.telriza.yjzs.dialog.MessageDialog;
@@ -56,6 +57,8 @@ public class SaveDetail extends BaseDetailAcitvity {
         this.resourceId = rsId;
         this.entity = entity;
         this.context = context;
+        mContext = (BaseActivity) context;
+        progressDialog = HYDialogUtils.createProgressDialog(context);
     }
 
     public void saveData() {
