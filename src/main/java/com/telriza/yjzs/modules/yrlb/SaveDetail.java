@@ -152,7 +152,7 @@ public class SaveDetail extends BaseDetailAcitvity {
                     public void onSuccess(BaseResponse baseResponse) {
 
                         values = JSON.parseObject(baseResponse.getResult().toString(), HashMap.class);
-
+                        dismissProgressDialog();
                         getConfigForm();
 
                     }

@@ -220,6 +220,7 @@ public class YrlbTest {
         rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.btn_safe).performClick();
         latestDialog().findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         String after = detail(22);
         assertNotEquals(before, after);
         assertTrue(after, after.contains("\"xcrs\":6") && after.contains("\"taskID\":21"));
