@@ -377,7 +377,7 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
                                     mb_map.moveTo(point);
                                 }
                             }
-                            if (type == 2 || type == 4) {
+                            if (type == 2 || type == 5) {
                                 if (getDrawPointsSize() > 0) {
                                     drawMeasureLayer();
                                     Point point = getLastPoint();
@@ -385,7 +385,7 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
                                     tv_result.setText(getDrawPointsParts() + "段线数据");
                                 }
                             }
-                            if (type == 3 || type == 4) {
+                            if (type == 3 || type == 6) {
                                 if (getDrawPointsSize() > 0) {
                                     drawMeasureLayer();
                                     Point point = getLastPoint();

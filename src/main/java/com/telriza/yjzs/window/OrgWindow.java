@@ -100,7 +100,7 @@ public class OrgWindow extends PopupWindow{
 
     private void getOrg(final OrgEntity entity) {
         String token = UserInfoKeeper.getCurrentUser().getToken();
-        HttpRequest.getGatherConfig(entity.getOrgcoding(), token, new HttpSubscriber<BaseResponse>((BaseActivity) context) {
+        HttpRequest.getChildrenMechanism(UserInfoKeeper.getCurrentUser().getAreaInSso(), entity.getOrgcoding(), new HttpSubscriber<BaseResponse>((BaseActivity) context) {
             @Override
             public void onSuccess(BaseResponse response) {
                 String result = response.getResult().toString();
