@@ -632,7 +632,7 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
 
                                     // Keeping the original address sends only the location and
                                     // address, without the region names or code.
-                                    if (which == 1) {//使用原地址
+                                    if (which == 0) {//使用原地址
                                         System.out.println("--------address1>>>" + dz);
                                         intent.putExtra("address", address);
 
