@@ -1,0 +1,31 @@
+package com.telriza.yjzs.activity;
+
+import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.BaseResponse;
+import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.kit.json.JsonUtil;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.HttpSubscriber;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+/**
+ * Logs a seeded account in on the stub server (auto-login by phone) and keeps it as the current user.
+ */
+public final class TestLogin {
+
+    public static UserEntity login(String phone) throws Exception {
+        UserInfoKeeper.setCurrentUser(null);
+        HttpRequest.loginWithoutMessage(phone, "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(null) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
+        return UserInfoKeeper.getCurrentUser();
+    }
+}
