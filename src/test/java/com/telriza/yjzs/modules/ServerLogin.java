@@ -1,22 +1,19 @@
 package com.telriza.yjzs.modules;
 
-import android.os.Looper;
-
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
+import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.util.concurrent.Callable;
 
 import rx.Subscriber;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Test helper for the module tests: logs a seed account in at the stub server (phone + the
- * server's phone-login key) and runs the main looper until a condition holds.
+ * server's phone-login key).
  */
 public final class ServerLogin {
 
@@ -43,16 +40,6 @@ public final class ServerLogin {
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
+        TestUtil.waitUntil("condition", condition);
     }
 }
