@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telriza.kit.entity.CityEntity;
 import com.telriza.kit.httputil.BaseResponse;
@@ -346,10 +347,16 @@ public class DZXCSearchDialog extends AlertDialog implements View.OnClickListene
                 getCity("", GatherConfigs.SZS);
                 break;
             case R.id.tv_county:
-                getCity(cityCode, GatherConfigs.SZQX);
+                if (cityCode.isEmpty())
+                    Toast.makeText(mContext, "请先选择地市", Toast.LENGTH_SHORT).show();
+                else
+                    getCity(cityCode, GatherConfigs.SZQX);
                 break;
             case R.id.tv_town:
-                getCity(countyCode, GatherConfigs.SZZ);
+                if (countyCode.isEmpty())
+                    Toast.makeText(mContext, "请先选择区县", Toast.LENGTH_SHORT).show();
+                else
+                    getCity(countyCode, GatherConfigs.SZZ);
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telriza.kit.entity.CityEntity;
 import com.telriza.kit.httputil.BaseResponse;
@@ -234,9 +235,12 @@ public class DisSearchDialog extends AlertDialog implements View.OnClickListener
                 getCity("", GatherConfigs.SZS);
                 break;
             case R.id.tv_county:
-                // Only the first six characters of cityCode are sent, so cityCode must have at
-                // least six. The "全部" city entry's "330000" does.
-                getCity(cityCode.substring(0, 6), GatherConfigs.SZQX);
+                // Only the first six characters of cityCode are sent; with no city chosen yet the
+                // user is asked to pick one first. The "全部" city entry's "330000" has six.
+                if (cityCode.isEmpty())
+                    Toast.makeText(mContext, "请先选择地市", Toast.LENGTH_SHORT).show();
+                else
+                    getCity(cityCode.substring(0, 6), GatherConfigs.SZQX);
                 break;
         }
     }
