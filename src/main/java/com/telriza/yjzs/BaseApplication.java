@@ -16,7 +16,10 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        CrashHandler.getInstance().init(this);
+        // init 只能调用一次（再次调用会把自己存为上一个处理器）
+        if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
+            CrashHandler.getInstance().init(this);
+        }
         UserInfoKeeper.init(this);
         registerActivityLifecycleCallbacks(MyActivityManager.getInstance());
         MapConstants.setApp(this, R.drawable.map_transparent_tile);
