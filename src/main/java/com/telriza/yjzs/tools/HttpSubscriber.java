@@ -17,7 +17,7 @@ import rx.Subscriber;
  */
 public abstract class HttpSubscriber<T> extends Subscriber<BaseResponse> {
 
-    protected Context context;
+    private Context context;
 
     public HttpSubscriber(Context context) {
         this.context = context;
