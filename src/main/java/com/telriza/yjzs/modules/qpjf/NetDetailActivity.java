@@ -48,7 +48,6 @@ import com.telriza.yjzs.adapter.AddGridImgsAdapter;
 import com.telriza.yjzs.dialog.MessageDialog;
 import com.telriza.yjzs.dialog.SelectItemDialog;
 import com.telriza.yjzs.dialog.SingleSelectedDialog;
-import com.telriza.yjzs.modules.zqsb.MapActivity;
 import com.telriza.yjzs.tools.Config;
 import com.telriza.yjzs.tools.GatherConfigs;
 import com.telriza.yjzs.tools.HttpCallback;
@@ -433,6 +432,11 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 cityCode = intent.getExtras().getString("szsCode");
                 countyCode=intent.getExtras().getString("szqxCode");
                 townCode = intent.getExtras().getString("szzCode");
+                // the drawing map hands back only the point: the district is worked out for it
+                if (!intent.hasExtra("szs") && coodinates != null) {
+                    cityCode = countyCode = "";
+                    getInverseGeocoding(coodinates.getLat(), coodinates.getLon());
+                }
                 break;
             case 5001://拍照
                 PhotoEntitySimple photo = (PhotoEntitySimple) intent.getExtras().getSerializable("photo");

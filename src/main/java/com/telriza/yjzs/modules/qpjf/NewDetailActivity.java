@@ -48,7 +48,6 @@ import com.telriza.yjzs.adapter.AddGridImgsAdapter;
 import com.telriza.yjzs.dialog.MessageDialog;
 import com.telriza.yjzs.dialog.SelectItemDialog;
 import com.telriza.yjzs.dialog.SingleSelectedDialog;
-import com.telriza.yjzs.modules.zqsb.MapActivity;
 import com.telriza.yjzs.tools.Config;
 import com.telriza.yjzs.tools.EvilTransform;
 import com.telriza.yjzs.tools.GatherConfigs;
@@ -440,6 +439,11 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             cityCode = data.getExtras().getString("szsCode");
                             countyCode = data.getExtras().getString("szqxCode");
                             townCode = data.getExtras().getString("szzCode");
+                            // the drawing map hands back only the point: the district is worked out for it
+                            if (!data.hasExtra("szs") && null != coodinates) {
+                                cityCode = countyCode = "";
+                                getInverseGeocoding(coodinates.getLat(), coodinates.getLon());
+                            }
 
                         }
                         break;
