@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static com.telriza.yjzs.activity.TestLogin.login;
-import static com.telriza.yjzs.modules.ServerLogin.waitUntil;
+import static com.telriza.yjzs.modules.TestWait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +242,7 @@ public class QpjfTest {
         a.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> a.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, EventBus.getDefault().getStickyEvent(EventMessage.class).getCode());
         String list = RetrofitUtil.getApiService().getQPJFList(UserInfoKeeper.getCurrentUser().getToken(), "").toBlocking().first();
         assertTrue(list, list.contains("\"DZ\":\"衢州市衢江区樟潭街道新塘村20号\"") && list.contains("\"AREACODE\":\"330803001\"")
                 && list.contains("\"SZZ\":\"樟潭街道\"") && list.contains("\"fwGEO\":\"POINT(118.93") && list.contains("\"DCR\":\"李巡查\""));
@@ -280,8 +281,8 @@ public class QpjfTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, open.intent).setup().get();
         MapView view = ((MapBuild) map.findViewById(R.id.mb_map)).mapView;
         SimpleCoodinates start = (SimpleCoodinates) open.intent.getSerializableExtra("SimpleCoodinates");
-        waitFor(() -> Math.abs(view.getCenter().getX() - start.getLon()) < 1e-9);
-        assertTrue(records(view, 119.030, 28.870) > 0);
+        waitFor(() -> records(view, 119.030, 28.870) > 0);
+        assertEquals(start.getLon(), view.getCenter().getX(), 1e-9);
         map.findViewById(R.id.iv_thumbtack).performClick();
         map.findViewById(R.id.titlebar_tv_right).performClick();
         assertTrue(map.isFinishing());

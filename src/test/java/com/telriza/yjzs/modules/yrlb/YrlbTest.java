@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.telriza.yjzs.modules.ServerLogin.as;
-import static com.telriza.yjzs.modules.ServerLogin.waitUntil;
+import static com.telriza.yjzs.activity.TestLogin.login;
+import static com.telriza.yjzs.modules.TestWait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class YrlbTest {
 
     @Test
     public void taskListPagesAndIssuesTask() throws Exception {
-        as("13800000002");
+        login("13800000002");
         YRLBTaskActivity a = Robolectric.buildActivity(YRLBTaskActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
         waitUntil(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
@@ -106,7 +106,7 @@ public class YrlbTest {
 
     @Test
     public void reportsOfTaskFilterByArea() throws Exception {
-        as("13800000005");
+        login("13800000005");
         Intent i = new Intent().putExtra("taskID", 21);
         YRLBMainActivity a = Robolectric.buildActivity(YRLBMainActivity.class, i).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
@@ -160,7 +160,7 @@ public class YrlbTest {
 
     @Test
     public void newReportIsPrefilledFromLatestAndSubmitted() throws Exception {
-        as("13800000001");
+        login("13800000001");
         Intent i = new Intent().putExtra("resId", "368").putExtra("resourceId", "CH0000368")
                 .putExtra("useType", "add").putExtra("taskID", 21);
         NewDetailActivity a = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
@@ -187,7 +187,7 @@ public class YrlbTest {
 
     @Test
     public void lookShowsReportReadOnly() throws Exception {
-        as("13800000005");
+        login("13800000005");
         Intent i = new Intent().putExtra("resId", "368").putExtra("resourceId", "CH0000368")
                 .putExtra("useType", "look").putExtra("Id", 23).putExtra("taskID", 21);
         NewDetailActivity a = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
@@ -201,7 +201,7 @@ public class YrlbTest {
 
     @Test
     public void confirmNoChangeResubmitsLatest() throws Exception {
-        as("13800000001");
+        login("13800000001");
         String before = detail(22);
         YRLBTaskActivity a = Robolectric.buildActivity(YRLBTaskActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.telriza.yjzs.modules.ServerLogin.as;
-import static com.telriza.yjzs.modules.ServerLogin.waitUntil;
+import static com.telriza.yjzs.activity.TestLogin.login;
+import static com.telriza.yjzs.modules.TestWait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class ZxjxTest {
 
     @Before
     public void start() throws Exception {
-        as("13800000001");
+        login("13800000001");
         UserRole.zxjx_role = 0;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
