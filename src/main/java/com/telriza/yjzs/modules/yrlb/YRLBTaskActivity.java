@@ -84,9 +84,9 @@ public class YRLBTaskActivity extends BaseActivity {
                                 @Override
                                 public void onClick(AlertDialog dialog, String code, String addr) {
                                     // Both values must be non-empty. Either one missing keeps the
-                                    // dialog open and shows the same prompt.
+                                    // dialog open with its own prompt.
                                     if(code.isEmpty()){
-                                        showToast("请选择发布时间");
+                                        showToast("请输入任务名称");
                                         return;
                                     }
                                     if(addr.isEmpty()){

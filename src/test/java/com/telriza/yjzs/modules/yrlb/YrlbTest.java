@@ -86,6 +86,7 @@ public class YrlbTest {
         ((TextView) d.findViewById(R.id.tv_startDate)).setText("2024-06-01");
         d.findViewById(R.id.btn_ok).performClick();
         assertTrue(d.isShowing());
+        assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i < 20; i++) {
             HashMap<String, String> task = new HashMap<>();
             task.put("token", UserInfoKeeper.getCurrentUser().getToken());
