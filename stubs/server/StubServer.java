@@ -397,7 +397,7 @@ public class StubServer {
             Map<String, Object> geo = p.endsWith("getDistrict.jsonp") ? of("county", areas.get(town), "code", town)
                     : of("city", of("value", areas.get(town.substring(0, 4) + "00")), "dist", of("value", areas.get(town.substring(0, 6))),
                     "town", of("value", areas.get(town)), "village", of("value", ""), "poi", "");
-            return q.getOrDefault("callback", "callback") + "(" + json(geo) + ")";
+            return q.containsKey("callback") ? q.get("callback") + "(" + json(geo) + ")" : json(geo);
         }
         if (p.startsWith("services/wmts/") || p.endsWith("/wms")) {
             int w = (int) Math.min(2048, q.containsKey("width") ? num(q.get("width")) : 256), h = (int) Math.min(2048, q.containsKey("height") ? num(q.get("height")) : 256);
