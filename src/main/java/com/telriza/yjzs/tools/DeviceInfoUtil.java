@@ -2,9 +2,9 @@ package com.telriza.yjzs.tools;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
+
+import com.telriza.kit.tools.HYAppUtils;
 
 /**
  * 设备信息
@@ -29,21 +29,8 @@ public class DeviceInfoUtil {
     /**
      * 设备号：IMEI，取不到（无权限或系统不再提供）时用 ANDROID_ID
      */
-    @SuppressWarnings("deprecation")
     public static String getDeviceId(Context context) {
-        String id = null;
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null) {
-                id = tm.getDeviceId();
-            }
-        } catch (SecurityException e) {
-            id = null;
-        }
-        if (TextUtils.isEmpty(id)) {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
-        return id;
+        return HYAppUtils.getIMEI(context);
     }
 
     /** 是否插有 SIM 卡 */

@@ -1,61 +1,17 @@
 package com.telriza.yjzs.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.jwenfeng.library.pulltorefresh.view.FooterView;
 import com.telriza.yjzs.R;
 
 /**
- * 上拉加载更多的底部：一行文字，加载时带进度圈
+ * 上拉加载更多的底部：与 MHeaderView 同样一行文字，加载时带进度圈
  */
-public class MFootView extends FrameLayout implements FooterView {
-
-    private final ProgressBar pb_refresh;
-    private final TextView tv_refresh;
+public class MFootView extends MHeaderView implements FooterView {
 
     public MFootView(Context context) {
-        super(context);
-        LayoutInflater.from(context).inflate(R.layout.tools_refresh_row, this);
-        pb_refresh = (ProgressBar) findViewById(R.id.pb_refresh);
-        tv_refresh = (TextView) findViewById(R.id.tv_refresh);
-        normal();
-    }
-
-    @Override
-    public void begin() {
-        tv_refresh.setText(R.string.tools_more_pull);
-    }
-
-    @Override
-    public void progress(float progress, float all) {
-        tv_refresh.setText(progress >= all ? R.string.tools_more_release : R.string.tools_more_pull);
-    }
-
-    @Override
-    public void finishing(float progress, float all) {
-        pb_refresh.setVisibility(View.GONE);
-        tv_refresh.setText(progress >= all ? R.string.tools_more_done : R.string.tools_more_pull);
-    }
-
-    @Override
-    public void loading() {
-        pb_refresh.setVisibility(View.VISIBLE);
-        tv_refresh.setText(R.string.tools_more_loading);
-    }
-
-    @Override
-    public void normal() {
-        pb_refresh.setVisibility(View.GONE);
-        tv_refresh.setText(R.string.tools_more_pull);
-    }
-
-    @Override
-    public View getView() {
-        return this;
+        super(context, R.string.tools_more_pull, R.string.tools_more_release, R.string.tools_more_done,
+                R.string.tools_more_loading);
     }
 }
