@@ -65,6 +65,7 @@ public class StubServer {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     final Map<String, Map<String, Object>> sessions = new HashMap<>(), forgot = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>(), sms = new HashMap<>();
+    final List<Map<String, Object>> tracks = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Object> areas;
     final Random random = new Random();
@@ -91,10 +92,7 @@ public class StubServer {
             String path = x.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> q = new HashMap<>();
             String raw = x.getRequestURI().getRawQuery();
-            if (raw != null) for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
-            }
+            form(raw, q);
             byte[] body = x.getRequestBody().readAllBytes();
             Object out;
             synchronized (this) {
@@ -117,6 +115,7 @@ public class StubServer {
         String ct = x.getRequestHeaders().getFirst("Content-Type");
         List<Object[]> parts = new ArrayList<>();
         if (ct != null && ct.startsWith("multipart/")) q.putAll(multipart(ct, body, parts));
+        if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) form(new String(body, UTF_8), q);
         Map<String, Object> a;
         switch (p) {
             // ---- login, captcha, SMS, passwords
@@ -304,6 +303,15 @@ public class StubServer {
                 boolean gone = affixes.removeIf(f -> eq(f.get("LAYER_FILES_ID"), q.get("layer_files_id")) && eq(f.get("NAME"), q.get("imgname"))
                         && files.remove(str(f.get("OSS_PATH"))) != null);
                 return gone ? res(1, "删除成功", true, 0) : res(0, "图片不存在", false, 0);
+            }
+            case "rest/display/igeo":
+                tracks.addAll(list(parse(q.get("data"))));
+                return res(1, "ok", null, 0);
+            case "rest/ext_universal/getGPSData": {
+                a = user(q);
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> t : tracks) if (eq(t.get("createId"), a.get("userid"))) out.add(t);
+                return res(1, "ok", out, out.size());
             }
             case "server/mobile/fAddUpload":
             case "server/mobile/fEditUpload": {
@@ -653,6 +661,13 @@ public class StubServer {
 
     static <T> T nearest(List<T> items, java.util.function.Function<T, double[]> at, double[] p) {
         return items.stream().min(Comparator.comparingDouble(t -> Math.hypot(at.apply(t)[0] - p[0], at.apply(t)[1] - p[1]))).orElseThrow();
+    }
+
+    static void form(String raw, Map<String, String> q) {
+        if (raw != null) for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
+        }
     }
 
     static String dec(String s) {
