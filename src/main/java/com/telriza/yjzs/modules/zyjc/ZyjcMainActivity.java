@@ -2,6 +2,7 @@ package com.telriza.yjzs.modules.zyjc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,6 +119,13 @@ public class ZyjcMainActivity extends Activity {
                 webView.clearCache(true);
                 webView.reload();
             }
-        }).build();
+        }).setRightText("监测点").build();
+        // 文字按钮另设监听：打开监测点列表
+        findViewById(R.id.titlebar_tv_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ZyjcMainActivity.this, ZyceListAcitvity.class));
+            }
+        });
     }
 }
