@@ -8,21 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telriza.kit.entity.UserEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.activity.TestLogin;
 import com.telriza.yjzs.modules.qxfxyb.FxqDetailActivity;
-import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,18 +44,7 @@ public class FFQListActivityTest {
 
     @Test
     public void listsSearchesAndOpensTheZone() throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
+        TestLogin.login("13800000001");
         FFQListActivity activity = Robolectric.buildActivity(FFQListActivity.class, new Intent()).setup().get();
         RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_data);
         TestUtil.waitUntil("risk points", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);

@@ -6,15 +6,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.telriza.kit.entity.UserEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.activity.TestLogin;
 import com.telriza.yjzs.modules.ffq.FFQListActivity;
 import com.telriza.yjzs.modules.tflj.TfljMainActivity;
-import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -36,21 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QxfxybTest {
 
-    static void login(String phone) throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage(phone, "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-    }
-
     static ShadowWebView web(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.wv_yhd));
     }
@@ -62,7 +43,7 @@ public class QxfxybTest {
 
     @Test
     public void forecastShowsLatestPublishTimeThenTheChosenOne() throws Exception {
-        login("13800000001");
+        TestLogin.login("13800000001");
         DzybMainActivity activity = Robolectric.buildActivity(DzybMainActivity.class, new Intent()).setup().get();
         TestUtil.waitUntil("latest forecast", () -> shown(activity).contains("衢江区地质灾害气象风险橙色预警"));
         assertTrue(shown(activity).contains("#FF8C00"));
@@ -77,7 +58,7 @@ public class QxfxybTest {
 
     @Test
     public void warningsOfTheUserAreaAndTheRiskPointList() throws Exception {
-        login("13800000001");
+        TestLogin.login("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsyjMainActivity.class).putExtra("isBool", "true");
         SsyjMainActivity activity = Robolectric.buildActivity(SsyjMainActivity.class, intent).setup().get();
         TestUtil.waitUntil("warnings", () -> shown(activity).contains("未来24小时衢江区发生地质灾害的风险较高"));
@@ -88,7 +69,7 @@ public class QxfxybTest {
 
     @Test
     public void noWarningThisHourNorTheLast() throws Exception {
-        login("13800000003");
+        TestLogin.login("13800000003");
         SsyjMainActivity activity = Robolectric.buildActivity(SsyjMainActivity.class, new Intent()).setup().get();
         TestUtil.waitUntil("empty list", () -> shown(activity).contains("当前暂无预警"));
         assertTrue(!shown(activity).contains("柯城区"));
@@ -96,7 +77,7 @@ public class QxfxybTest {
 
     @Test
     public void zoneMapAndTyphoonPageGoToTheAddressSetting() throws Exception {
-        login("13800000001");
+        TestLogin.login("13800000001");
         String server = System.getProperty("yjzs.server");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FxqDetailActivity.class).putExtra("geo", "POINT(119.031 28.871)");
         FxqDetailActivity zone = Robolectric.buildActivity(FxqDetailActivity.class, intent).setup().get();
