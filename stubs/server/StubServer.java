@@ -81,7 +81,8 @@ public class StubServer {
             if (f.containsKey("default")) f.put("defaultX", f.get("default"));
         }));
         for (Map<String, Object> n : list(seed.get("news"))) files.put(str(n.get("OSS_PATH")), picture(200, 100, 0xFF3F6FB0 + 0x203010 * (int) num(n.get("id")), false, 0));
-        for (Map<String, Object> r : table("CH0000328")) if (r.containsKey("file")) files.put("upload/papers/" + r.get("file"), pdf());
+        for (String t : new String[]{"CH0000327", "CH0000328", "CH0000329"})
+            for (Map<String, Object> r : table(t)) if (r.containsKey("file")) files.put("upload/papers/" + r.get("file"), str(r.get("file")).endsWith(".pdf") ? pdf() : doc(str(r.get("NAME"))));
         warnings = list(seed.get("warnings"));
         warnings.forEach(w -> w.put("publishTime", LocalDateTime.now().minusHours(num(w.get("hoursAgo"))).format(HOUR)));
     }
@@ -416,6 +417,10 @@ public class StubServer {
             }
             return b.toByteArray();
         }
+        if (p.startsWith("download/")) {
+            x.getResponseHeaders().add("Location", "http://" + x.getRequestHeaders().getFirst("Host") + "/upload/" + p.substring(9));
+            throw new Fail(302, "");
+        }
         if (files.containsKey(p)) return files.get(p);
         if (p.isEmpty() || p.endsWith(".html")) return page(p, q);
         return null;
@@ -575,7 +580,7 @@ public class StubServer {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         b.append(esc(r == null ? p : or(or(str(r.get("NAME")), str(r.get("name"))), p))).append("</title></head><body>");
         (r != null ? r : new TreeMap<String, Object>(q)).forEach((k, v) -> b.append("<p>").append(esc(k)).append("：").append(esc(str(v))).append("</p>"));
-        if (r != null && r.containsKey("file")) b.append("<a href=\"/upload/papers/").append(esc(str(r.get("file")))).append("\">").append(esc(str(r.get("file")))).append("</a>");
+        if (r != null && r.containsKey("file")) b.append("<a href=\"/download/papers/").append(esc(str(r.get("file")))).append("\">").append(esc(str(r.get("file")))).append("</a>");
         return b.append("</body></html>").toString();
     }
 
@@ -878,6 +883,13 @@ public class StubServer {
         out.writeBytes(type.getBytes(ISO_8859_1));
         out.writeBytes(data);
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** A Word-readable document (RTF body, as Word opens a .doc) holding the title. */
+    static byte[] doc(String title) {
+        StringBuilder b = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 SimSun;}}\\f0 ");
+        title.chars().forEach(c -> b.append(c < 128 ? String.valueOf((char) c) : "\\u" + (short) c + "?"));
+        return b.append("\\par}\n").toString().getBytes(ISO_8859_1);
     }
 
     static byte[] pdf() {

@@ -217,7 +217,7 @@ public class GFGCListActivity extends BaseActivity {
 		// Index is a position in YhdList. Concatenating with "" turns the id into text, and a null
 		// id becomes "null".
 		String taskid = YhdList.get(index).getTASKID() + "";
-		Intent intent = new Intent(mContext, DetailActivity.class);
+		Intent intent = new Intent(mContext, com.telriza.yjzs.activity.WebDetailActivity.class);
 		intent.putExtra("Id", taskid);
 		intent.putExtra("resourceId", RESOUCREID);
 		intent.putExtra("title", "规范规程详情");

@@ -181,7 +181,7 @@ public class KPZSListActivity extends BaseActivity {
 
     public void goToDetail(int position) {
         String id = "" + YhdList.get(position).getTASKID();
-        Intent intent = new Intent(mContext, DetailActivity.class);
+        Intent intent = new Intent(mContext, com.telriza.yjzs.activity.WebDetailActivity.class);
         intent.putExtra("Id", id);
         intent.putExtra("resourceId", RESOUCREID);
         intent.putExtra("title", "科普知识详情");

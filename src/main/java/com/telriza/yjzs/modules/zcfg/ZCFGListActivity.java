@@ -222,7 +222,7 @@ public class ZCFGListActivity extends BaseActivity {
         // The detail page is keyed by the task ID, not the record ID. Appending "" turns it into a
         // string.
         String Id = YhdList.get(position).getTASKID() + ""; // 注意，此id时taskid
-        Intent intent = new Intent(mContext, DetailActivity.class);
+        Intent intent = new Intent(mContext, com.telriza.yjzs.activity.WebDetailActivity.class);
         intent.putExtra("Id", Id);
         intent.putExtra("resourceId", RESOUCREID);
         intent.putExtra("title", "政策法规详情");

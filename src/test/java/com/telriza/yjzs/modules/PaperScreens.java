@@ -1,0 +1,65 @@
+package com.telriza.yjzs.modules;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.BaseResponse;
+import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.kit.json.JsonUtil;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.HttpSubscriber;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Test support for the papers, news and web page tests: stub-server login, list rows, page text. */
+public class PaperScreens {
+
+    /** Logs the seeded inspector in by phone and keeps the user; returns the token. */
+    public static String login() throws Exception {
+        UserInfoKeeper.setCurrentUser(null);
+        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
+        return UserInfoKeeper.getCurrentUser().getToken();
+    }
+
+    /** Row view i of a RecyclerView after a layout pass. */
+    public static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The page the server answers at url, as the WebView would get it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The address of the page's first link, resolved against the page address as the WebView does. */
+    public static String link(String url) throws Exception {
+        String page = page(url);
+        int at = page.indexOf("href=\"") + 6;
+        return new URL(new URL(url), page.substring(at, page.indexOf('"', at))).toString();
+    }
+}
