@@ -96,7 +96,7 @@ public class FileDetailActivity extends BaseActivity {
     private void showPdf() {
         try {
             pdfView
-                    .fromFile(new File(getExternalFilesDir(null),name)).defaultPage(1)
+                    .fromFile(new File(getExternalFilesDir(null),name)).defaultPage(0)
                     .enableSwipe(true)
                     .load();
         } catch (Exception e) {
@@ -106,8 +106,8 @@ public class FileDetailActivity extends BaseActivity {
     }
 
     /**
-     * doInBackground returns "" when the copy completes and null on failure. onPostExecute ignores
-     * the value and still tries to show the file.
+     * doInBackground returns "" when the copy completes and null on failure. On failure
+     * onPostExecute says so and closes the screen; otherwise it shows the file.
      */
     private class DownPdfFileTask extends AsyncTask<String, Integer, String> {
         String result = null;
@@ -137,9 +137,6 @@ public class FileDetailActivity extends BaseActivity {
                     if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
                         inputStream = new BufferedInputStream(connection.getInputStream());
                     } else {
-                        dismissProgressDialog();
-                        Toast.makeText(FileDetailActivity.this, "文件不存在", Toast.LENGTH_SHORT).show();
-                        finish();
                         return null;
                     }
                 }
@@ -176,6 +173,11 @@ public class FileDetailActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgressDialog();
+            if (s == null) {
+                Toast.makeText(FileDetailActivity.this, "文件不存在", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             FileDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
