@@ -1,6 +1,7 @@
 package com.telriza.yjzs.activity;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -18,9 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +59,10 @@ public class FileDetailActivityTest {
 
     @Test
     public void handsAWordFileToAViewerThroughTheFileProvider() throws Exception {
+        // FileProvider keeps its roots in a static cache, which outlives the earlier tests' file dirs
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         FileDetailActivity a = open("zcfg-12.doc");
         TestUtil.waitUntil("viewer", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent view = shadowOf(a).getNextStartedActivity();
