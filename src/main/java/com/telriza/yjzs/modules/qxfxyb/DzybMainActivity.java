@@ -4,23 +4,17 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
 import com.telriza.kit.rxjava.SimpleSubscriber;
-import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseActivity;
 import com.telriza.yjzs.dialog.SingleSelectedDialog;
 import com.telriza.yjzs.tools.HttpSubscriber;
-import com.telriza.yjzs.tools.JsToAndroid;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.util.List;
@@ -29,10 +23,7 @@ import java.util.List;
  * 地灾预报：取全部发布时间（最新在前），显示所选发布时间本地区的预报明细；标题右侧选择发布时间
  */
 public class DzybMainActivity extends BaseActivity {
-    private ProgressBar progressBar;
-    private WebView webView;
-    private WebSettings webSettings;
-    private TitleBuilder titleBuilder;
+    private WebScreen screen;
     private String token = UserInfoKeeper.getCurrentUser().getToken();
     private String[] times = new String[0];
 
@@ -46,37 +37,14 @@ public class DzybMainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     private void init() {
+        screen = new WebScreen(this, "地灾预报");
         initTitle();
-        progressBar = (ProgressBar) findViewById(R.id.pb_yhd);
-        webView = (WebView) findViewById(R.id.wv_yhd);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                if (newProgress == 100) {
-                    progressBar.setVisibility(View.GONE);
-                } else {
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(newProgress);
-                }
-            }
-        });
-        webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
+        WebSettings webSettings = screen.enableScript();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " app/zjdzyjzs");
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.addJavascriptInterface(new JsToAndroid(this), "yhdObj");
     }
 
     /**
@@ -106,12 +74,12 @@ public class DzybMainActivity extends BaseActivity {
     }
 
     private void getForecast(final String time) {
-        titleBuilder.setRightText(time.length() > 13 ? time.substring(5, 13) + "时" : time);
+        screen.titleBuilder.setRightText(time.length() > 13 ? time.substring(5, 13) + "时" : time);
         HttpRequest.getSSYJCount(token, UserInfoKeeper.getCurrentUser().getAreacode(), time, new HttpSubscriber<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse response) {
                 dismissProgressDialog();
-                SsyjMainActivity.showWarnings(webView, response.getData(), "该时次本地区暂无预报");
+                SsyjMainActivity.showWarnings(screen.webView, response.getData(), "该时次本地区暂无预报");
             }
 
             @Override
@@ -122,15 +90,7 @@ public class DzybMainActivity extends BaseActivity {
     }
 
     public void initTitle() {
-        titleBuilder = new TitleBuilder(this).setTitleText("地灾预报")
-                .setLeftImage(R.mipmap.back_icon)
-                .setLeftOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        finish();
-                    }
-                })
-                .setRightText("发布时间")
+        screen.titleBuilder.setRightText("发布时间")
                 .setRightOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -148,6 +108,5 @@ public class DzybMainActivity extends BaseActivity {
                         }).show();
                     }
                 });
-        titleBuilder.build();
     }
 }

@@ -5,23 +5,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseActivity;
 import com.telriza.yjzs.modules.ffq.FFQListActivity;
 import com.telriza.yjzs.tools.HttpSubscriber;
-import com.telriza.yjzs.tools.JsToAndroid;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.text.SimpleDateFormat;
@@ -31,9 +26,7 @@ import java.util.Date;
  * 实时预警：本地区本小时（无则上一小时）的预警明细，与首页角标同一查询；标题右侧进入风险点列表
  */
 public class SsyjMainActivity extends BaseActivity {
-    private ProgressBar progressBar;
-    private WebView webView;
-    private WebSettings webSettings;
+    private WebScreen screen;
     private String token = UserInfoKeeper.getCurrentUser().getToken();
 
     @Override
@@ -47,37 +40,14 @@ public class SsyjMainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     private void init() {
+        screen = new WebScreen(this, "实时预警");
         initTitle();
-        progressBar = (ProgressBar) findViewById(R.id.pb_yhd);
-        webView = (WebView) findViewById(R.id.wv_yhd);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                if (newProgress == 100) {
-                    progressBar.setVisibility(View.GONE);
-                } else {
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress(newProgress);
-                }
-            }
-        });
-        webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
+        WebSettings webSettings = screen.enableScript();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " app/zjdzyjzs");
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.addJavascriptInterface(new JsToAndroid(this), "yhdObj");
     }
 
     /**
@@ -94,7 +64,7 @@ public class SsyjMainActivity extends BaseActivity {
                     return;
                 }
                 dismissProgressDialog();
-                showWarnings(webView, response.getData(), "当前暂无预警");
+                showWarnings(screen.webView, response.getData(), "当前暂无预警");
             }
 
             @Override
@@ -125,20 +95,12 @@ public class SsyjMainActivity extends BaseActivity {
     }
 
     public void initTitle() {
-        new TitleBuilder(this).setTitleText("实时预警")
-                .setLeftImage(R.mipmap.back_icon)
-                .setLeftOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        finish();
-                    }
-                })
-                .setRightText("风险点")
+        screen.titleBuilder.setRightText("风险点")
                 .setRightOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(SsyjMainActivity.this, FFQListActivity.class));
                     }
-                }).build();
+                });
     }
 }
