@@ -4,15 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telriza.kit.entity.UserEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
-import com.telriza.yjzs.TestUtil;
-import com.telriza.yjzs.tools.HttpSubscriber;
-import com.telriza.yjzs.tools.UserInfoKeeper;
-
-import org.robolectric.RuntimeEnvironment;
+import com.telriza.yjzs.activity.TestLogin;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,19 +15,7 @@ public class PaperScreens {
 
     /** Logs the seeded inspector in by phone and keeps the user; returns the token. */
     public static String login() throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        return UserInfoKeeper.getCurrentUser().getToken();
+        return TestLogin.login("13800000001").getToken();
     }
 
     /** Row view i of a RecyclerView after a layout pass. */

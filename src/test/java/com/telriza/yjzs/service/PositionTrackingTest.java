@@ -6,14 +6,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.telriza.kit.entity.UserEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.BaseApplication;
+import com.telriza.yjzs.activity.TestLogin;
 import com.telriza.yjzs.TestUtil;
-import com.telriza.yjzs.tools.HttpSubscriber;
-import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +37,7 @@ public class PositionTrackingTest {
     public void startTrackUploadsBetterFixesUntilStopTrack() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(app) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        String token = UserInfoKeeper.getCurrentUser().getToken();
+        String token = TestLogin.login("13800000001").getToken();
 
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
