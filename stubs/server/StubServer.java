@@ -541,7 +541,7 @@ public class StubServer {
                 r.put("NAME", areas.get(k));
                 r.put("SSOCODE", k);
                 r.put("CITY", areas.get(k.substring(0, 4) + "00"));
-                if (!k.substring(0, 6).endsWith("00")) r.put("COUNTY", areas.get(k.substring(0, 6)));
+                if (k.length() == 6 && !k.endsWith("00")) r.put("COUNTY", areas.get(k.substring(0, 6)));
                 out.add(r);
             }
         return res(1, "", out, out.size());

@@ -25,7 +25,9 @@ public class BaseApplication extends Application {
         MapConstants.setApp(this, R.drawable.map_transparent_tile);
         new HYFileConstant(this, "dzzf");
         NIMClient.init();
-        // 视频来电监听（VideoInit.registerAVChatIncomingCallObserver(true)）由视频模块接入时在此注册
+        // 视频来电监听：来电时以应用为 Context 打开通话界面（或回复忙线）
+        com.telriza.yjzs.modules.video.MyCache.context = this;
+        com.telriza.yjzs.modules.video.VideoInit.registerAVChatIncomingCallObserver(true);
     }
 
     /**

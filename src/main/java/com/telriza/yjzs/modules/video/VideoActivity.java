@@ -160,6 +160,14 @@ public class VideoActivity extends Activity implements AVChatUI.AVChatListener, 
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 注销本界面的通话与登录状态监听，结束的界面不再收到之后通话的通知
+        registerNetCallObserver(false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
+    }
+
     /**
      * 来电启动
      *
