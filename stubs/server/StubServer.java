@@ -540,8 +540,9 @@ public class StubServer {
                 r.put("CODE", k);
                 r.put("NAME", areas.get(k));
                 r.put("SSOCODE", k);
-                r.put("CITY", areas.get(k.substring(0, 4) + "00"));
-                if (k.length() == 6 && !k.endsWith("00")) r.put("COUNTY", areas.get(k.substring(0, 6)));
+                // towns carry only their own NAME (the contact book names each row by COUNTY, else CITY, else NAME)
+                if (k.length() == 6) r.put("CITY", areas.get(k.substring(0, 4) + "00"));
+                if (k.length() == 6 && !k.endsWith("00")) r.put("COUNTY", areas.get(k));
                 out.add(r);
             }
         return res(1, "", out, out.size());
