@@ -265,6 +265,9 @@ public class VideoPeopleActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(tv_search.hasFocus()) {
             tv_search.clearFocus();
         }
