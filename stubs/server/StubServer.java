@@ -65,6 +65,7 @@ public class StubServer {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     final Map<String, Map<String, Object>> sessions = new HashMap<>(), forgot = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>(), sms = new HashMap<>();
+    final List<Map<String, Object>> tracks = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Object> areas;
     final Random random = new Random();
@@ -81,7 +82,8 @@ public class StubServer {
             if (f.containsKey("default")) f.put("defaultX", f.get("default"));
         }));
         for (Map<String, Object> n : list(seed.get("news"))) files.put(str(n.get("OSS_PATH")), picture(200, 100, 0xFF3F6FB0 + 0x203010 * (int) num(n.get("id")), false, 0));
-        for (Map<String, Object> r : table("CH0000328")) if (r.containsKey("file")) files.put("upload/papers/" + r.get("file"), pdf());
+        for (String t : new String[]{"CH0000327", "CH0000328", "CH0000329"})
+            for (Map<String, Object> r : table(t)) if (r.containsKey("file")) files.put("upload/papers/" + r.get("file"), str(r.get("file")).endsWith(".pdf") ? pdf() : doc(str(r.get("NAME"))));
         warnings = list(seed.get("warnings"));
         warnings.forEach(w -> w.put("publishTime", LocalDateTime.now().minusHours(num(w.get("hoursAgo"))).format(HOUR)));
     }
@@ -91,10 +93,7 @@ public class StubServer {
             String path = x.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> q = new HashMap<>();
             String raw = x.getRequestURI().getRawQuery();
-            if (raw != null) for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
-            }
+            form(raw, q);
             byte[] body = x.getRequestBody().readAllBytes();
             Object out;
             synchronized (this) {
@@ -117,6 +116,7 @@ public class StubServer {
         String ct = x.getRequestHeaders().getFirst("Content-Type");
         List<Object[]> parts = new ArrayList<>();
         if (ct != null && ct.startsWith("multipart/")) q.putAll(multipart(ct, body, parts));
+        if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) form(new String(body, UTF_8), q);
         Map<String, Object> a;
         switch (p) {
             // ---- login, captcha, SMS, passwords
@@ -305,6 +305,15 @@ public class StubServer {
                         && files.remove(str(f.get("OSS_PATH"))) != null);
                 return gone ? res(1, "删除成功", true, 0) : res(0, "图片不存在", false, 0);
             }
+            case "rest/display/igeo":
+                tracks.addAll(list(parse(q.get("data"))));
+                return res(1, "ok", null, 0);
+            case "rest/ext_universal/getGPSData": {
+                a = user(q);
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> t : tracks) if (eq(t.get("createId"), a.get("userid"))) out.add(t);
+                return res(1, "ok", out, out.size());
+            }
             case "server/mobile/fAddUpload":
             case "server/mobile/fEditUpload": {
                 a = user(q);
@@ -397,7 +406,7 @@ public class StubServer {
             Map<String, Object> geo = p.endsWith("getDistrict.jsonp") ? of("county", areas.get(town), "code", town)
                     : of("city", of("value", areas.get(town.substring(0, 4) + "00")), "dist", of("value", areas.get(town.substring(0, 6))),
                     "town", of("value", areas.get(town)), "village", of("value", ""), "poi", "");
-            return q.getOrDefault("callback", "callback") + "(" + json(geo) + ")";
+            return q.containsKey("callback") ? q.get("callback") + "(" + json(geo) + ")" : json(geo);
         }
         if (p.startsWith("services/wmts/") || p.endsWith("/wms")) {
             int w = (int) Math.min(2048, q.containsKey("width") ? num(q.get("width")) : 256), h = (int) Math.min(2048, q.containsKey("height") ? num(q.get("height")) : 256);
@@ -415,6 +424,10 @@ public class StubServer {
                 z.write(str(map(seed.get("update")).get("versionName")).getBytes(UTF_8));
             }
             return b.toByteArray();
+        }
+        if (p.startsWith("download/")) {
+            x.getResponseHeaders().add("Location", "http://" + x.getRequestHeaders().getFirst("Host") + "/upload/" + p.substring(9));
+            throw new Fail(302, "");
         }
         if (files.containsKey(p)) return files.get(p);
         if (p.isEmpty() || p.endsWith(".html")) return page(p, q);
@@ -532,8 +545,9 @@ public class StubServer {
                 r.put("CODE", k);
                 r.put("NAME", areas.get(k));
                 r.put("SSOCODE", k);
-                r.put("CITY", areas.get(k.substring(0, 4) + "00"));
-                if (!k.substring(0, 6).endsWith("00")) r.put("COUNTY", areas.get(k.substring(0, 6)));
+                // towns carry only their own NAME (the contact book names each row by COUNTY, else CITY, else NAME)
+                if (k.length() == 6) r.put("CITY", areas.get(k.substring(0, 4) + "00"));
+                if (k.length() == 6 && !k.endsWith("00")) r.put("COUNTY", areas.get(k));
                 out.add(r);
             }
         return res(1, "", out, out.size());
@@ -575,7 +589,7 @@ public class StubServer {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
         b.append(esc(r == null ? p : or(or(str(r.get("NAME")), str(r.get("name"))), p))).append("</title></head><body>");
         (r != null ? r : new TreeMap<String, Object>(q)).forEach((k, v) -> b.append("<p>").append(esc(k)).append("：").append(esc(str(v))).append("</p>"));
-        if (r != null && r.containsKey("file")) b.append("<a href=\"/upload/papers/").append(esc(str(r.get("file")))).append("\">").append(esc(str(r.get("file")))).append("</a>");
+        if (r != null && r.containsKey("file")) b.append("<a href=\"/download/papers/").append(esc(str(r.get("file")))).append("\">").append(esc(str(r.get("file")))).append("</a>");
         return b.append("</body></html>").toString();
     }
 
@@ -653,6 +667,13 @@ public class StubServer {
 
     static <T> T nearest(List<T> items, java.util.function.Function<T, double[]> at, double[] p) {
         return items.stream().min(Comparator.comparingDouble(t -> Math.hypot(at.apply(t)[0] - p[0], at.apply(t)[1] - p[1]))).orElseThrow();
+    }
+
+    static void form(String raw, Map<String, String> q) {
+        if (raw != null) for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
+        }
     }
 
     static String dec(String s) {
@@ -878,6 +899,13 @@ public class StubServer {
         out.writeBytes(type.getBytes(ISO_8859_1));
         out.writeBytes(data);
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** A Word-readable document (RTF body, as Word opens a .doc) holding the title. */
+    static byte[] doc(String title) {
+        StringBuilder b = new StringBuilder("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0 SimSun;}}\\f0 ");
+        title.chars().forEach(c -> b.append(c < 128 ? String.valueOf((char) c) : "\\u" + (short) c + "?"));
+        return b.append("\\par}\n").toString().getBytes(ISO_8859_1);
     }
 
     static byte[] pdf() {
