@@ -107,7 +107,8 @@ public class YrlbTest {
 
     @Test
     public void reportsOfTaskFilterByArea() throws Exception {
-        login("13800000005");
+        // 张三 (city level) with the nine-digit area code the app compares the picked area with
+        login("13800000002").setAreacode("330800000");
         Intent i = new Intent().putExtra("taskID", 21);
         YRLBMainActivity a = Robolectric.buildActivity(YRLBMainActivity.class, i).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
@@ -188,7 +189,7 @@ public class YrlbTest {
 
     @Test
     public void lookShowsReportReadOnly() throws Exception {
-        login("13800000005");
+        login("13800000002");
         Intent i = new Intent().putExtra("resId", "368").putExtra("resourceId", "CH0000368")
                 .putExtra("useType", "look").putExtra("Id", 23).putExtra("taskID", 21);
         NewDetailActivity a = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
