@@ -254,7 +254,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         if (id.equals("fcybsj") || id.equals("yjsj")) {
                             et_content.setFocusable(false);
                             et_content.setFocusableInTouchMode(false);
-                            et_content.setOnClickListener(new OnClickListener() {
+                            et_content.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     showTimeControl(et_content);
