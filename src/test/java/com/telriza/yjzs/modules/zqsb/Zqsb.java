@@ -5,14 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telriza.kit.entity.UserEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
-import com.telriza.yjzs.TestUtil;
-import com.telriza.yjzs.tools.HttpSubscriber;
-import com.telriza.yjzs.tools.UserInfoKeeper;
-
-import org.robolectric.RuntimeEnvironment;
+import com.telriza.yjzs.activity.TestLogin;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,21 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Zqsb {
 
-    /** 李巡查 (衢江区 330803), by phone and the server's phone-login key */
+    /** 李巡查 (衢江区 330803) */
     static UserEntity login() throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        return UserInfoKeeper.getCurrentUser();
+        return TestLogin.login("13800000001");
     }
 
     static void layout(View view) {
