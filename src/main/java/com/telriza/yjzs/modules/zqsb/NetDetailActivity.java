@@ -269,6 +269,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     views.add(et_dz);
                     break;
                 case TEXT:
+                case TEXTVIEW: // 填报表单里的同一行
                     // These TEXT ids are skipped unless flagLinShiHai was set by an earlier sfcgbr
                     // field. Skipped fields get no view and are not added to views.
                     if (!(id.equals("fcybsj") || id.equals("yjsj") || id.equals("zyhs") || id.equals("zyrs")
@@ -278,6 +279,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     }
                     break;
                 case AREA:
+                case TEXTAREA: // 填报表单里的同一行
                     if (!id.equals("ybff") || flagLinShiHai) {
                         EditText editText = getEditTextArea(lay_container, name, value, entity, isEdit, flag);
                         views.add(editText);
@@ -311,6 +313,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     views.add(tv_szz);
                     break;
                 case REMARK:
+                case SINGLE: // 填报表单里的同一行
                     EditText editText = getEditText(lay_container, name, value, entity, isEdit, flag);
                     views.add(editText);
                     if (id.equalsIgnoreCase("sfcgbr")) {
@@ -320,6 +323,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     }
                     break;
                 case IMAGE:
+                case PIC: // 填报表单里的同一行
                     fileView = inflater.inflate(R.layout.layout_gatherconfig_pics, lay_container, false);
                     if (flag != null && flag.equalsIgnoreCase("true")) {
                         fileView.findViewById(R.id.tv_flag).setVisibility(View.VISIBLE);

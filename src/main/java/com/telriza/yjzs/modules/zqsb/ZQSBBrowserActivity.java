@@ -1,8 +1,10 @@
 package com.telriza.yjzs.modules.zqsb;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,7 +83,16 @@ public class ZQSBBrowserActivity extends BaseActivity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		// Page scripts reach JsToAndroid under the name yhdObj, so renaming it breaks pages that
 		// call it.
-		webView.addJavascriptInterface(new JsToAndroid(ZQSBBrowserActivity.this), "yhdObj");
+		webView.addJavascriptInterface(new JsToAndroid(ZQSBBrowserActivity.this) {
+			/**
+			 * 统计页点开某区划、时段的速报：打开速报列表（ZQSBListActivity 读 areacode、startTime、endTime）
+			 */
+			@JavascriptInterface
+			public void openList(String areacode, String startTime, String endTime) {
+				startActivity(new Intent(ZQSBBrowserActivity.this, ZQSBListActivity.class).putExtra("areacode", areacode)
+						.putExtra("startTime", startTime).putExtra("endTime", endTime));
+			}
+		}, "yhdObj");
 
 	}
 
