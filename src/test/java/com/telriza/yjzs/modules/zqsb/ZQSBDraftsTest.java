@@ -2,6 +2,7 @@ package com.telriza.yjzs.modules.zqsb;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,15 +111,11 @@ public class ZQSBDraftsTest {
 
     /** a draft as the new-report screen saves it (risk area 1 at 高家镇, one photo) */
     static GatherHisEntity draft(UserEntity user, String title, long time) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "draft.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Map<String, String> data = new HashMap<>();
         String[] kv = {"NAME", title, "occurdate", "2024-05-01", "zhType", "滑坡", "disaterType", "险情", "ZQGM", "10", "ZHGM", "小型",
                 "sfcgbr", "否", "SZS", "衢州市", "SZQX", "衢江区", "SZZ", "高家镇", "GEO", "POINT(119.031 28.871)",
                 "AREACODE", "330803102", "cityCode", "330800", "countyCode", "330803", "fid", "1", "fxqNum", "330803102001",
-                "tag", "0", "angles", "[]", "imgs", "[{\"path\":\"" + photo.getPath() + "\"}]"};
+                "tag", "0", "angles", "[]", "imgs", "[{\"path\":\"" + photo().getPath() + "\"}]"};
         for (int i = 0; i < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
         GatherHisEntity entity = new GatherHisEntity();
         entity.setTitle(title);
@@ -128,6 +125,15 @@ public class ZQSBDraftsTest {
         entity.setDataJson(JSON.toJSONString(data));
         GatherHisDao.getInstance(RuntimeEnvironment.getApplication()).createOrUpdate(entity);
         return entity;
+    }
+
+    /** a small PNG in the cache folder */
+    static Uri photo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(photo);
     }
 
     private static GatherHisEntity find(List<GatherHisEntity> list, int sqlId) {

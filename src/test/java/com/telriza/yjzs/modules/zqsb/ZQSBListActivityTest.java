@@ -87,7 +87,7 @@ public class ZQSBListActivityTest {
         assertEquals(NewDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** a quick report submitted as the form sends it (no photos); returns its ID */
+    /** a quick report submitted as the form sends it, with one photo; returns its ID */
     static int post(String date, String town, String status) throws Exception {
         HashMap<String, String> p = new HashMap<>();
         String[] kv = {"token", UserInfoKeeper.getCurrentUser().getToken(), "resourceid", "CH0000243", "NAME", "速报" + date, "occurdate", date,
@@ -96,7 +96,9 @@ public class ZQSBListActivityTest {
                 "GEO", "POINT(118.823 29.031)", "status", status};
         for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
         final int[] id = {0};
-        HttpRequest.submitData(RuntimeEnvironment.getApplication(), p, new ArrayList<Uri>(), 0, new HttpCallback<Object>(null) {
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(ZQSBDraftsTest.photo());
+        HttpRequest.submitData(RuntimeEnvironment.getApplication(), p, photos, 0, new HttpCallback<Object>(null) {
             @Override
             public void onSuccess(BaseResponse response, Object data) {
                 id[0] = Integer.parseInt(com.alibaba.fastjson.JSON.parseObject(response.getResult().toString()).getString("ID"));

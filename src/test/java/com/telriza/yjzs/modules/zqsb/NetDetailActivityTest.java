@@ -1,0 +1,57 @@
+package com.telriza.yjzs.modules.zqsb;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telriza.kit.activity.ImageBrowserUriActivity;
+import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.SimpleCoodinates;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Z10: a submitted quick report read back from the stub server (values, its photo, its point), read-only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetDetailActivityTest {
+
+    @Test
+    public void showsASubmittedReportWithItsPhotoAndPoint() throws Exception {
+        Zqsb.login();
+        int id = ZQSBListActivityTest.post("2024-06-01", "330802101", "2");
+        Intent intent = new Intent().putExtra("Id", id).putExtra("isEdit", 0).putExtra("resId", "243").putExtra("resourceId", "CH0000243");
+        NetDetailActivity activity = Robolectric.buildActivity(NetDetailActivity.class, intent).setup().get();
+        LinearLayout form = activity.findViewById(R.id.lay_container);
+        TestUtil.waitUntil("report", () -> form.getChildCount() == 27);
+
+        EditText name = form.findViewWithTag("NAME");
+        assertEquals("速报2024-06-01", name.getText().toString());
+        assertFalse(name.isFocusable());
+        assertEquals("是", ((EditText) form.findViewWithTag("sfcgbr")).getText().toString());
+        assertEquals("石梁镇", ((TextView) activity.findViewById(R.id.tv_szz)).getText().toString());
+        assertEquals("118.823 29.031", ((TextView) activity.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+        RecyclerView photos = form.getChildAt(26).findViewById(R.id.rv_images);
+        Zqsb.layout(photos);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        photos.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        assertEquals(ImageBrowserUriActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        form.getChildAt(24).findViewById(R.id.tv_point).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(29.031, ((SimpleCoodinates) map.getSerializableExtra("SimpleCoodinates")).getLat(), 1e-9);
+    }
+}
