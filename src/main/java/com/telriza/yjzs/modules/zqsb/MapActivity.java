@@ -346,6 +346,10 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
                 }
                 break;
 
+            case R.id.btn_undo://撤销上一个点
+                undo();
+                break;
+
             case R.id.btn_clear://清空所有坐标数据
                 if (type == 1) {
                     coodinates = null;
