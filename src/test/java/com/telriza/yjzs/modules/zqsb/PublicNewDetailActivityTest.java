@@ -1,0 +1,131 @@
+package com.telriza.yjzs.modules.zqsb;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.BaseResponse;
+import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.HttpSubscriber;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Z11: the public one-key report (place, point from the location fix, description, gallery photo) of a
+ * public-edition user, stored under CH9999999.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicNewDetailActivityTest {
+
+    @Test
+    public void publicUserReportsPlacePointDescriptionAndPhoto() throws Exception {
+        publicLogin("13900000009");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PublicNewDetailActivity activity = Robolectric.buildActivity(PublicNewDetailActivity.class).setup().get();
+        LinearLayout form = activity.findViewById(R.id.lay_container);
+        assertEquals(4, form.getChildCount());
+
+        // no photo, then no place
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入图片", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = form.getChildAt(3).findViewById(R.id.rv_images);
+        Zqsb.layout(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.lv_districts).performItemClick(null, 0, 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(ZQSBDraftsTest.photo()));
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入发生地点", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewWithTag("dz")).setText("衢江区高家镇后坞村村口");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(28.871);
+        fix.setLongitude(119.031);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TextView point = activity.findViewById(R.id.tv_point);
+        TestUtil.waitUntil("fix", () -> point.getText().length() > 0);
+        assertEquals("28.871  119.031", point.getText().toString());
+        ((EditText) form.getChildAt(2).findViewById(R.id.et_desc)).setText("路边山体有裂缝");
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", activity::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        Object[] out = new Object[1];
+        HttpRequest.getList1(UserInfoKeeper.getCurrentUser().getToken(), "CH9999999", "", "", "ID", "DESC", "", "", 1, 20, "0", null, null,
+                new HttpSubscriber<BaseResponse>(null) {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        out[0] = JSON.parseArray(response.getResult().toString());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+        TestUtil.waitUntil("reports", () -> out[0] != null);
+        Map<String, Object> stored = ((List<Map<String, Object>>) out[0]).get(0);
+        assertEquals("衢江区高家镇后坞村村口", stored.get("dz"));
+        assertEquals("POINT(119.031 28.871)", stored.get("point"));
+        assertEquals("路边山体有裂缝", stored.get("remark"));
+    }
+
+    /** public-edition login by SMS code (the stub's SMS gateway writes the code to a file) */
+    private static UserEntity publicLogin(String phone) throws Exception {
+        UserInfoKeeper.setCurrentUser(null);
+        boolean[] sent = {false};
+        HttpRequest.getPublicRegisterECode(phone, new HttpSubscriber<BaseResponse>(null) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestUtil.waitUntil("sms", () -> sent[0]);
+        String code = new String(Files.readAllBytes(new File("target/stub-server/sms/" + phone + ".txt").toPath())).trim();
+        HttpRequest.publicLogin(phone, code, new HttpSubscriber<BaseResponse>(null) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                UserInfoKeeper.setCurrentUser(JSON.parseObject(response.getResult().toString(), UserEntity.class));
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
+        return UserInfoKeeper.getCurrentUser();
+    }
+}
