@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.telriza.kit.db.dao.GatherHisDao;
+import com.telriza.kit.entity.FXFFQEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
@@ -59,27 +60,34 @@ public class NewDetailActivityTest {
     private LinearLayout form;
 
     @Before
-    public void open() throws Exception {
+    public void login() throws Exception {
         user = Zqsb.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** the form as ZQSBMainActivity opens it, with or without a risk area, after a location fix near 高家镇 */
+    private void open(FXFFQEntity area) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
                 .putExtra("resId", "243").putExtra("resourceId", "CH0000243");
+        if (area != null) intent.putExtra("FFQENTITY", area);
         activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
         form = activity.findViewById(R.id.lay_container);
         TestUtil.waitUntil("form", () -> form.getChildCount() == 27);
-        // a fix near 高家镇 (WGS-84; the location stand-in hands it on as GCJ-02)
+        // WGS-84; the location stand-in hands it on as GCJ-02
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(28.871);
         fix.setLongitude(119.031);
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
-        TestUtil.waitUntil("district codes", () -> text(R.id.tv_szz).equals("高家镇")
+        TestUtil.waitUntil("point and district codes", () -> text(R.id.tv_point).length() > 0 && text(R.id.tv_szz).length() > 0
                 && activity.findViewById(R.id.titlebar_tv_left).getVisibility() == View.GONE);
     }
 
     @Test
     public void submitsAReportWithPhotoPointAndDistrictCodes() throws Exception {
+        open(null);
+        assertEquals("高家镇", text(R.id.tv_szz));
         assertEquals("119.031 28.871", text(R.id.tv_point));
         assertEquals("衢州市", text(R.id.tv_szs));
         assertEquals("衢江区", text(R.id.tv_szqx));
@@ -116,6 +124,7 @@ public class NewDetailActivityTest {
 
     @Test
     public void savesADraftLocally() throws Exception {
+        open(null);
         fill("NAME", "草稿一");
         addPhoto();
         activity.findViewById(R.id.btn_save).performClick();
@@ -132,6 +141,7 @@ public class NewDetailActivityTest {
 
     @Test
     public void submitNeedsRequiredFieldsANumericScaleAndAPhoto() throws Exception {
+        open(null);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入灾险情名称", ShadowToast.getTextOfLatestToast());
         fill("NAME", "无图速报");
@@ -144,6 +154,37 @@ public class NewDetailActivityTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入图片", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reportOfARiskAreaTakesItsDistrictAndLink() throws Exception {
+        FXFFQEntity area = new FXFFQEntity();
+        area.setID(2);
+        area.setNum("330803001001");
+        area.setTag("1");
+        area.setAREACODE("330803001");
+        area.setSZS("衢州市");
+        area.setSZQX("衢江区");
+        area.setSZZ("樟潭街道");
+        area.setDZ("衢州市衢江区樟潭街道塘坞");
+        open(area);
+        assertEquals("樟潭街道", text(R.id.tv_szz));
+        fill("NAME", "塘坞崩塌");
+        pickDate(1);
+        pick(2, 1);
+        addPhoto();
+        activity.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", () -> activity.isFinishing());
+
+        Map<String, Object> stored = reports().get(0);
+        assertEquals("塘坞崩塌", stored.get("NAME"));
+        assertEquals("330803001", stored.get("AREACODE"));
+        assertEquals("衢州市衢江区樟潭街道塘坞", stored.get("DZ"));
+        assertEquals("2", stored.get("fid"));
+        assertEquals("330803001001", stored.get("fxqNum"));
+        assertEquals("1", stored.get("tag"));
+        assertEquals("POINT(119.031 28.871)", stored.get("GEO"));
     }
 
     private String text(int id) {
