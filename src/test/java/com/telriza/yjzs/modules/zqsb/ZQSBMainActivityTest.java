@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.telriza.kit.entity.FXFFQEntity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,5 +62,14 @@ public class ZQSBMainActivityTest {
         TestUtil.waitUntil("search", () -> Zqsb.rows(rv) == 1);
         Zqsb.layout(rv);
         assertEquals("樟潭街道塘坞崩塌风险防范区(市库)", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_list_name)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSessionIsToldAndListsNothing() throws Exception {
+        Zqsb.login();
+        UserInfoKeeper.getCurrentUser().setToken("expired");
+        ZQSBMainActivity activity = Robolectric.buildActivity(ZQSBMainActivity.class).setup().get();
+        TestUtil.waitUntil("answer", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((RecyclerView) activity.findViewById(R.id.rv_data)).getAdapter());
     }
 }
