@@ -576,6 +576,8 @@ public class StubServer {
         b.append(esc(r == null ? p : or(or(str(r.get("NAME")), str(r.get("name"))), p))).append("</title></head><body>");
         (r != null ? r : new TreeMap<String, Object>(q)).forEach((k, v) -> b.append("<p>").append(esc(k)).append("：").append(esc(str(v))).append("</p>"));
         if (r != null && r.containsKey("file")) b.append("<a href=\"/upload/papers/").append(esc(str(r.get("file")))).append("\">").append(esc(str(r.get("file")))).append("</a>");
+        // the quick-report statistics page drills down into the app's report list (yhdObj = JsToAndroid of ZQSBBrowserActivity)
+        if (p.endsWith("YZT/zqsb.html")) b.append("<a href=\"javascript:yhdObj.openList('").append(esc(str(q.get("areacode")))).append("','','')\">速报列表</a>");
         return b.append("</body></html>").toString();
     }
 
