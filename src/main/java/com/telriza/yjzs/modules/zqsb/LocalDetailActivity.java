@@ -254,7 +254,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         if (id.equals("fcybsj") || id.equals("yjsj")) {
                             et_content.setFocusable(false);
                             et_content.setFocusableInTouchMode(false);
-                            et_content.setOnClickListener(new OnClickListener() {
+                            et_content.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     showTimeControl(et_content);
@@ -634,6 +634,10 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                 break;
             case 5002:
                 ArrayList<String> headers = data.getStringArrayListExtra("files");
+                if (data.getData() != null) { // 系统相册（ACTION_PICK）回的是 data.getData()
+                    imgs.add(data.getData());
+                    adapter.notifyDataSetChanged();
+                }
                 // An empty or missing selection adds nothing.
                 if (headers == null || headers.size() == 0) {
                     return;
