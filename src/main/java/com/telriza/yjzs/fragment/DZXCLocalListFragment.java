@@ -132,6 +132,8 @@ public class DZXCLocalListFragment extends BaseFragment {
                 return true;
             }
         });
+        // First load; later ones come with the sticky EventMessage.
+        getData(true);
     }
 
     public void getData(boolean isRefresh){

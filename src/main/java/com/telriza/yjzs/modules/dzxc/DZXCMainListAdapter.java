@@ -86,6 +86,15 @@ public class DZXCMainListAdapter extends RecyclerView.Adapter<DZXCMainListAdapte
                 }
                 if (Constant.currentLocation == null) {
                     Toast.makeText(context, "请先开启定位权限", Toast.LENGTH_LONG).show();
+                    // With no tracked position yet, the variant form locates by itself.
+                    New1DetailActivity.xcStartTime = MyTimeUtil.get24Time();
+                    Intent intent = new Intent(context, New1DetailActivity.class);
+                    intent.putExtra("resId", RSCID);
+                    intent.putExtra("resourceId", RESOUCREID);
+                    intent.putExtra("yhdId", entity.getID() + "");
+                    intent.putExtra("yhdGEO", entity.getLsfxdw());
+                    intent.putExtra("xcrs", holder.et_xcrs.getText().toString());
+                    context.startActivity(intent);
                     return;
                 }
                 // The start time is written into a static field before the detail screen opens, so

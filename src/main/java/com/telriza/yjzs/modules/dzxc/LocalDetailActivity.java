@@ -86,7 +86,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
     private void init() {
         // The track map opens with type 1 and isShowGJ set. It receives both the hidden-danger
         // point and the current point text.
-        titleBuilder = initTitle("巡查详情").setRightText("轨迹").setLeftOnClickListener(new View.OnClickListener() {
+        titleBuilder = initTitle("巡查详情").setRightText("轨迹").setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // tv_point exists only after the config form has built a POINT field. Before that,

@@ -335,9 +335,9 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 case POINT:
                     tv_point = getPointView(lay_container, "巡查点坐标", null, configEntity, 1, this, empty);
                     // The initial point comes from Constant.currentLocation, which must be
-                    // non-null before the form is built. It is converted from GCJ-02 to WGS-84 the
-                    // same way as a Baidu fix.
-                    SimpleCoodinates coodinates = EvilTransform.gcj02ToWgs84(Constant.currentLocation.getLatitude(), Constant.currentLocation.getLongitude());
+                    // non-null before the form is built. It is a LocationManager fix, already
+                    // WGS-84, so it is used as it is.
+                    SimpleCoodinates coodinates = new SimpleCoodinates(Constant.currentLocation.getLatitude(), Constant.currentLocation.getLongitude());
                     this.coodinates = new SimpleCoodinates(getFormatDouble(coodinates.getLat()), getFormatDouble(coodinates.getLon()));
                     // The point text is "lon lat". showPointMapActivity passes this text on as
                     // currentGeo.
