@@ -1,0 +1,69 @@
+package com.telriza.yjzs.modules.dzxc;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telriza.kit.constants.Constant;
+import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.BaseResponse;
+import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.kit.json.JsonUtil;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import rx.Subscriber;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hazard patrol tests: each logs in as the patroller 李巡查 (phone 13800000001, risk points 1 and 2 of
+ * the stub server) through the phone-login key, with no sticky events and no tracked position left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DZXCTestBase {
+
+    protected Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().removeAllStickyEvents();
+        Constant.currentLocation = null;
+        DZXCMainActivity.YhdList.clear();
+        final BaseResponse[] answer = new BaseResponse[1];
+        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new Subscriber<BaseResponse>() {
+            public void onNext(BaseResponse r) { answer[0] = r; }
+            public void onCompleted() { }
+            public void onError(Throwable e) { throw new AssertionError(e); }
+        });
+        waitUntil("login", () -> answer[0] != null);
+        UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(answer[0].getResult().toString(), UserEntity.class));
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds, at most 20 s. */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The row view at a position, after a layout pass. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
