@@ -18,7 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import rx.Subscriber;
 
@@ -58,6 +67,31 @@ public abstract class DZXCTestBase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /** The patrol records the stub server holds for a risk point, newest last. */
+    static JSONArray records(String yhdId) throws Exception {
+        String url = System.getProperty("yjzs.server") + "ReportServer/rest/ext_universal/getData1?resourceid=CH0000224&field=yhdId&value="
+                + yhdId + "&token=" + UserInfoKeeper.getCurrentUser().getToken();
+        try (InputStream in = new URL(url).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("result");
+        }
+    }
+
+    /** A 1x1 PNG file, as the camera leaves one. */
+    static File photo(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1,
+                    8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xDE, 0, 0, 0, 12, 'I', 'D', 'A', 'T', 8, (byte) 0xD7, 99, (byte) 0xF8,
+                    (byte) 0xCF, (byte) 0xC0, 0, 0, 3, 1, 1, 0, 0x18, (byte) 0xDD, (byte) 0x8D, (byte) 0xB0, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
+                    (byte) 0xAE, 0x42, 0x60, (byte) 0x82});
+        }
+        return f;
+    }
+
+    /** The form field whose view carries the config id as its tag. */
+    static android.view.View field(android.app.Activity form, String id) {
+        return form.getWindow().getDecorView().findViewWithTag(id);
     }
 
     /** The row view at a position, after a layout pass. */
