@@ -78,6 +78,36 @@ public abstract class DZXCTestBase {
         }
     }
 
+    /** Submits a patrol record of a risk point through HttpRequest.submitData, with one photo; returns its ID. */
+    static int submitRecord(String yhdId, String memo) throws Exception {
+        java.util.HashMap<String, String> values = new java.util.HashMap<>();
+        values.put("token", UserInfoKeeper.getCurrentUser().getToken());
+        values.put("resourceid", "CH0000224");
+        values.put("collector_id", UserInfoKeeper.getCurrentUser().getUserid());
+        values.put("status", "2");
+        values.put("yhdId", yhdId);
+        values.put("yhdGEO", "POINT(119.031 28.871)");
+        values.put("xcGEO", "POINT(119.041 28.871)");
+        values.put("XC_StartDate", "2024-05-01 09:00:00");
+        values.put("XC_EndDate", "2024-05-01 10:00:00");
+        values.put("XC_Person", "李巡查");
+        values.put("SZS", "衢州市");
+        values.put("SZQX", "衢江区");
+        values.put("SZZ", "高家镇");
+        values.put("AREACODE", "330803102");
+        values.put("XC_Memo", memo);
+        values.put("angles", "[]");
+        final BaseResponse[] answer = new BaseResponse[1];
+        java.util.List<android.net.Uri> photos = java.util.Collections.singletonList(android.net.Uri.fromFile(photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "r.png"))));
+        HttpRequest.submitData(RuntimeEnvironment.getApplication(), values, photos, 0, new Subscriber<BaseResponse>() {
+            public void onNext(BaseResponse r) { answer[0] = r; }
+            public void onCompleted() { }
+            public void onError(Throwable e) { throw new AssertionError(e); }
+        });
+        waitUntil("record", () -> answer[0] != null);
+        return JSON.parseObject(answer[0].getResult().toString()).getIntValue("ID");
+    }
+
     /** A 1x1 PNG file, as the camera leaves one. */
     static File photo(File f) throws Exception {
         try (FileOutputStream out = new FileOutputStream(f)) {
