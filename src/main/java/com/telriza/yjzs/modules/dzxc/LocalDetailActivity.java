@@ -743,7 +743,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         }
         Intent intent = new Intent(LocalDetailActivity.this, DZXCWebMapActivity.class);
         intent.putExtra("yhd_geo", yhdGeo);
-        intent.putExtra("currentGeo", tv_point.getText().toString().trim());
+        intent.putExtra("xc_geo", tv_point.getText().toString().trim());
         intent.putExtra("XC_EndDate", values.get("XC_EndDate").toString());
         startActivity(intent);
     }
