@@ -11,7 +11,8 @@ public class JsonUtil {
 
     public static <T> T jsonToBean(String json, Class<T> clazz) {
         try {
-            return JSON.parseObject(json, clazz);
+            // a JSONP body, callback({...}), is unwrapped first
+            return JSON.parseObject(json.replaceFirst("(?s)^\\s*[\\w$.]+\\((.*)\\)\\s*;?\\s*$", "$1"), clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

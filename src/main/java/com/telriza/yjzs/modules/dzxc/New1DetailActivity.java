@@ -233,6 +233,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                     view = editText2;
                     break;
                 case 2:
+                case 3: // a multiple-choice field is picked like a single one, so it keeps its row in views
                     final List<GatherConfigEntity.OptionEntity> optionEntities = configEntity.getOptions();
                     View view1 = inflater.inflate(R.layout.layout_gatherconfig_select, lay_container, false);
                     if (isNotNull != null && isNotNull.equalsIgnoreCase("true")) {

@@ -1,0 +1,64 @@
+package com.telriza.yjzs.modules.dzxc;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.telriza.yjzs.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class New1DetailActivityTest extends DZXCTestBase {
+
+    @Test
+    public void withoutTrackedPositionTheVariantFormLocatesItselfAndSubmits() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DZXCMainActivity main = Robolectric.buildActivity(DZXCMainActivity.class).setup().get();
+        final RecyclerView rv = main.findViewById(R.id.rv_data);
+        waitUntil("points", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        ((EditText) row(rv, 0).findViewById(R.id.et_xcrs)).setText("4");
+        row(rv, 0).findViewById(R.id.btn_new).performClick();
+        assertEquals("请先开启定位权限", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(New1DetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final New1DetailActivity form = Robolectric.buildActivity(New1DetailActivity.class, next).setup().get();
+        waitUntil("form", () -> form.findViewById(R.id.rv_images) != null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.87);
+        fix.setLongitude(119.035);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        final View status = form.findViewById(R.id.titlebar_tv_left);
+        waitUntil("area codes", () -> "高家镇".equals(((TextView) form.findViewById(R.id.tv_szz)).getText().toString())
+                && status.getVisibility() == View.GONE && "多云".equals(((EditText) field(form, "XC_Weather")).getText().toString()));
+        assertEquals("衢州市衢江区高家镇", ((EditText) form.findViewById(R.id.et_dz)).getText().toString());
+
+        NewDetailActivityTest.takePhoto(form);
+        form.findViewById(R.id.btn_submit).performClick();
+        NewDetailActivityTest.confirm();
+        waitUntil("submitted", form::isFinishing);
+        JSONArray recs = records("1");
+        JSONObject rec = recs.getJSONObject(recs.size() - 1);
+        assertEquals("POINT(119.035 28.87)", rec.getString("xcGEO"));
+        assertEquals("330803102", rec.getString("AREACODE"));
+        assertEquals("4", rec.getString("xcrs"));
+        assertEquals("无", rec.getString("securable"));
+        assertEquals(19, rec.getString("XC_StartDate").length());
+    }
+}
