@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telriza.kit.constants.Constant;
+import com.telriza.kit.db.dao.GatherHisDao;
+import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Hazard patrol tests: each logs in as the patroller 李巡查 (phone 13800000001, risk points 1 and 2 of
- * the stub server) through the phone-login key, with no sticky events and no tracked position left.
+ * the stub server) through the phone-login key, with no sticky events, drafts or tracked position left.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DZXCTestBase {
@@ -56,6 +58,9 @@ public abstract class DZXCTestBase {
         });
         waitUntil("login", () -> answer[0] != null);
         UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(answer[0].getResult().toString(), UserEntity.class));
+        // the drafts database outlives a test (the DAO is a singleton)
+        GatherHisDao dao = GatherHisDao.getInstance(app);
+        for (GatherHisEntity draft : dao.getList(UserInfoKeeper.getCurrentUser().getUserid(), "CH0000224")) dao.del(draft.getSqlId());
     }
 
     /** Runs the main looper (network answers arrive on it) until the condition holds, at most 20 s. */
