@@ -11,8 +11,11 @@ public class JsonUtil {
 
     public static <T> T jsonToBean(String json, Class<T> clazz) {
         try {
-            // a JSONP body, callback({...}), is unwrapped first
-            return JSON.parseObject(json.replaceFirst("(?s)^\\s*[\\w$.]+\\((.*)\\)\\s*;?\\s*$", "$1"), clazz);
+            // JSONP 应答（callback({...})，如逆地理编码、乡镇查询）取括号内的 JSON
+            if (json != null && json.trim().matches("(?s)[\\w.$]+\\(.*\\)\\s*;?")) {
+                json = json.substring(json.indexOf('(') + 1, json.lastIndexOf(')'));
+            }
+            return JSON.parseObject(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
