@@ -1,7 +1,6 @@
 package com.telriza.yjzs.modules.dzxc;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -33,7 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import rx.Subscriber;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.telriza.yjzs.TestUtil.waitUntil;
 
 /**
  * Hazard patrol tests: each logs in as the patroller 李巡查 (phone 13800000001, risk points 1 and 2 of
@@ -61,17 +59,6 @@ public abstract class DZXCTestBase {
         // the drafts database outlives a test (the DAO is a singleton)
         GatherHisDao dao = GatherHisDao.getInstance(app);
         for (GatherHisEntity draft : dao.getList(UserInfoKeeper.getCurrentUser().getUserid(), "CH0000224")) dao.del(draft.getSqlId());
-    }
-
-    /** Runs the main looper (network answers arrive on it) until the condition holds, at most 20 s. */
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
     }
 
     /** The patrol records the stub server holds for a risk point, newest last. */

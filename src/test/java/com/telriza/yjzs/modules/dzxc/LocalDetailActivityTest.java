@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -11,6 +11,7 @@ import com.telriza.yjzs.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
