@@ -12,15 +12,18 @@ import android.widget.TextView;
 
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.service.MPositionService;
+import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DZXCMainActivityTest extends DZXCTestBase {
@@ -67,5 +70,13 @@ public class DZXCMainActivityTest extends DZXCTestBase {
         dialog.findViewById(R.id.btn_ok).performClick();
         waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("樟潭街道塘坞崩塌风险防范区(市库)", ((TextView) row(rv, 0).findViewById(R.id.tv_list_name)).getText().toString());
+    }
+
+    @Test
+    public void expiredLoginShowsTheServersMessageAndNoRows() throws Exception {
+        UserInfoKeeper.getCurrentUser().setToken("expired");
+        DZXCMainActivity activity = Robolectric.buildActivity(DZXCMainActivity.class).setup().get();
+        waitUntil("refused", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((RecyclerView) activity.findViewById(R.id.rv_data)).getAdapter());
     }
 }

@@ -101,9 +101,14 @@ public class NewDetailActivityTest extends DZXCTestBase {
     }
 
     @Test
-    public void submitNeedsAPhotoAndFiveMinutesSinceTheLastOne() throws Exception {
+    public void submitNeedsRequiredFieldsAPhotoAndFiveMinutesSinceTheLastOne() throws Exception {
         NewDetailActivity form = openForm();
         int before = records("1").size();
+        EditText person = (EditText) field(form, "XC_Person");
+        person.setText("");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入巡查人", ShadowToast.getTextOfLatestToast());
+        person.setText("李巡查");
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("至少需要上传一张图片", ShadowToast.getTextOfLatestToast());
         app.getSharedPreferences("sp_config", 0).edit().putString("1", "" + (System.currentTimeMillis() - 4 * 60 * 1000)).commit();
