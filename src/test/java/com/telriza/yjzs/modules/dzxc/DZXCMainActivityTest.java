@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +73,16 @@ public class DZXCMainActivityTest extends DZXCTestBase {
         dialog.findViewById(R.id.btn_ok).performClick();
         waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("樟潭街道塘坞崩塌风险防范区(市库)", ((TextView) row(rv, 0).findViewById(R.id.tv_list_name)).getText().toString());
+
+        // pulled up at the end: the next page of the search is empty
+        View list = activity.findViewById(R.id.pullToRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, 500, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 200, 0));
+        waitUntil("no more", () -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
