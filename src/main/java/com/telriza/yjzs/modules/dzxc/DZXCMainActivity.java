@@ -365,7 +365,7 @@ public class DZXCMainActivity extends BaseActivity {
     public void onEventReceive(EventMessage message) {
         System.out.println("----------->>" + message.getCode());
         if (message == null) return;
-        if (message.getCode() == 1 && adapter != null) {
+        if (message.getCode() == 1) {
             adapter.notifyDataSetChanged();
         }
     }

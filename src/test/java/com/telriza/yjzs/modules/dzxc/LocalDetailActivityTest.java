@@ -49,6 +49,10 @@ public class LocalDetailActivityTest extends DZXCTestBase {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(DZXCMapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getBooleanExtra("isShowGJ", false));
+        detail.findViewById(R.id.tv_point).performClick();
+        Intent track = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DZXCWebMapActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("119.041 28.871", track.getStringExtra("xc_geo"));
         detail.findViewById(R.id.titlebar_iv_left).performClick();
         assertTrue(detail.isFinishing());
 
