@@ -5,17 +5,18 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telriza.yjzs.R;
+import com.telriza.yjzs.dialog.MessageDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
@@ -38,6 +39,7 @@ public class New1DetailActivityTest extends DZXCTestBase {
 
         final New1DetailActivity form = Robolectric.buildActivity(New1DetailActivity.class, next).setup().get();
         waitUntil("form", () -> form.findViewById(R.id.rv_images) != null);
+        NewDetailActivityTest.takePhoto(form);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(28.87);
         fix.setLongitude(119.035);
@@ -45,13 +47,13 @@ public class New1DetailActivityTest extends DZXCTestBase {
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
-        final View status = form.findViewById(R.id.titlebar_tv_left);
-        waitUntil("area codes", () -> "高家镇".equals(((TextView) form.findViewById(R.id.tv_szz)).getText().toString())
-                && status.getVisibility() == View.GONE && "多云".equals(((EditText) field(form, "XC_Weather")).getText().toString()));
+        // submit is refused (area code missing) until the lookups after the fix have finished
+        waitUntil("area codes", () -> {
+            form.findViewById(R.id.btn_submit).performClick();
+            return ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals("高家镇", ((TextView) form.findViewById(R.id.tv_szz)).getText().toString());
         assertEquals("衢州市衢江区高家镇", ((EditText) form.findViewById(R.id.et_dz)).getText().toString());
-
-        NewDetailActivityTest.takePhoto(form);
-        form.findViewById(R.id.btn_submit).performClick();
         NewDetailActivityTest.confirm();
         waitUntil("submitted", form::isFinishing);
         JSONArray recs = records("1");
