@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,11 @@ public class DZXCListActivityTest extends DZXCTestBase {
         list.findViewById(R.id.tv_search).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_key)).setText(key);
+        ((TextView) dialog.findViewById(R.id.tv_endDate)).setText("2024-05-01");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        // one day, from its first to its last second
+        ((TextView) dialog.findViewById(R.id.tv_startDate)).setText("2024-05-01");
         dialog.findViewById(R.id.btn_ok).performClick();
         waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
         View row = row(rv, 0);
