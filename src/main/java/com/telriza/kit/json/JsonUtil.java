@@ -11,6 +11,10 @@ public class JsonUtil {
 
     public static <T> T jsonToBean(String json, Class<T> clazz) {
         try {
+            // JSONP 应答（callback({...})，如逆地理编码、乡镇查询）取括号内的 JSON
+            if (json != null && json.trim().matches("(?s)[\\w.$]+\\(.*\\)\\s*;?")) {
+                json = json.substring(json.indexOf('(') + 1, json.lastIndexOf(')'));
+            }
             return JSON.parseObject(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();

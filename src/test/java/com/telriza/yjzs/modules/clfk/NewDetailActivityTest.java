@@ -1,0 +1,108 @@
+package com.telriza.yjzs.modules.clfk;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telriza.kit.db.dao.GatherHisDao;
+import com.telriza.kit.entity.GatherHisEntity;
+import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J5, J5b: evacuation feedback for one risk area, submitted new then as an update, and kept as a draft. */
+@RunWith(RobolectricTestRunner.class)
+public class NewDetailActivityTest {
+
+    /** The extras CLFKMainActivity.gotoDetail passes for the seeded risk area 3. */
+    static NewDetailActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
+                .putExtra("resId", "355").putExtra("resourceId", "CH0000355").putExtra("yhdId", "3")
+                .putExtra("NAME", "石梁镇静岩村泥石流风险防范区").putExtra("fxqName", "石梁镇静岩村泥石流风险防范区")
+                .putExtra("fxqNum", "330802101001").putExtra("fxqid", "3").putExtra("affected_family", "8")
+                .putExtra("affected_people", "25").putExtra("tag", "0");
+        return Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
+    }
+
+    static EditText field(NewDetailActivity a, String id) throws Exception {
+        LinearLayout form = a.findViewById(R.id.lay_container);
+        TestUtil.waitUntil("form", () -> form.findViewWithTag(id) != null);
+        return form.findViewWithTag(id);
+    }
+
+    static void submit(NewDetailActivity a) throws Exception {
+        a.findViewById(R.id.btn_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", a::isFinishing);
+    }
+
+    @Test
+    public void submitsNewFeedbackThenUpdatesIt() throws Exception {
+        Session.login("13800000003");
+        NewDetailActivity a = open();
+        assertEquals("25", field(a, "affected_people").getText().toString());
+        assertEquals("0", field(a, "clrs").getText().toString());
+        Session.fix(29.031, 118.823);
+        Session.located(a, a.findViewById(R.id.tv_szz));
+        assertEquals("石梁镇", ((TextView) a.findViewById(R.id.tv_szz)).getText().toString());
+        field(a, "xzrs").setText("25");
+        field(a, "clrs").setText("20");
+        Session.photo(a, a.findViewById(R.id.rv_images));
+        submit(a);
+        String stored = Session.records("CH0000355", "静岩村");
+        assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"clrs\":\"20\"") && stored.contains("\"AREACODE\":\"330802101\"")
+                && stored.contains("\"fid\":\"3\"") && stored.contains("\"clfs\":\"组织撤离\""));
+
+        // the same risk area again: the stored feedback is loaded and sent back as an edit of that record
+        NewDetailActivity b = open();
+        assertEquals("20", field(b, "clrs").getText().toString());
+        assertFalse(field(b, "fxqName").isFocusable());
+        Session.fix(29.031, 118.823);
+        TestUtil.waitUntil("point", () -> ((TextView) b.findViewById(R.id.tv_point)).getText().length() > 0);
+        field(b, "clrs").setText("25");
+        Session.photo(b, b.findViewById(R.id.rv_images));
+        submit(b);
+        stored = Session.records("CH0000355", "静岩村");
+        assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"clrs\":\"25\""));
+    }
+
+    @Test
+    public void requiredCountAndPhotoBlockSubmitAndDraftIsSaved() throws Exception {
+        Session.login("13800000003");
+        NewDetailActivity a = open();
+        field(a, "xzrs").setText("");
+        Session.fix(29.031, 118.823);
+        Session.located(a, a.findViewById(R.id.tv_szz));
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入图片", ShadowToast.getTextOfLatestToast());
+        Session.photo(a, a.findViewById(R.id.rv_images));
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue(ShadowToast.showedToast("请输入需转移人数"));
+        assertEquals("带*的必须填写", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.btn_save).performClick();
+        assertTrue(a.isFinishing());
+        List<GatherHisEntity> drafts = GatherHisDao.getInstance(a).getList(UserInfoKeeper.getCurrentUser().getUserid(), "CH0000355");
+        assertEquals(1, drafts.size());
+        assertEquals("石梁镇静岩村泥石流风险防范区", drafts.get(0).getTitle());
+        assertTrue(drafts.get(0).getDataJson().contains("\"fid\":\"3\""));
+    }
+}

@@ -1,0 +1,122 @@
+package com.telriza.yjzs.modules.clfk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.entity.UserEntity;
+import com.telriza.kit.httputil.BaseResponse;
+import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.kit.json.JsonUtil;
+import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.activity.Camera2Activity;
+import com.telriza.yjzs.tools.HttpSubscriber;
+import com.telriza.yjzs.tools.UserInfoKeeper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the clfk and yjbj tests: logs in on the stub server, lays out list rows. */
+public class Session {
+
+    /** Logs the seeded account in by phone (the server's phone-login key) and keeps the user. */
+    public static UserEntity login(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        EventBus.getDefault().removeAllStickyEvents();
+        UserInfoKeeper.setCurrentUser(null);
+        HttpRequest.loginWithoutMessage(phone, "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(app) {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
+        return UserInfoKeeper.getCurrentUser();
+    }
+
+    /** Row view i of a RecyclerView after a layout pass. */
+    public static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A GPS fix (WGS-84) handed to the LocationManager, as the device would. */
+    public static void fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Waits until the GPS address chain has filled the town and resolved its codes (title hint cleared). */
+    public static void located(Activity a, TextView town) throws Exception {
+        TextView hint = a.findViewById(R.id.titlebar_tv_left);
+        TestUtil.waitUntil("district codes", () -> town.getText().length() > 0 && hint.getText().length() == 0);
+    }
+
+    /** Taps the photo grid's add cell, picks 照相 and returns a 1x1 PNG as the camera screen does. */
+    public static void photo(Activity a, RecyclerView grid) throws Exception {
+        row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.iv_image).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView items = pick.findViewById(R.id.lv_districts);
+        items.performItemClick(items, 1, 1);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        File f = new File(a.getCacheDir(), System.nanoTime() + ".png");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1,
+                8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xDE, 0, 0, 0, 12, 'I', 'D', 'A', 'T', 8, (byte) 0xD7, 99, (byte) 0xF8,
+                (byte) 0xCF, (byte) 0xC0, 0, 0, 3, 1, 1, 0, 0x18, (byte) 0xDD, (byte) 0x8D, (byte) 0xB0, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
+                (byte) 0xAE, 0x42, 0x60, (byte) 0x82});
+        out.close();
+        Camera2Activity.imageUriFromCamera = Uri.fromFile(f);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photo", new PhotoEntitySimple()));
+    }
+
+    /** The server's records of a resource whose NAME holds key, as the list call returns them (JSON). */
+    public static String records(String resourceId, String key) throws Exception {
+        final String[] out = new String[1];
+        HttpRequest.getNormalList(UserInfoKeeper.getCurrentUser().getToken(), resourceId, "", "330000", "OPERATION_DATE", "DESC", "NAME", key, 1, 20, "0",
+                new HttpSubscriber<BaseResponse>(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        out[0] = response.getCount() + " " + response.getResult();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        out[0] = "failed";
+                    }
+                });
+        TestUtil.waitUntil("records", () -> out[0] != null);
+        return out[0];
+    }
+}
