@@ -101,6 +101,16 @@ public class Session {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photo", new PhotoEntitySimple()));
     }
 
+    /** Taps a form's select row (SINGLE/MULTIPLE), ticks the given options and confirms. */
+    public static void choose(View selectRow, int... options) {
+        selectRow.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int o : options) {
+            row((RecyclerView) d.findViewById(R.id.recyclerView), o).performClick();
+        }
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+
     /** The server's records of a resource whose NAME holds key, as the list call returns them (JSON). */
     public static String records(String resourceId, String key) throws Exception {
         final String[] out = new String[1];
