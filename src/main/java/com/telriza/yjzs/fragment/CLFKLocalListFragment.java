@@ -17,7 +17,7 @@ import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.tools.HYDialogUtils;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseFragment;
-import com.telriza.yjzs.modules.yjbj.LocalDetailActivity;
+import com.telriza.yjzs.modules.clfk.LocalDetailActivity;
 import com.telriza.yjzs.modules.yjbj.YJBJLocalListAdapter;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
@@ -66,9 +66,8 @@ public class CLFKLocalListFragment extends BaseFragment {
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Click and delete both map the row to realList at position - 1, so change them
-				// together.
-				GatherHisEntity item = realList.get(position - 1);
+				// Click and delete both map the row to realList at position, so change them together.
+				GatherHisEntity item = realList.get(position);
 				Intent intent = new Intent(mContext, LocalDetailActivity.class);
 				intent.putExtra("resId", resID);
 				intent.putExtra("resourceId", resourceId);
@@ -86,11 +85,11 @@ public class CLFKLocalListFragment extends BaseFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						// Only the database row and realList are updated here. YhdList still holds
 						// the entry until the next refresh reloads it.
-						GatherHisEntity item = realList.get(position - 1);
+						GatherHisEntity item = realList.get(position);
 						GatherHisDao dao = GatherHisDao.getInstance(CLFKLocalListFragment.this.mContext);
 						dao.del(item.getSqlId());
 						showToast("删除成功");
-						realList.remove(position - 1);
+						realList.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				});

@@ -90,9 +90,8 @@ public class YJBJLocalListFragment extends BaseFragment {
         actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                // List positions are one ahead of realList indexes: position 1 maps to realList
-                // index 0.
-                GatherHisEntity entity = realList.get(position - 1);
+                // List positions are realList indexes (the list has no header row).
+                GatherHisEntity entity = realList.get(position);
 
                 Intent intent = new Intent(mContext, LocalDetailActivity.class);
                 intent.putExtra("resId", resID);
@@ -107,14 +106,14 @@ public class YJBJLocalListFragment extends BaseFragment {
                 HYDialogUtils.showCommonAlertDialog(mContext, "确定删除该记录？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Uses the same offset. The row is deleted from the database and from
+                        // Uses the same index. The row is deleted from the database and from
                         // realList. YhdList keeps it until the next refresh reloads from the
                         // database.
-                        GatherHisEntity entity = realList.get(position - 1);
+                        GatherHisEntity entity = realList.get(position);
                         long sqlId = entity.getSqlId();
                         GatherHisDao.getInstance(mContext).del(sqlId);
                         showToast("删除成功");
-                        realList.remove(position - 1);
+                        realList.remove(position);
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -114,6 +114,7 @@ private final int REQUEST_AREA=3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_modules_clfk_newdetail);
         init();
     }
 

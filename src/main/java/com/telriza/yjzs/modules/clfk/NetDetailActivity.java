@@ -283,18 +283,22 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             if (TextUtils.isEmpty(showstr) && !TextUtils.isEmpty(defaultX))
                 showstr = defaultX;
             switch (configType) {
+                case TEXTVIEW:
                 case INT_TYPE://整形
                     EditText et_int = getEditText(lay_container, title, showstr, config, isEdit, isnotnull);
                     views.add(et_int);
                     break;
+                case TEXTAREA:
                 case DECIMALS_TYPE://小数
                     EditText et_area = getEditTextArea(lay_container, title, showstr, config, isEdit, isnotnull);
                     views.add(et_area);
                     break;
+                case SINGLE:
                 case STR_TYPE://字符串
                     EditText et_str = getEditText(lay_container, title, showstr, config, isEdit, isnotnull);
                     views.add(et_str);
                     break;
+                case POINT:
                 case POINT_TYPE:
                     Point point = parsePoint(showstr);
                     tv_point = getPointView(lay_container, title, point, config, isEdit, this, isnotnull);
@@ -317,10 +321,12 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     tv_szz = getSZZ(lay_container, title, showstr, config, isEdit, this,isnotnull);
                     views.add(tv_szz);
                     break;
+                case DZ:
                 case DZMS:
                     et_dz = getDZ(lay_container, title, showstr, config, isEdit,isnotnull);
                     views.add(et_dz);
                     break;
+                case PIC:
                 case PHOTO:
                     View layout_images = inflater.inflate(R.layout.layout_gatherconfig_pics, lay_container, false);
                     layout_images.findViewById(R.id.tv_flag).setVisibility(View.VISIBLE);

@@ -90,15 +90,20 @@ public class Session {
         ListView items = pick.findViewById(R.id.lv_districts);
         items.performItemClick(items, 1, 1);
         Intent camera = shadowOf(a).getNextStartedActivity();
-        File f = new File(a.getCacheDir(), System.nanoTime() + ".png");
+        Camera2Activity.imageUriFromCamera = png();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photo", new PhotoEntitySimple()));
+    }
+
+    /** A 1x1 PNG file in the app's cache, as a picture Uri. */
+    public static Uri png() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + ".png");
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1,
                 8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xDE, 0, 0, 0, 12, 'I', 'D', 'A', 'T', 8, (byte) 0xD7, 99, (byte) 0xF8,
                 (byte) 0xCF, (byte) 0xC0, 0, 0, 3, 1, 1, 0, 0x18, (byte) 0xDD, (byte) 0x8D, (byte) 0xB0, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
                 (byte) 0xAE, 0x42, 0x60, (byte) 0x82});
         out.close();
-        Camera2Activity.imageUriFromCamera = Uri.fromFile(f);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photo", new PhotoEntitySimple()));
+        return Uri.fromFile(f);
     }
 
     /** Taps a form's select row (SINGLE/MULTIPLE), ticks the given options and confirms. */
