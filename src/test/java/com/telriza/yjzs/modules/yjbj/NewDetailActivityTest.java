@@ -42,10 +42,10 @@ public class NewDetailActivityTest {
         return Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
     }
 
-    /** The form row at index i once the form is built (rows follow form 357: NAME, qdr, LXDH, bjyy, xqlx, fxtime, ...). */
+    /** The form row at index i once the form is built (rows follow form 357: NAME, qdr, LXDH, bjyy, xqlx, SZS, ...). */
     static LinearLayout form(NewDetailActivity a) throws Exception {
         LinearLayout form = a.findViewById(R.id.lay_container);
-        TestUtil.waitUntil("form", () -> form.getChildCount() == 12);
+        TestUtil.waitUntil("form", () -> form.getChildCount() == 11);
         return form;
     }
 
