@@ -17,6 +17,7 @@ import com.telriza.yjzs.base.BaseActivity;
 import com.telriza.yjzs.dialog.NormalSearchDialog;
 import com.telriza.yjzs.fragment.YJBJLocalListFragment;
 import com.telriza.yjzs.fragment.YJBJNetListFragment;
+import com.telriza.yjzs.modules.UserRole;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 /**
@@ -67,7 +68,7 @@ public class YJBJListActivity extends BaseActivity{
         STATUS = i.getStringExtra("STATUS");
         yhdId = i.getStringExtra("yhdId");
 
-        ll_menu.setVisibility(View.GONE);
+        if (UserRole.yjbj_ll_role == UserRole.yjbj_ll) ll_menu.setVisibility(View.GONE); // 领导不显示菜单（本地草稿）
 
         // The intent keys are renamed here: the "RESOUCREID" extra is passed as "resourceId",
         // "STATUS" as "status" and "RSCID" as "resId".
