@@ -264,6 +264,7 @@ public class StubServer {
                     Map<String, Object> c = new LinkedHashMap<>(r), w = warning(r, q.get("date"));
                     c.put("level", w == null ? "" : w.get("level"));
                     c.put("groupTime", w == null ? "" : w.get("publishTime"));
+                    c.putIfAbsent("tag", "0"); // not from the city library unless the record says so
                     rows.add(c);
                 }
                 return filter(q, rows);

@@ -606,7 +606,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                 return;
             }
         }
-        HashMap<String, String> fieldMap = getParams(true, token, resourceId, collectId,
+        HashMap<String, String> fieldMap = getParams2(true, token, resourceId, collectId,
                 views, coodinates, imgs, townCode, cityCode, countyCode, file_id, null, -1);
         if (fieldMap == null || fieldMap.size() == 0) return;
         // The draft stores yhdId under mId alongside the form fields.
