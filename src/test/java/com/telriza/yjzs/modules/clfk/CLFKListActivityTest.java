@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.UserRole;
-import com.telriza.yjzs.tools.HttpCallback;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -27,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -58,29 +52,8 @@ public class CLFKListActivityTest {
     public void leaderListsSearchesAndViewsFeedback() throws Exception {
         Session.login("13800000001");
         UserRole.clfk_ll_role = UserRole.clfk_ll;
-        HashMap<String, String> p = new HashMap<>();
-        p.put("token", UserInfoKeeper.getCurrentUser().getToken());
-        p.put("resourceid", "CH0000355");
-        p.put("NAME", "高家镇后坞村滑坡风险防范区");
-        p.put("clrs", "38");
-        p.put("clrq", "2024-05-01");
-        p.put("SZZ", "高家镇");
-        p.put("GEO", "POINT(119.031 28.871)");
-        p.put("AREACODE", "330803102");
-        p.put("status", "2");
-        boolean[] done = new boolean[1];
-        HttpRequest.submitData(RuntimeEnvironment.getApplication(), p, Collections.singletonList(Session.png()), 0,
-                new HttpCallback<Object>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(BaseResponse response, Object data) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFinish() {
-                    }
-                });
-        TestUtil.waitUntil("record stored", () -> done[0]);
+        Session.submit("CH0000355", "NAME", "高家镇后坞村滑坡风险防范区", "clrs", "38", "clrq", "2024-05-01", "SZZ", "高家镇",
+                "GEO", "POINT(119.031 28.871)", "AREACODE", "330803102", "status", "2");
 
         CLFKListActivity a = openList();
         assertEquals(View.GONE, a.findViewById(R.id.ll_menu).getVisibility());

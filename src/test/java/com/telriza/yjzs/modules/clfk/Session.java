@@ -23,6 +23,7 @@ import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.Camera2Activity;
+import com.telriza.yjzs.tools.HttpCallback;
 import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +117,30 @@ public class Session {
             row((RecyclerView) d.findViewById(R.id.recyclerView), o).performClick();
         }
         d.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Stores a record on the server with one photo, as the forms' submit does; returns the answer's result (ID, LAYER_FILES_ID). */
+    public static String submit(String resourceId, String... keyValues) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("token", UserInfoKeeper.getCurrentUser().getToken());
+        p.put("resourceid", resourceId);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.put(keyValues[i], keyValues[i + 1]);
+        }
+        final String[] out = new String[1];
+        HttpRequest.submitData(RuntimeEnvironment.getApplication(), p, Collections.singletonList(png()), 0,
+                new HttpCallback<Object>(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void onSuccess(BaseResponse response, Object data) {
+                        out[0] = String.valueOf(response.getResult());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+        TestUtil.waitUntil("record stored", () -> out[0] != null);
+        return out[0];
     }
 
     /** The server's records of a resource whose NAME holds key, as the list call returns them (JSON). */

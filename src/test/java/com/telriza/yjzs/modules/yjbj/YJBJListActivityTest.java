@@ -10,14 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telriza.kit.db.dao.GatherHisDao;
-import com.telriza.kit.httputil.BaseResponse;
-import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.UserRole;
 import com.telriza.yjzs.modules.clfk.Session;
 import com.telriza.yjzs.modules.dzxc.DZXCMapActivity;
-import com.telriza.yjzs.tools.HttpCallback;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -28,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.HashMap;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -52,27 +47,8 @@ public class YJBJListActivityTest {
     public void listsSearchesAndViewsAnAlarm() throws Exception {
         Session.login("13800000001");
         UserRole.yjbj_ll_role = UserRole.yjbj_ll;
-        HashMap<String, String> p = new HashMap<>();
-        p.put("token", UserInfoKeeper.getCurrentUser().getToken());
-        p.put("resourceid", "CH0000357");
-        p.put("NAME", "高家镇后坞村滑坡风险防范区");
-        p.put("bjyy", "发现险情");
-        p.put("GEO", "POINT(119.031 28.871)");
-        p.put("AREACODE", "330803102");
-        p.put("mId", "1");
-        boolean[] done = new boolean[1];
-        HttpRequest.submitData(RuntimeEnvironment.getApplication(), p, Collections.singletonList(Session.png()), 0,
-                new HttpCallback<Object>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(BaseResponse response, Object data) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFinish() {
-                    }
-                });
-        TestUtil.waitUntil("alarm stored", () -> done[0]);
+        Session.submit("CH0000357", "NAME", "高家镇后坞村滑坡风险防范区", "bjyy", "发现险情", "GEO", "POINT(119.031 28.871)",
+                "AREACODE", "330803102", "mId", "1");
 
         YJBJListActivity a = openList();
         assertEquals(View.GONE, a.findViewById(R.id.ll_menu).getVisibility());
