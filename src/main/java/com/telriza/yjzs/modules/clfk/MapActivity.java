@@ -742,11 +742,8 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
             intent.putExtra("szs", gpsCity);
             intent.putExtra("szqx", gpsCounty);
             intent.putExtra("szz", gpsTown);
-            intent.putExtra("szsCode", cityCode);
-            intent.putExtra("szqxCode", countyCode);
-            intent.putExtra("szzCode", townCode);
-            setResult(RESULT_OK, intent);
-            finish();
+            intent.putExtra("location", coodinates);
+            setSignleDistrictAreacode(GatherConfigs.SZS, ""); // 定位区划的编码，取到镇级后返回
 
         } else {//用户数据于geo数据不同得 市级不同
             // Set first so every branch below returns the picked point.
