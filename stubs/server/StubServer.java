@@ -265,6 +265,9 @@ public class StubServer {
                     c.put("level", w == null ? "" : w.get("level"));
                     c.put("groupTime", w == null ? "" : w.get("publishTime"));
                     c.putIfAbsent("tag", "0"); // not from the city library unless the record says so
+                    // an alarm (一键报警, CH0000357 mId = area ID) filed in the last day turns the area red
+                    if (table("CH0000357").stream().anyMatch(b -> eq(b.get("mId"), r.get("ID")) && within(b.get("bjTime"), LocalDateTime.now().minusDays(1).format(TIME), null)))
+                        c.put("level", "1");
                     rows.add(c);
                 }
                 return filter(q, rows);

@@ -3,6 +3,7 @@ package com.telriza.yjzs.modules.yjbj;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,6 +53,9 @@ public class NewDetailActivityTest {
     @Test
     public void filesAnAlarm() throws Exception {
         Session.login("13800000001");
+        YJBJMainActivity main = Robolectric.buildActivity(YJBJMainActivity.class).setup().get();
+        RecyclerView areas = main.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("risk areas", () -> areas.getAdapter() != null && areas.getAdapter().getItemCount() == 2);
         NewDetailActivity a = open();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(notice).getMessage().toString().startsWith("李巡查你好！"));
@@ -75,6 +79,9 @@ public class NewDetailActivityTest {
         String stored = Session.records("CH0000357", "塘坞");
         assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"bjyy\":\"发生灾情\"") && stored.contains("\"xqlx\":\"裂缝,滑塌\"")
                 && stored.contains("\"mId\":\"2\"") && stored.contains("\"AREACODE\":\"330803001\"") && stored.contains("\"qdr\":\"李巡查\""));
+        // the risk-area list reloads on the alarm's event: area 2 is now red and cannot be alarmed again
+        TestUtil.waitUntil("alarmed", () -> !Session.row(areas, 1).findViewById(R.id.btn_new).isEnabled());
+        assertEquals("已报警", ((TextView) Session.row(areas, 1).findViewById(R.id.btn_new)).getText().toString());
     }
 
     @Test
