@@ -19,6 +19,7 @@ import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
@@ -80,10 +81,12 @@ public class Session {
         shadowOf(lm).simulateLocation(l);
     }
 
-    /** Waits until the GPS address chain has filled the town and resolved its codes (title hint cleared). */
+    /** Waits until the GPS address chain has filled the town and resolved its codes: title hint cleared, no call running, for a few polls. */
     public static void located(Activity a, TextView town) throws Exception {
         TextView hint = a.findViewById(R.id.titlebar_tv_left);
-        TestUtil.waitUntil("district codes", () -> town.getText().length() > 0 && hint.getText().length() == 0);
+        int[] quiet = {0};
+        TestUtil.waitUntil("district codes", () -> town.getText().length() > 0 && hint.getText().length() == 0
+                && RetrofitUtil.getHttpClient().dispatcher().runningCallsCount() == 0 ? ++quiet[0] >= 3 : (quiet[0] = 0) > 0);
     }
 
     /** Taps the photo grid's add cell, picks 照相 and returns a 1x1 PNG as the camera screen does. */
