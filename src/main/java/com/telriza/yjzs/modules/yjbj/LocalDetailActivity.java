@@ -250,9 +250,8 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     final String[] options = new String[options2.size()];
                     final boolean[] checks = new boolean[options2.size()];
                     // The option whose field equals the saved value exactly (case-sensitive) is
-                    // shown and pre-checked. With no saved value, the option and check arrays are
-                    // left unfilled.
-                    if (!TextUtils.isEmpty(value)) {
+                    // shown and pre-checked. With no saved value, no option is checked.
+                    {
                         for (int i = 0; i < options2.size(); i++) {
                             GatherConfigEntity.OptionEntity item = options2.get(i);
                             options[i] = item.getField();

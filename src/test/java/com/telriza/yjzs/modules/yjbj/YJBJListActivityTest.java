@@ -90,7 +90,9 @@ public class YJBJListActivityTest {
             LinearLayout form = NewDetailActivityTest.form(alarm);
             Session.fix(29.031, 118.823);
             Session.located(alarm, alarm.findViewById(R.id.tv_szz));
-            Session.choose(form.getChildAt(3), n);
+            if (n == 1) {
+                Session.choose(form.getChildAt(3), 1); // the first draft keeps no reason
+            }
             Session.photo(alarm, alarm.findViewById(R.id.rv_images));
             alarm.findViewById(R.id.btn_save).performClick();
             Thread.sleep(5);
@@ -108,7 +110,7 @@ public class YJBJListActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
         String user = UserInfoKeeper.getCurrentUser().getUserid();
         TestUtil.waitUntil("deleted", () -> GatherHisDao.getInstance(a).getList(user, "CH0000357").size() == 1);
-        assertTrue(GatherHisDao.getInstance(a).getList(user, "CH0000357").get(0).getDataJson().contains("\"bjyy\":\"发现险情\""));
+        assertTrue(GatherHisDao.getInstance(a).getList(user, "CH0000357").get(0).getDataJson().contains("\"bjyy\":\"\""));
 
         lv.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -116,6 +118,7 @@ public class YJBJListActivityTest {
         LocalDetailActivity d = Robolectric.buildActivity(LocalDetailActivity.class, next).setup().get();
         LinearLayout form = d.findViewById(R.id.lay_container);
         TestUtil.waitUntil("draft form", () -> form.getChildCount() == 11);
+        Session.choose(form.getChildAt(3), 0); // the reason left blank in the draft is picked now
         d.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("submitted", d::isFinishing);
