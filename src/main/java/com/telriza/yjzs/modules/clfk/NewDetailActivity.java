@@ -396,11 +396,11 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     	tv_szs.setBackgroundColor(Color.parseColor("#dddddd"));
                     }
                     views.add(tv_szs);
-                    // When the login info carries a city, that name is shown and the user's own
-                    // area code becomes cityCode.
+                    // When the login info carries a city, that name is shown and the city part of
+                    // the user's area code becomes cityCode.
                     if (szs.length() != 0) { // 如果登录信息不为空
                         tv_szs.setText(szs);
-                        cityCode = UserInfoKeeper.getCurrentUser().getAreacode();
+                        cityCode = UserInfoKeeper.getCurrentUser().getAreacode().substring(0, 4) + "00";
                     }
                     realconfigEntities.add(configEntity);
                     break;

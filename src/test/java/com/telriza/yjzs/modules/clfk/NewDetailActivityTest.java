@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telriza.kit.db.dao.GatherHisDao;
@@ -89,6 +90,12 @@ public class NewDetailActivityTest {
         Session.login("13800000003");
         NewDetailActivity a = open();
         field(a, "xzrs").setText("");
+        // picked by hand, the counties are those of the user's city
+        a.findViewById(R.id.tv_szqx).performClick();
+        TestUtil.waitUntil("counties", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
+        ListView counties = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
+        assertEquals("衢江区", counties.getAdapter().getItem(1));
+        ShadowDialog.getLatestDialog().dismiss();
         Session.fix(29.031, 118.823);
         Session.located(a, a.findViewById(R.id.tv_szz));
         a.findViewById(R.id.btn_submit).performClick();
