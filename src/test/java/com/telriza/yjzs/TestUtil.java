@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestUtil {
 
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        waitUntil("condition", condition);
+    }
+
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

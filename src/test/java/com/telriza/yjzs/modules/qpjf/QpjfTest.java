@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static com.telriza.yjzs.activity.TestLogin.login;
-import static com.telriza.yjzs.modules.TestWait.waitUntil;
+import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

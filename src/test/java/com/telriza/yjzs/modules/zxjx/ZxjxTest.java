@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.activity.TestLogin.login;
-import static com.telriza.yjzs.modules.TestWait.waitUntil;
+import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
