@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telriza.kit.activity.ImageBrowserUriActivity;
+import com.telriza.kit.activity.ImgFileListActivity;
 import com.telriza.kit.entity.FileEntity;
 import com.telriza.kit.httputil.ApiService;
 import com.telriza.kit.httputil.BaseResponse;
@@ -115,8 +115,8 @@ public class AddGridImgsAdapter extends RecyclerView.Adapter<AddGridImgsAdapter.
                                     mContext.startActivityForResult(intent, 5001);
                                 } else {
                                     dialog.dismiss();
-                                    Intent gallery = new Intent("android.intent.action.PICK", null);
-                                    gallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                    Intent gallery = new Intent(mContext, ImgFileListActivity.class);
+                                    gallery.putExtra("count", maxSize + 1 - getItemCount());// "+"在时还可选的张数
                                     mContext.startActivityForResult(gallery, 5002);
                                 }
                             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.cjt2325.cameralibrary.JCameraView;
 import com.telriza.kit.activity.ImageBrowserUriActivity;
+import com.telriza.kit.activity.ImgFileListActivity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.tools.SensorUtil;
 import com.telriza.yjzs.R;
@@ -99,11 +99,11 @@ public class AddGridImgsAdapterTest {
         assertEquals(0, Config.angles.size());
         assertEquals(1, grid.getChildCount());
 
-        // "+" -> 相册 -> system gallery for result 5002
+        // "+" -> 相册 -> kit's picker for result 5002, allowed the cells left
         ShadowActivity.IntentForResult gallery = pick(host, grid, 0);
         assertEquals(5002, gallery.requestCode);
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+        assertEquals(ImgFileListActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(9, gallery.intent.getIntExtra("count", 0));
     }
 
     private static ShadowActivity.IntentForResult pick(BaseActivity host, RecyclerView grid, int which) {

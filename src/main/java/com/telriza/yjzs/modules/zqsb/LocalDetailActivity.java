@@ -634,10 +634,6 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                 break;
             case 5002:
                 ArrayList<String> headers = data.getStringArrayListExtra("files");
-                if (data.getData() != null) { // 系统相册（ACTION_PICK）回的是 data.getData()
-                    imgs.add(data.getData());
-                    adapter.notifyDataSetChanged();
-                }
                 // An empty or missing selection adds nothing.
                 if (headers == null || headers.size() == 0) {
                     return;

@@ -63,6 +63,7 @@ import com.telriza.yjzs.tools.SimpleCoodinates;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 import com.telriza.yjzs.view.SpacesItemDecoration;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -608,8 +609,9 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 break;
             case 5002: // 相册选图
                 if (data != null) {
-                    Uri uri = data.getData();
-                    imgs.add(uri);
+                    for (String path : data.getStringArrayListExtra("files")) {
+                        imgs.add(Uri.fromFile(new File(path)));
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -358,10 +358,6 @@ public class PublicNewDetailActivity extends BaseDetailAcitvity implements
 				break;
 			case 5002:
 				ArrayList<String> list = data.getStringArrayListExtra("files");
-				if (data.getData() != null) { // 系统相册（ACTION_PICK）回的是 data.getData()
-					imgs.add(data.getData());
-					adapter.notifyDataSetChanged();
-				}
 				// A missing or empty list leaves imgs unchanged.
 				if (null == list || list.size() == 0) {
 					return;

@@ -9,10 +9,12 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.telriza.kit.activity.ImgFileListActivity;
 import com.telriza.kit.constants.Constant;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
@@ -116,6 +120,24 @@ public class NewDetailActivityTest extends DZXCTestBase {
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("同一个点提交过于频繁，距离上次提交不得小于5分钟", ShadowToast.getTextOfLatestToast());
         assertEquals(before, records("1").size());
+    }
+
+    @Test
+    public void galleryPhotosJoinTheGridUpToItsSize() throws Exception {
+        NewDetailActivity form = openForm();
+        takePhoto(form);
+        RecyclerView images = form.findViewById(R.id.rv_images);
+        row(images, 1).findViewById(R.id.iv_image).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ImgFileListActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertEquals(3, gallery.intent.getIntExtra("count", 0)); // 4 cells, 1 photo taken
+        ArrayList<String> files = new ArrayList<>(Arrays.asList(photo(new File(form.getCacheDir(), "g1.png")).getPath(),
+                photo(new File(form.getCacheDir(), "g2.png")).getPath()));
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+        row(images, 0);
+        assertEquals(4, images.getAdapter().getItemCount()); // 3 photos and "+"
+        assertEquals(View.VISIBLE, row(images, 2).findViewById(R.id.iv_delete_image).getVisibility());
     }
 
     @Test

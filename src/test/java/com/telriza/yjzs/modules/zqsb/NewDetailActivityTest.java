@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -226,7 +225,8 @@ public class NewDetailActivityTest {
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
         choices.performItemClick(null, 0, 0);
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(file.getPath()))));
     }
 
     /** the quick reports the server holds for the user's area, newest first */

@@ -60,7 +60,8 @@ public class PublicNewDetailActivityTest {
         grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
         ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.lv_districts).performItemClick(null, 0, 0);
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(ZQSBDraftsTest.photo()));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(ZQSBDraftsTest.photo().getPath()))));
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入发生地点", ShadowToast.getTextOfLatestToast());
 
