@@ -29,6 +29,7 @@ import com.telriza.kit.entity.DistrictEntity;
 import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
+import com.telriza.kit.entity.MessageEvent;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
@@ -833,6 +834,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                                     GatherHisDao.getInstance(mContext).del(hisEntity.getSqlId());
                                 }
                                 EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new MessageEvent(1));// YJBJMainActivity 收这个刷新（同 NewDetailActivity）
                                 finish();
                             }
                         }

@@ -98,6 +98,10 @@ public class YJBJListActivityTest {
             Thread.sleep(5);
         }
 
+        YJBJMainActivity main = Robolectric.buildActivity(YJBJMainActivity.class).setup().get(); // stays open under the list
+        RecyclerView areas = main.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("risk areas", () -> areas.getAdapter() != null);
+        RecyclerView.Adapter<?> shown = areas.getAdapter();
         YJBJListActivity a = openList();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_menu).getVisibility());
         a.findViewById(R.id.lv_not_uploaded).performClick();
@@ -122,6 +126,7 @@ public class YJBJListActivityTest {
         d.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("submitted", d::isFinishing);
+        TestUtil.waitUntil("risk areas reloaded", () -> areas.getAdapter() != shown);
         assertTrue(GatherHisDao.getInstance(a).getList(user, "CH0000357").isEmpty());
         String stored = Session.records("CH0000357", "静岩村");
         assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"mId\":\"3\"") && stored.contains("\"bjyy\":\"发现险情\""));
