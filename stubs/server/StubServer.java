@@ -144,7 +144,7 @@ public class StubServer {
                 if (empty(q.get("code")) ? a == null || !eq(a.get("usertype"), "public") : !smsOk(phone, q.get("code")))
                     return res(0, empty(q.get("code")) ? "请输入验证码" : "验证码错误", null, 0);
                 if (a == null) accounts.add(a = of("userid", "" + ++lastId, "username", phone, "phone", phone,
-                        "truename", phone, "usertype", "public", "areacode", "330000", "city", "", "county", "", "district", "浙江省", "roleid", ""));
+                        "truename", phone, "usertype", "public", "areacode", "330000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", ""));
                 return login(a);
             }
             case "rest/trade/user/code/getpublic":
@@ -159,6 +159,11 @@ public class StubServer {
                 a = of("userid", "" + ++lastId, "username", b.get("loginname"), "phone", b.get("phone"),
                         "truename", b.get("truename"), "areacode", b.get("ssocode"), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1");
                 a.put("password", str(b.get("localpwd")).toLowerCase());
+                String sso = str(b.get("ssocode")) + "000000", city = str(areas.get(sso.substring(0, 4) + "00")), county = sso.substring(4, 6).equals("00") ? "" : str(areas.get(sso.substring(0, 6)));
+                a.put("city", city);
+                a.put("county", county);
+                a.put("district", "浙江省" + city + county);
+                for (Map<String, Object> o : list(seed.get("orgs"))) if (eq(o.get("orgcoding"), b.get("orgcoding"))) a.put("orgname", o.get("orgname"));
                 accounts.add(a);
                 return res(1, "注册成功", true, 0);
             }

@@ -96,9 +96,9 @@ public class Main1Activity extends BaseActivity implements BDLocationListener {
     private int[] imgsId1 = new int[]{R.drawable.xqfxyj, R.drawable.ssyj, R.mipmap.zyjc, R.drawable.tflj};
     private boolean[] showBradges1 = new boolean[]{false, true, false, false};
 
-    private String[] name2 = new String[]{"地灾巡查", "灾险情速报", "切坡建房", "一日两报"};
-    private int[] imgsId2 = new int[]{R.drawable.dzzhxc0, R.drawable.zxqsb, R.mipmap.kpzs, R.mipmap.gfgc};
-    private boolean[] showBradges2 = new boolean[]{true, true, false, false};
+    private String[] name2 = new String[]{"地灾巡查", "应急撤离", "灾险情速报", "切坡建房", "一日两报"};
+    private int[] imgsId2 = new int[]{R.drawable.dzzhxc0, R.drawable.yjcl, R.drawable.zxqsb, R.mipmap.kpzs, R.mipmap.gfgc};
+    private boolean[] showBradges2 = new boolean[]{true, true, true, false, false};
 
     private String[] wgname2 = new String[]{"地灾巡查", "切坡建房", "知识学习"};
     private int[] wgimgsId2 = new int[]{R.drawable.dzzhxc0, R.mipmap.kpzs, R.mipmap.zcfg,};
@@ -340,11 +340,11 @@ public class Main1Activity extends BaseActivity implements BDLocationListener {
         } else if (s.equals("灾险情速报")) {
             if (UserRole.zqsb_role == 0) {
                 jbStatic.put("CH0000243", 0);
-                count[1] = "0";
+                count[2] = "0";
                 intent = new Intent(this, ZQSBMainActivity.class);
             } else if (UserRole.zqsb_ll_role == 1) {
                 jbStatic.put("CH0000243", 0);
-                count[1] = "0";
+                count[2] = "0";
                 intent = new Intent(this, ZQSBBrowserActivity.class);
             } else {
                 showToast("暂无图层权限");

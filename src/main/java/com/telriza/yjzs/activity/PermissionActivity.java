@@ -60,6 +60,7 @@ public class PermissionActivity extends BaseActivity {
         mAdapter = new PermissionAdapter(this, user, mData);
 
         recyclerView.setAdapter(mAdapter);
+        getList();
     }
 
     private void getList() {

@@ -26,7 +26,7 @@ import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
 import com.telriza.kit.tools.HYSoftInputUtils;
-import com.telriza.yjzs.MainActivity;
+import com.telriza.yjzs.Main1Activity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.base.BaseActivity;
 import com.telriza.yjzs.modules.qxfxyb.privacyMainActivity;
@@ -237,7 +237,7 @@ public class PublicLoginActivity extends BaseActivity implements View.OnClickLis
                     // login next time.
                     saveNormalData("phone", phone);
                     UserInfoKeeper.setCurrentUser(user);
-                    Intent mainIntent = new Intent(PublicLoginActivity.this, MainActivity.class);
+                    Intent mainIntent = new Intent(PublicLoginActivity.this, Main1Activity.class);
                     startActivity(mainIntent);
                     finish();
                 }
