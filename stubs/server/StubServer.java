@@ -163,6 +163,7 @@ public class StubServer {
                 a.put("city", city);
                 a.put("county", county);
                 a.put("district", "浙江省" + city + county);
+                a.put("active", "0"); // awaits approval: not yet among the contacts
                 for (Map<String, Object> o : list(seed.get("orgs"))) if (eq(o.get("orgcoding"), b.get("orgcoding"))) a.put("orgname", o.get("orgname"));
                 accounts.add(a);
                 return res(1, "注册成功", true, 0);
@@ -224,7 +225,7 @@ public class StubServer {
                 user(q);
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> u : accounts)
-                    if (!eq(u.get("usertype"), "public") && under(u.get("areacode"), q.get("areaCode")) && (empty(q.get("orgid")) || eq(u.get("orgid"), q.get("orgid")))
+                    if (!eq(u.get("usertype"), "public") && !eq(u.get("active"), "0") && under(u.get("areacode"), q.get("areaCode")) && (empty(q.get("orgid")) || eq(u.get("orgid"), q.get("orgid")))
                             && (empty(q.get("keywords")) || (str(u.get("truename")) + u.get("phone")).contains(q.get("keywords")))) {
                         Map<String, Object> c = new LinkedHashMap<>();
                         for (String k : new String[]{"userid", "truename", "phone", "orgname", "videouserid", "videoauth"}) c.put(k, u.get(k));

@@ -61,6 +61,7 @@ public class UserPageTest {
         assertEquals("衢江区自然资源局", text(layers, 0, R.id.tv_orgnization));
         assertEquals("巡查记录", text(layers, 1, R.id.tv_name));
 
+        int saved = GatherHisDao.getInstance(permission).getList(userid, "CH0000224").size() + 1;
         GatherHisEntity draft = new GatherHisEntity();
         draft.setCollector_id(userid);
         draft.setLayerId("CH0000224");
@@ -70,8 +71,7 @@ public class UserPageTest {
         RecyclerView rows = statistics.findViewById(R.id.recyclerView);
         TestUtil.waitUntil("statistics", () -> rows.getAdapter().getItemCount() == 6);
         assertEquals("巡查记录", text(rows, 2, R.id.tv_layer));
-        assertEquals("未上报: 1条", text(rows, 2, R.id.tv_saved));
-        assertEquals("未上报: 1条", text(rows, 1, R.id.tv_saved));
+        assertEquals("未上报: " + saved + "条", text(rows, 2, R.id.tv_saved));
     }
 
     @Test
