@@ -3,6 +3,7 @@ package com.telriza.yjzs.activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +12,9 @@ import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.modules.qxfxyb.privacyMainActivity;
 import com.telriza.yjzs.tools.HttpSubscriber;
+import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Terms PDF, registration, forgotten password and password change against the stub server.
@@ -70,11 +74,14 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void termsPdfFromTheAssets() {
+    public void termsAndPrivacyBeforeLogin() {
+        UserInfoKeeper.setCurrentUser(null);
         Intent intent = new Intent().putExtra("title", "服务条款");
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
         PDFView view = pdf.findViewById(R.id.pdfview);
         assertTrue(((TextView) view.getChildAt(0)).getText().toString().startsWith("服务条款.pdf"));
+        privacyMainActivity privacy = Robolectric.buildActivity(privacyMainActivity.class).setup().get();
+        assertEquals("file:///android_asset/privacy.html", shadowOf((WebView) privacy.findViewById(R.id.wv_yhd)).getLastLoadedUrl());
     }
 
     @Test
