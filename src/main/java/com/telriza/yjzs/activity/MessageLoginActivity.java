@@ -105,7 +105,7 @@ public class MessageLoginActivity extends BaseActivity implements View.OnClickLi
             }
         };
         spanableInfo.setSpan(span1, 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(span2, 13, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(span2, 13, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#3277FF")), 6, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置部分文字的前景色
         spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#3277FF")), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置部分文字的前景色
         btnPrivacy.setText(spanableInfo);
