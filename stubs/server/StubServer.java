@@ -145,7 +145,7 @@ public class StubServer {
                 if (empty(q.get("code")) ? a == null || !eq(a.get("usertype"), "public") : !smsOk(phone, q.get("code")))
                     return res(0, empty(q.get("code")) ? "请输入验证码" : "验证码错误", null, 0);
                 if (a == null) accounts.add(a = of("userid", "" + ++lastId, "username", phone, "phone", phone,
-                        "truename", phone, "usertype", "public", "areacode", "330000", "city", "", "county", "", "district", "浙江省", "roleid", ""));
+                        "truename", phone, "usertype", "public", "areacode", "330000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", ""));
                 return login(a);
             }
             case "rest/trade/user/code/getpublic":
@@ -160,6 +160,12 @@ public class StubServer {
                 a = of("userid", "" + ++lastId, "username", b.get("loginname"), "phone", b.get("phone"),
                         "truename", b.get("truename"), "areacode", b.get("ssocode"), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1");
                 a.put("password", str(b.get("localpwd")).toLowerCase());
+                String sso = str(b.get("ssocode")) + "000000", city = str(areas.get(sso.substring(0, 4) + "00")), county = sso.substring(4, 6).equals("00") ? "" : str(areas.get(sso.substring(0, 6)));
+                a.put("city", city);
+                a.put("county", county);
+                a.put("district", "浙江省" + city + county);
+                a.put("active", "0"); // awaits approval: not yet among the contacts
+                for (Map<String, Object> o : list(seed.get("orgs"))) if (eq(o.get("orgcoding"), b.get("orgcoding"))) a.put("orgname", o.get("orgname"));
                 accounts.add(a);
                 return res(1, "注册成功", true, 0);
             }
@@ -220,7 +226,7 @@ public class StubServer {
                 user(q);
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> u : accounts)
-                    if (!eq(u.get("usertype"), "public") && under(u.get("areacode"), q.get("areaCode")) && (empty(q.get("orgid")) || eq(u.get("orgid"), q.get("orgid")))
+                    if (!eq(u.get("usertype"), "public") && !eq(u.get("active"), "0") && under(u.get("areacode"), q.get("areaCode")) && (empty(q.get("orgid")) || eq(u.get("orgid"), q.get("orgid")))
                             && (empty(q.get("keywords")) || (str(u.get("truename")) + u.get("phone")).contains(q.get("keywords")))) {
                         Map<String, Object> c = new LinkedHashMap<>();
                         for (String k : new String[]{"userid", "truename", "phone", "orgname", "videouserid", "videoauth"}) c.put(k, u.get(k));
