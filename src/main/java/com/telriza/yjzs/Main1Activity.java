@@ -60,6 +60,7 @@ import com.telriza.yjzs.modules.yjbj.YJBJMainActivity;
 import com.telriza.yjzs.modules.yrlb.YRLBTaskActivity;
 import com.telriza.yjzs.modules.zcfg.ZCFGListActivity;
 import com.telriza.yjzs.modules.zqsb.ZQSBBrowserActivity;
+import com.telriza.yjzs.modules.zqsb.PublicNewDetailActivity;
 import com.telriza.yjzs.modules.zqsb.ZQSBMainActivity;
 import com.telriza.yjzs.modules.zxjx.ZXJXMainActivity;
 import com.telriza.yjzs.modules.zyjc.ZyjcMainActivity;
@@ -388,6 +389,8 @@ public class Main1Activity extends BaseActivity implements BDLocationListener {
                 intent.putExtra("RESOUCREID", "CH0000357");
                 intent.putExtra("STATUS", "0,1,2,3,4,5,11,13,16,17,18");
                 jbStatic.put("CH0000357", 0);
+            } else if (getNormalData("edition").equals("公众版")) {
+                intent = new Intent(this, PublicNewDetailActivity.class);
             } else if (UserRole.yjbj_role == -1) {
                 showToast("暂无图层权限");
             }

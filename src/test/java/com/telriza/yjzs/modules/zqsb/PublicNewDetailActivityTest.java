@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
+import com.telriza.yjzs.Main1Activity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.tools.HttpSubscriber;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z11: the public one-key report (place, point from the location fix, description, gallery photo) of a
+ * Z11: the public one-key report, opened by 一键报警 on the public edition's home, (place, point from the location fix, description, gallery photo) of a
  * public-edition user, stored under CH9999999.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,17 @@ public class PublicNewDetailActivityTest {
     public void publicUserReportsPlacePointDescriptionAndPhoto() throws Exception {
         publicLogin("13900000009");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PublicNewDetailActivity activity = Robolectric.buildActivity(PublicNewDetailActivity.class).setup().get();
+        // the public edition's home is Main1Activity: its 一键报警 opens the public report
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_config", Context.MODE_PRIVATE).edit().putString("edition", "公众版").commit();
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class,
+                new Intent().putExtra("lastTime", "2024-01-01 00:00:00").putExtra("loginCode", 1)).setup().get();
+        TestUtil.waitUntil("the home's buttons", () -> {
+            home.findViewById(R.id.yjbj).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublicNewDetailActivity.class.getName(), report.getComponent().getClassName());
+        PublicNewDetailActivity activity = Robolectric.buildActivity(PublicNewDetailActivity.class, report).setup().get();
         LinearLayout form = activity.findViewById(R.id.lay_container);
         assertEquals(4, form.getChildCount());
 
