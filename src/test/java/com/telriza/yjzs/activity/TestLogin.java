@@ -14,18 +14,20 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 public final class TestLogin {
 
     public static UserEntity login(String phone) throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
+        // the user is replaced, never cleared: late answers of an earlier test's screens still find one
+        final UserEntity[] got = new UserEntity[1];
         HttpRequest.loginWithoutMessage(phone, "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(null) {
             @Override
             public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
+                got[0] = JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class);
+                UserInfoKeeper.setCurrentUser(got[0]);
             }
 
             @Override
             public void onFinish() {
             }
         });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        return UserInfoKeeper.getCurrentUser();
+        TestUtil.waitUntil("login", () -> got[0] != null);
+        return got[0];
     }
 }

@@ -20,10 +20,10 @@ import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.httputil.RetrofitUtil;
-import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.Camera2Activity;
+import com.telriza.yjzs.activity.TestLogin;
 import com.telriza.yjzs.tools.HttpCallback;
 import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
@@ -47,19 +47,7 @@ public class Session {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         EventBus.getDefault().removeAllStickyEvents();
-        UserInfoKeeper.setCurrentUser(null);
-        HttpRequest.loginWithoutMessage(phone, "YOUR_MESSAGE_CODE", new HttpSubscriber<BaseResponse>(app) {
-            @Override
-            public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(response.getResult().toString(), UserEntity.class));
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        return UserInfoKeeper.getCurrentUser();
+        return TestLogin.login(phone);
     }
 
     /** Row view i of a RecyclerView after a layout pass. */

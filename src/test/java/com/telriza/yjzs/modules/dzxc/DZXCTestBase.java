@@ -1,5 +1,7 @@
 package com.telriza.yjzs.modules.dzxc;
 
+import com.telriza.yjzs.activity.TestLogin;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,10 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.telriza.kit.constants.Constant;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
-import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
-import com.telriza.kit.json.JsonUtil;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,14 +46,7 @@ public abstract class DZXCTestBase {
         EventBus.getDefault().removeAllStickyEvents();
         Constant.currentLocation = null;
         DZXCMainActivity.YhdList.clear();
-        final BaseResponse[] answer = new BaseResponse[1];
-        HttpRequest.loginWithoutMessage("13800000001", "YOUR_MESSAGE_CODE", new Subscriber<BaseResponse>() {
-            public void onNext(BaseResponse r) { answer[0] = r; }
-            public void onCompleted() { }
-            public void onError(Throwable e) { throw new AssertionError(e); }
-        });
-        waitUntil("login", () -> answer[0] != null);
-        UserInfoKeeper.setCurrentUser(JsonUtil.jsonToBean(answer[0].getResult().toString(), UserEntity.class));
+        TestLogin.login("13800000001");
         // the drafts database outlives a test (the DAO is a singleton)
         GatherHisDao dao = GatherHisDao.getInstance(app);
         for (GatherHisEntity draft : dao.getList(UserInfoKeeper.getCurrentUser().getUserid(), "CH0000224")) dao.del(draft.getSqlId());

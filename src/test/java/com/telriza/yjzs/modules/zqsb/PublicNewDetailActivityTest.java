@@ -113,7 +113,6 @@ public class PublicNewDetailActivityTest {
 
     /** public-edition login by SMS code (the stub's SMS gateway writes the code to a file) */
     private static UserEntity publicLogin(String phone) throws Exception {
-        UserInfoKeeper.setCurrentUser(null);
         boolean[] sent = {false};
         HttpRequest.getPublicRegisterECode(phone, new HttpSubscriber<BaseResponse>(null) {
             @Override
@@ -126,18 +125,20 @@ public class PublicNewDetailActivityTest {
             }
         });
         TestUtil.waitUntil("sms", () -> sent[0]);
+        final UserEntity[] got = new UserEntity[1];
         String code = new String(Files.readAllBytes(new File("target/stub-server/sms/" + phone + ".txt").toPath())).trim();
         HttpRequest.publicLogin(phone, code, new HttpSubscriber<BaseResponse>(null) {
             @Override
             public void onSuccess(BaseResponse response) {
-                UserInfoKeeper.setCurrentUser(JSON.parseObject(response.getResult().toString(), UserEntity.class));
+                got[0] = JSON.parseObject(response.getResult().toString(), UserEntity.class);
+                UserInfoKeeper.setCurrentUser(got[0]);
             }
 
             @Override
             public void onFinish() {
             }
         });
-        TestUtil.waitUntil("login", () -> UserInfoKeeper.getCurrentUser() != null);
-        return UserInfoKeeper.getCurrentUser();
+        TestUtil.waitUntil("login", () -> got[0] != null);
+        return got[0];
     }
 }
