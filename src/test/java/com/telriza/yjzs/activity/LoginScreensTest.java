@@ -99,7 +99,8 @@ public class LoginScreensTest {
         set(root, R.id.et_phone, "13800000002");
         root.findViewById(R.id.btn_captcha).performClick();
         set(root, R.id.et_captcha, code("sms", "13800000002"));
-        assertEquals("60秒", ((Button) root.findViewById(R.id.btn_captcha)).getText().toString());
+        Button captcha = root.findViewById(R.id.btn_captcha);
+        TestUtil.waitUntil("the countdown", () -> "60秒".equals(captcha.getText().toString()));
         root.findViewById(R.id.btn_login).performClick();
         assertEquals(Main1Activity.class.getName(), home(login).getComponent().getClassName());
         assertEquals("13800000002", config().getString("phone", ""));
