@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.telriza.yjzs.Main1Activity;
 import com.telriza.yjzs.QZKCMainActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.qxfxyb.privacyMainActivity;
@@ -69,6 +72,8 @@ public class LoginScreensTest {
         assertNotNull(home.getStringExtra("lastTime"));
         assertEquals("xcy01", config().getString("account", ""));
         assertEquals("李巡查", UserInfoKeeper.getCurrentUser().getTruename());
+        // a user with a video account is signed in to the calling service at login
+        assertEquals(StatusCode.LOGINED, NIMClient.getService(AuthServiceObserver.class).getStatus());
 
         root.findViewById(R.id.btn_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
