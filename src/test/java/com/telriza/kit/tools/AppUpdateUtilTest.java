@@ -37,6 +37,8 @@ public class AppUpdateUtilTest {
     @Test
     public void newerVersionAsksDownloadsWithProgressAndInstalls() throws Exception {
         installedVersion(0);
+        // FileProvider keeps its roots in a static cache, which outlives the earlier tests' file dirs
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         File dir = new File(activity.getCacheDir(), "Download");
         new AppUpdateUtil(dir.getPath(), "new.apk", activity).CheckAppUpdate();
         waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);

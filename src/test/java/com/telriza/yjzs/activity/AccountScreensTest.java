@@ -119,6 +119,7 @@ public class AccountScreensTest {
         PwdActivity activity = Robolectric.buildActivity(PwdActivity.class, new Intent()).setup().get();
         View root = activity.getWindow().getDecorView();
         String uuid = ReflectionHelpers.getField(activity, "uuid");
+        code("captcha", uuid); // the first image's code: the wrong answer below voids it and a new image is fetched
         set(root, R.id.et_phone, "zhangsan");
         set(root, R.id.et_code, "x");
         root.findViewById(R.id.btn_next).performClick();

@@ -50,8 +50,9 @@ public class FFQListActivityTest {
         TestUtil.waitUntil("risk points", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         laidOut(activity);
         assertEquals("樟潭街道塘坞崩塌风险防范区(市库)", text(rv, 1, R.id.tv_list_name));
-        assertEquals("风险等级：橙色", text(rv, 1, R.id.tv_list_level));
-        assertEquals(Color.parseColor("#FF8C00"), ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_list_content)).getCurrentTextColor());
+        // row 0: yjbj's test alarms area 2, which turns it red for a day on the server
+        assertEquals("风险等级：橙色", text(rv, 0, R.id.tv_list_level));
+        assertEquals(Color.parseColor("#FF8C00"), ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_list_content)).getCurrentTextColor());
         assertEquals("衢州市衢江区樟潭街道", text(rv, 1, R.id.tv_list_content));
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
