@@ -28,7 +28,7 @@ public class FHNewDetailActivityTest {
     public void returnCountsUpdateTheRecord() throws Exception {
         Session.login("13800000001");
         String id = JSON.parseObject(Session.submit("CH0000355", "NAME", "樟潭街道塘坞崩塌风险防范区", "clrs", "16",
-                "GEO", "POINT(118.932 28.962)", "AREACODE", "330803001", "status", "2")).getString("ID");
+                "GEO", "POINT(118.932 28.962)", "AREACODE", "330803001", "SZZ", "樟潭街道", "status", "2")).getString("ID");
         // the extras the screen reads: the record's id and area code
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FHNewDetailActivity.class)
                 .putExtra("resId", "355").putExtra("resourceId", "CH0000355").putExtra("dataID", id).putExtra("areacode", "330803001");

@@ -40,6 +40,9 @@ public class ZQSBListActivityTest {
     @Test
     public void statisticsPageOpensTheHistoryOfAnAreaAndPeriod() throws Exception {
         String token = Zqsb.login().getToken();
+        // reports of 柯城区 that other tests stored (NetDetailActivityTest posts one)
+        int before = com.alibaba.fastjson.JSON.parseObject(com.telriza.kit.httputil.RetrofitUtil.getApiService().getList1(token, "CH0000243",
+                "0,1,2,3,4,5,11,13,16,17,18", "330802", "occurdate", "DESC", "", "", 1, 1, "0", null, null).toBlocking().first()).getIntValue("count");
         post("2024-05-01", "330802101", "2");
         int returned = post("2024-06-01", "330802101", "0");
         post("2024-04-01", "330803001", "2");
@@ -58,9 +61,9 @@ public class ZQSBListActivityTest {
 
         ZQSBListActivity activity = Robolectric.buildActivity(ZQSBListActivity.class, intent).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("reports", () -> Zqsb.rows(rv) == 2);
+        TestUtil.waitUntil("reports", () -> Zqsb.rows(rv) == before + 2);
         Zqsb.layout(rv);
-        assertEquals("当前速报2 起", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("当前速报" + (before + 2) + " 起", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("发生日期：2024-06-01(成功避让)_灾情_崩塌_大型", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_list_name)).getText().toString());
         assertEquals("地区: 衢州市柯城区石梁镇", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_list_content)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.ll_parent).performClick();
