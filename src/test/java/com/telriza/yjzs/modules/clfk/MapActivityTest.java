@@ -30,12 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapActivityTest {
 
     /** The point-map extras the feedback forms pass (form district of 樟潭街道). */
-    static MapActivity open(int type, String address, SimpleCoodinates at) {
+    static MapActivity open(int type, String address, SimpleCoodinates at) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("type", type)
                 .putExtra(GatherConfigs.DZ.getValue(), address).putExtra("szs", "衢州市").putExtra("szqx", "衢江区").putExtra("szz", "樟潭街道")
                 .putExtra("formCityCode", "330800").putExtra("formCountyCode", "330803").putExtra("formTownCode", "330803001")
                 .putExtra("SimpleCoodinates", at);
-        return Robolectric.buildActivity(MapActivity.class, i).setup().get();
+        MapActivity a = Robolectric.buildActivity(MapActivity.class, i).setup().get();
+        // the base layer starts on a worker thread; once up it centres the map on its extent
+        TestUtil.waitUntil("map", () -> ((MapBuild) a.findViewById(R.id.mb_map)).mapView.getSpatialReference() != null);
+        return a;
     }
 
     static void pin(MapActivity a, double lon, double lat) {

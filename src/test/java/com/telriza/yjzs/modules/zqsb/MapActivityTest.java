@@ -42,6 +42,8 @@ public class MapActivityTest {
         Intent intent = new Intent().putExtra("type", 1).putExtra("SimpleCoodinates", new SimpleCoodinates(29.031, 118.823));
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         MapBuild map = activity.findViewById(R.id.mb_map);
+        // the base layer starts on a worker thread; once up it centres the map on its extent
+        com.telriza.yjzs.TestUtil.waitUntil("map", () -> map.mapView.getSpatialReference() != null);
         assertEquals("地图绘制-点数据", ((TextView) activity.findViewById(R.id.titlebar_tv)).getText().toString());
         shadowOf(activity.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(118.823, map.getMapCenter().getX(), 1e-6);
@@ -75,6 +77,7 @@ public class MapActivityTest {
         Zqsb.login();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("type", 2)).setup().get();
         MapBuild map = activity.findViewById(R.id.mb_map);
+        com.telriza.yjzs.TestUtil.waitUntil("map", () -> map.mapView.getSpatialReference() != null);
         TextView result = activity.findViewById(R.id.tv_result);
         map.moveTo(new Point(118.9, 28.9));
         activity.findViewById(R.id.iv_thumbtack).performClick();
