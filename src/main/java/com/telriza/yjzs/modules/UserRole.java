@@ -88,9 +88,9 @@ public class UserRole {
             currentDis = countyUser;//县级用户
         }
         String areacode = UserInfoKeeper.getCurrentUser().getAreacode();
-        // Only the _role field is reset to -1 on each call. This method only ever sets the
-        // _ll_role field, never clears it.
-        dzxc_role = -1;
+        // Both fields of each module are reset to -1 on each call, so a leader's rights end with
+        // the leader's session.
+        dzxc_role = dzxc_ll_role = -1;
         // A module is considered only if its layer name appears in at least one of the three
         // lists. layers1 counts only for this gate: _tb needs it in layers and _ll needs it in
         // layers2.
@@ -109,7 +109,7 @@ public class UserRole {
 
 
         areacode.substring(4, 6);
-        zqsb_role = -1;
+        zqsb_role = zqsb_ll_role = -1;
         if (hasAllLayer(zqsbLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(zqsbLayerName, layers)) {
@@ -123,7 +123,7 @@ public class UserRole {
             }
         }
 
-        clfk_role = -1;
+        clfk_role = clfk_ll_role = -1;
         if (hasAllLayer(clfkLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(clfkLayerName, layers)) {
@@ -137,7 +137,7 @@ public class UserRole {
             }
         }
 
-        yrlb_role = -1;
+        yrlb_role = yrlb_ll_role = -1;
         if (hasAllLayer(yrlbLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(yrlbLayerName, layers)) {
@@ -151,7 +151,7 @@ public class UserRole {
                 }
             }
         }
-        zxjx_role = -1;
+        zxjx_role = zxjx_ll_role = -1;
         if (hasAllLayer(zxjxLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(zxjxLayerName, layers)) {
@@ -166,7 +166,7 @@ public class UserRole {
             }
         }
 
-        qpjf_role = -1;
+        qpjf_role = qpjf_ll_role = -1;
         if (hasAllLayer(qpjfLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(qpjfLayerName, layers)) {
@@ -181,7 +181,7 @@ public class UserRole {
             }
         }
 
-        yjbj_role = -1;
+        yjbj_role = yjbj_ll_role = -1;
         if (hasAllLayer(yjbjLayerName, layers, layers1, layers2)) {
             if (rolid.indexOf("2") >= 0) {
                 if (hasLayer(yjbjLayerName, layers)) {

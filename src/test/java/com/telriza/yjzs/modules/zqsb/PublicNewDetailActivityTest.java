@@ -48,7 +48,7 @@ public class PublicNewDetailActivityTest {
     @Test
     public void publicUserReportsPlacePointDescriptionAndPhoto() throws Exception {
         publicLogin("13900000009");
-        com.telriza.yjzs.modules.UserRole.yjbj_ll_role = com.telriza.yjzs.modules.UserRole.yjbj_no; // an earlier test's leader role (setUserRole never clears it)
+        com.telriza.yjzs.modules.UserRole.yjbj_ll_role = com.telriza.yjzs.modules.UserRole.yjbj_ll; // a leader's session before: the home's roles end it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the public edition's home is Main1Activity: its 一键报警 opens the public report
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_config", Context.MODE_PRIVATE).edit().putString("edition", "公众版").commit();
