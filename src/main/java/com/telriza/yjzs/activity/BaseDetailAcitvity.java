@@ -580,6 +580,7 @@ public class BaseDetailAcitvity extends BaseActivity {
             switch (configs) {
                 case SINGLE:
                 case MULTIPLE:
+                case SELECT: // 切坡建房填报
                     String content2;
                     // Untrimmed, and sent even when empty; DZ, TIME and the region fields skip
                     // empty values instead.
@@ -601,6 +602,7 @@ public class BaseDetailAcitvity extends BaseActivity {
                     break;
                 case TEXTVIEW:
                 case TEXTAREA:
+                case TEXT: // 切坡建房填报
                     content2 = ((EditText) view).getText().toString().trim();
                     if (TextUtils.isEmpty(content2) && !mustNull) {
                         showToast(title);

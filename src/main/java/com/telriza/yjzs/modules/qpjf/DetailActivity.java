@@ -257,15 +257,18 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
             switch (enumByType) {
                 //单行显示
                 case EditText:
+                case TEXT: // 填报表单里的同一行
                     EditText et = getEditText(lay_container, name, value, configEntity,isEdit,isnotnull);
                     views.add(et);
                     break;
                 //多行显示
                 case EditArea:
+                case TEXTAREA: // 填报表单里的同一行
                     EditText ea = getEditTextArea(lay_container, name, value, configEntity,isEdit,isnotnull);
                     views.add(ea);
                     break;
                 case Options:
+                case SELECT: // 填报表单里的同一行
                     if(id.equalsIgnoreCase("CZQPJF")&&"是".equals(value))
                         czqpjf_flag = 1;
                     // QPGD and ZHQK are shown only after CZQPJF has been answered "是". Every other
@@ -295,6 +298,7 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
                     break;
                 //其他
                 case Takephoto:
+                case PICTURES: // 填报表单里的同一行
                     // The photo field is a 4-column grid with 10dp spacing. The adapter shares the
                     // imgs and fileList instances held here, so new picks land in imgs, which
                     // submit checks.

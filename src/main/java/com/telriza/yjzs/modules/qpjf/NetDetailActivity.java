@@ -206,6 +206,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             // stays as it was (null or empty).
             content = TextUtils.isEmpty(content) ? (!TextUtils.isEmpty(defaultValue) ? defaultValue : content) : content;
             switch (type) {
+                case TEXT: // 填报表单里的同一行
                 case BT: {//========================文本控件
                     final EditText et_content = getEditText(lay_container, title, content, configEntity,1,isnotnull);
                     // JGRQ cannot take focus, so no keyboard opens. Its text comes only from the
@@ -229,11 +230,13 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     views.add(et_content);
                     break;
                 }
+                case TEXTAREA: // 填报表单里的同一行
                 case CS: {//=========================长数据控件
                     EditText et_content = getEditTextArea(lay_container, title, content, configEntity,1,isnotnull);
                     views.add(et_content);
                     break;
                 }
+                case SELECT: // 填报表单里的同一行
                 case DS: {//=============================单选控件
                     final List<GatherConfigEntity.OptionEntity> options = configEntity.getOptions();
                     View view = inflater.inflate(R.layout.layout_gatherconfig_select, lay_container, false);
@@ -321,6 +324,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     views.add(tv_szz);
                     break;
                 }
+                case POINT: // 填报表单里的同一行
                 case GEO: {//============================GPS控件
                     if (!HYStringUtils.isEmpty(content)) {
                         Point pt = parsePoint(content);
@@ -334,6 +338,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     }
                     break;
                 }
+                case PICTURES: // 填报表单里的同一行
                 case IMGS: {//================================图片控件
                     View view = inflater.inflate(R.layout.layout_gatherconfig_pics, lay_container, false);
                     if (isnotnull != null && isnotnull.equalsIgnoreCase("true")) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.Point;
+import com.telriza.kit.entity.FileEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.RetrofitUtil;
@@ -35,6 +36,9 @@ import com.telriza.yjzs.modules.UserRole;
 import com.telriza.yjzs.tools.SimpleCoodinates;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -52,6 +57,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.telriza.yjzs.activity.TestLogin.login;
@@ -131,6 +139,42 @@ public class QpjfTest {
         d.findViewById(R.id.btn_confirm).performClick();
     }
 
+    /** Stores a record as another device would; returns its ID. */
+    static int record(String status, String area, String geo, List<MultipartBody.Part> photos, String... fields) {
+        HashMap<String, String> r = new HashMap<>();
+        r.put("token", UserInfoKeeper.getCurrentUser().getToken());
+        r.put("resourceid", "CH0000369");
+        r.put("AREACODE", area);
+        r.put("STATUS", status);
+        r.put("fwGEO", geo);
+        for (int i = 0; i < fields.length; i += 2) r.put(fields[i], fields[i + 1]);
+        String res = RetrofitUtil.getApiService().sumbitGather(r, photos).toBlocking().first();
+        return Integer.parseInt(res.replaceFirst("(?s).*\"ID\":(\\d+).*", "$1"));
+    }
+
+    static String stored(int id) {
+        return RetrofitUtil.getApiService().getQPJFList(UserInfoKeeper.getCurrentUser().getToken(), "" + id).toBlocking().first();
+    }
+
+    /** Adds a photo through the form's grid and the camera screen. */
+    static void takePhoto(Activity a, LinearLayout form) throws Exception {
+        RecyclerView grid = form.findViewById(R.id.rv_images);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        ListView ways = latestDialog().findViewById(R.id.lv_districts);
+        ways.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Camera2Activity.class.getName(), camera.intent.getComponent().getClassName());
+        File jpg = new File(a.getCacheDir(), "house.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Camera2Activity.imageUriFromCamera = Uri.fromFile(jpg);
+        PhotoEntitySimple photo = new PhotoEntitySimple();
+        photo.setName(jpg.getName());
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("photo", photo));
+    }
+
     @Test
     public void mapShowsRecordsLocatesAndOpensThem() throws Exception {
         QPJFMapActivity a = Robolectric.buildActivity(QPJFMapActivity.class).setup().get();
@@ -166,13 +210,7 @@ public class QpjfTest {
         assertEquals(118.90, map.getCenter().getX(), 1e-3);
 
         // a record added elsewhere shows after the submit event
-        java.util.HashMap<String, String> r = new java.util.HashMap<>();
-        r.put("token", UserInfoKeeper.getCurrentUser().getToken());
-        r.put("resourceid", "CH0000369");
-        r.put("AREACODE", "330803001");
-        r.put("STATUS", "1");
-        r.put("fwGEO", "POINT(118.92 28.94)");
-        RetrofitUtil.getApiService().sumbitGather(r, new ArrayList<>()).toBlocking().first();
+        record("1", "330803001", "POINT(118.92 28.94)", new ArrayList<>());
         EventBus.getDefault().postSticky(new EventMessage(1));
         waitFor(() -> {
             tap(map, 118.92, 28.94);
@@ -222,23 +260,7 @@ public class QpjfTest {
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入图片", ShadowToast.getTextOfLatestToast());
 
-        // a photo from the camera
-        RecyclerView grid = form.findViewById(R.id.rv_images);
-        waitUntil(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
-        ListView ways = latestDialog().findViewById(R.id.lv_districts);
-        ways.performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Camera2Activity.class.getName(), camera.intent.getComponent().getClassName());
-        File jpg = new File(a.getCacheDir(), "house.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        Camera2Activity.imageUriFromCamera = Uri.fromFile(jpg);
-        PhotoEntitySimple photo = new PhotoEntitySimple();
-        photo.setName(jpg.getName());
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("photo", photo));
-
+        takePhoto(a, form);
         a.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> a.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -247,20 +269,75 @@ public class QpjfTest {
         assertTrue(list, list.contains("\"DZ\":\"衢州市衢江区樟潭街道新塘村20号\"") && list.contains("\"AREACODE\":\"330803001\"")
                 && list.contains("\"SZZ\":\"樟潭街道\"") && list.contains("\"fwGEO\":\"POINT(118.93") && list.contains("\"DCR\":\"李巡查\""));
         int id = Integer.parseInt(list.replaceFirst("(?s).*\"ID\":(\\d+)[,}][^{]*\"DZ\":\"衢州市衢江区樟潭街道新塘村20号\".*", "$1"));
+        // the select and text rows reach the server
+        String r = stored(id);
+        assertTrue(r, r.contains("\"CZQPJF\":\"是\"") && r.contains("\"QPGD\":\"3-5米\"") && r.contains("\"DSCS\":\"2\"")
+                && r.contains("\"ZHQK\":\"\"") && r.matches("(?s).*\"JGRQ\":\"\\d{4}-\\d{2}-\\d{2}.*"));
         String files = RetrofitUtil.getApiService().getImages(UserInfoKeeper.getCurrentUser().getToken(), "LF" + id).toBlocking().first();
         assertTrue(files, files.contains(".png"));
     }
 
     @Test
-    public void recordOpensReadOnly() throws Exception {
-        Intent i = new Intent().putExtra("resId", "369").putExtra("resourceId", "CH0000369").putExtra("Id", 31);
+    public void draftRecordIsEditedAndResubmitted() throws Exception {
+        int id = record("0", "330803102", "POINT(119.01 28.88)", new ArrayList<>(), "FWJG", "框架", "DSCS", "3", "CZQPJF", "否");
+        ActivityController<QPJFMapActivity> m = Robolectric.buildActivity(QPJFMapActivity.class).setup();
+        MapView map = ((MapBuild) m.get().findViewById(R.id.mb_map)).mapView;
+        waitFor(() -> Math.abs(map.getCenter().getX() - 119.030) < 1e-9);
+        tap(map, 119.01, 28.88);
+        Intent edit = shadowOf(m.get()).getNextStartedActivity();
+        m.destroy();
+        assertEquals(id, edit.getIntExtra("Id", 0));
+        NetDetailActivity a = Robolectric.buildActivity(NetDetailActivity.class, edit).setup().get();
+        LinearLayout form = a.findViewById(R.id.lay_container);
+        waitUntil(() -> form.getChildCount() == 12);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("高家镇", ((TextView) row(form, "所在乡镇").findViewById(R.id.tv_szz)).getText().toString());
+        assertEquals(View.GONE, row(form, "切坡高度").getVisibility());
+        EditText storeys = form.findViewWithTag("DSCS");
+        assertEquals("3", storeys.getText().toString());
+        assertEquals("框架", ((TextView) row(form, "房屋结构").findViewById(R.id.tv_content)).getText().toString());
+
+        storeys.setText("4");
+        choose(form, "房屋结构", 2);
+        // 不动产单元号 is required here, then a new photo
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入不动产单元号", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewWithTag("BDCDYH")).setText("330803102001GB00021");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入图片", ShadowToast.getTextOfLatestToast());
+        takePhoto(a, form);
+        a.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> a.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String r = stored(id);
+        assertTrue(r, r.contains("\"DSCS\":\"4\"") && r.contains("\"FWJG\":\"木结构\"") && r.contains("\"STATUS\":\"1\"")
+                && r.contains("\"AREACODE\":\"330803102\"") && r.contains("\"BDCDYH\":\"330803102001GB00021\""));
+    }
+
+    @Test
+    public void recordOpensReadOnlyWithPhotos() throws Exception {
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3});
+        int id = record("1", "330803001", "POINT(118.80 29.10)", Collections.singletonList(MultipartBody.Part.createFormData("front.png", "front.png", png)),
+                "SZZ", "樟潭街道", "DZ", "衢州市衢江区樟潭街道新塘村30号", "CZQPJF", "是", "QPGD", "3-5米", "DSCS", "2");
+        Intent i = new Intent().putExtra("resId", "369").putExtra("resourceId", "CH0000369").putExtra("Id", id);
         DetailActivity a = Robolectric.buildActivity(DetailActivity.class, i).setup().get();
         LinearLayout form = a.findViewById(R.id.lay_container);
-        waitUntil(() -> form.getChildCount() > 0);
+        waitUntil(() -> form.getChildCount() == 12);
         assertEquals("樟潭街道", ((TextView) a.findViewById(R.id.tv_szz)).getText().toString());
-        assertEquals("衢州市衢江区樟潭街道新塘村12号", ((EditText) a.findViewById(R.id.et_dz)).getText().toString());
+        assertEquals("衢州市衢江区樟潭街道新塘村30号", ((EditText) a.findViewById(R.id.et_dz)).getText().toString());
+        EditText height = row(form, "切坡高度").findViewById(R.id.et_content);
+        assertEquals("3-5米", height.getText().toString());
+        assertTrue(!height.isFocusable() && !height.isClickable());
+        assertEquals("2", ((EditText) form.findViewWithTag("DSCS")).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.btn_submit).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btn_save).getVisibility());
+
+        // the grid holds the record's photo; tapping it opens the browser on it
+        RecyclerView grid = form.findViewById(R.id.rv_images);
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        Intent browse = shadowOf(a).getNextStartedActivity();
+        assertEquals("front.png", ((ArrayList<FileEntity>) browse.getSerializableExtra("imageUrls")).get(0).getNAME());
     }
 
     @Test
