@@ -1,14 +1,23 @@
 package com.telriza.yjzs.modules;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.TestLogin;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for the papers, news and web page tests: stub-server login, list rows, page text. */
 public class PaperScreens {
@@ -16,6 +25,19 @@ public class PaperScreens {
     /** Logs the seeded inspector in by phone and keeps the user; returns the token. */
     public static String login() throws Exception {
         return TestLogin.login("13800000001").getToken();
+    }
+
+    /** Starts a paper list as Main1Activity's branch does, checks its one row and taps it; returns the Intent the tap starts. */
+    public static Intent openOnlyRow(Class<? extends Activity> list, String name) throws Exception {
+        login();
+        Activity a = Robolectric.buildActivity(list, new Intent()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
+        assertEquals("当前数据共 1 条", text(a.getWindow().getDecorView(), R.id.tv_count));
+        View row = row(rv, 0);
+        assertEquals(name, text(row, R.id.tv_list_name));
+        row.findViewById(R.id.ll_parent).performClick();
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Row view i of a RecyclerView after a layout pass. */

@@ -2,13 +2,10 @@ package com.telriza.yjzs.modules.kpzs;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.telriza.kit.httputil.Apis;
 import com.telriza.yjzs.R;
-import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.WebDetailActivity;
 import com.telriza.yjzs.modules.PaperScreens;
 import com.telriza.yjzs.tools.JsToAndroid;
@@ -30,15 +27,7 @@ public class KPZSTest {
 
     @Test
     public void listsTheItemsAndOpensTheInfoPage() throws Exception {
-        PaperScreens.login();
-        KPZSListActivity a = Robolectric.buildActivity(KPZSListActivity.class, new Intent()).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
-        assertEquals("当前数据共 1 条", PaperScreens.text(a.getWindow().getDecorView(), R.id.tv_count));
-        View row = PaperScreens.row(rv, 0);
-        assertEquals("滑坡前兆的识别与避险", PaperScreens.text(row, R.id.tv_list_name));
-        row.findViewById(R.id.ll_parent).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = PaperScreens.openOnlyRow(KPZSListActivity.class, "滑坡前兆的识别与避险");
         assertEquals(WebDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("Id"));
         assertEquals("CH0000329", next.getStringExtra("resourceId"));

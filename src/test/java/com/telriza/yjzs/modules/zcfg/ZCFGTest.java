@@ -1,13 +1,10 @@
 package com.telriza.yjzs.modules.zcfg;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.telriza.kit.httputil.Apis;
 import com.telriza.yjzs.R;
-import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.FileDetailActivity;
 import com.telriza.yjzs.activity.WebDetailActivity;
 import com.telriza.yjzs.modules.PaperScreens;
@@ -29,15 +26,7 @@ public class ZCFGTest {
 
     @Test
     public void listsThePoliciesAndOpensTheInfoPage() throws Exception {
-        PaperScreens.login();
-        ZCFGListActivity a = Robolectric.buildActivity(ZCFGListActivity.class, new Intent()).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
-        assertEquals("当前数据共 1 条", PaperScreens.text(a.getWindow().getDecorView(), R.id.tv_count));
-        View row = PaperScreens.row(rv, 0);
-        assertEquals("地质灾害防治条例", PaperScreens.text(row, R.id.tv_list_name));
-        row.findViewById(R.id.ll_parent).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = PaperScreens.openOnlyRow(ZCFGListActivity.class, "地质灾害防治条例");
         assertEquals(WebDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("Id"));
         assertEquals("CH0000327", next.getStringExtra("resourceId"));
