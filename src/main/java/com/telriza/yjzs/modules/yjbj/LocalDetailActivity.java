@@ -45,7 +45,7 @@ import com.telriza.yjzs.adapter.AddGridImgsAdapter;
 import com.telriza.yjzs.dialog.MessageDialog;
 import com.telriza.yjzs.dialog.SelectItemDialog;
 import com.telriza.yjzs.dialog.SingleSelectedDialog;
-import com.telriza.yjzs.modules.zqsb.MapActivity;
+import com.telriza.yjzs.modules.clfk.MapActivity;
 import com.telriza.yjzs.tools.Config;
 import com.telriza.yjzs.tools.EvilTransform;
 import com.telriza.yjzs.tools.GatherConfigs;

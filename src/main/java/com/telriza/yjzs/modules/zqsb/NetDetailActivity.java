@@ -40,6 +40,7 @@ import com.telriza.yjzs.activity.BaseDetailAcitvity;
 import com.telriza.yjzs.adapter.AddGridImgsAdapter;
 import com.telriza.yjzs.dialog.MessageDialog;
 import com.telriza.yjzs.dialog.SingleSelectedDialog;
+import com.telriza.yjzs.modules.clfk.MapActivity;
 import com.telriza.yjzs.tools.Config;
 import com.telriza.yjzs.tools.GatherConfigs;
 import com.telriza.yjzs.tools.HYLocationUtil;

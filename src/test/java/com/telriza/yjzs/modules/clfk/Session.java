@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.esri.core.geometry.Point;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.UserEntity;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.httputil.RetrofitUtil;
+import com.telriza.mapbuild.view.MapBuild;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.Camera2Activity;
@@ -29,6 +31,7 @@ import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +101,20 @@ public class Session {
                 (byte) 0xAE, 0x42, 0x60, (byte) 0x82});
         out.close();
         return Uri.fromFile(f);
+    }
+
+    /** Taps a form's point row, pins (lon, lat) on the map it opens, taps 完成 and hands the map's result back to the form. */
+    public static void mapPick(Activity form, View pointRow, double lon, double lat) throws Exception {
+        pointRow.performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity map = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        MapBuild mb = map.findViewById(R.id.mb_map);
+        TestUtil.waitUntil("map", () -> mb.mapView.getSpatialReference() != null);
+        mb.moveTo(new Point(lon, lat));
+        map.findViewById(R.id.iv_thumbtack).performClick();
+        map.findViewById(R.id.titlebar_tv_right).performClick();
+        TestUtil.waitUntil("picked", map::isFinishing);
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
     }
 
     /** Taps a form's select row (SINGLE/MULTIPLE), ticks the given options and confirms. */

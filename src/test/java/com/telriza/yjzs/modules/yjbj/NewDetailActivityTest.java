@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telriza.kit.db.dao.GatherHisDao;
@@ -67,6 +68,13 @@ public class NewDetailActivityTest {
         Session.fix(28.962, 118.932);
         Session.located(a, a.findViewById(R.id.tv_szz));
         assertEquals("樟潭街道", ((TextView) a.findViewById(R.id.tv_szz)).getText().toString());
+        // a point picked on the map brings its own district and codes; the county picker opens under its city
+        Session.mapPick(a, a.findViewById(R.id.tv_point), 119.031, 28.871);
+        assertEquals("高家镇", ((TextView) a.findViewById(R.id.tv_szz)).getText().toString());
+        a.findViewById(R.id.tv_szqx).performClick();
+        TestUtil.waitUntil("county picker", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
+        assertEquals(2, ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.lv_districts).getCount());
+        ShadowDialog.getLatestDialog().dismiss();
         Session.choose(form.getChildAt(3), 1);
         Session.choose(form.getChildAt(4), 0, 2);
         Session.photo(a, a.findViewById(R.id.rv_images));
@@ -78,7 +86,7 @@ public class NewDetailActivityTest {
         TestUtil.waitUntil("submitted", a::isFinishing);
         String stored = Session.records("CH0000357", "塘坞");
         assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"bjyy\":\"发生灾情\"") && stored.contains("\"xqlx\":\"裂缝,滑塌\"")
-                && stored.contains("\"mId\":\"2\"") && stored.contains("\"AREACODE\":\"330803001\"") && stored.contains("\"qdr\":\"李巡查\""));
+                && stored.contains("\"mId\":\"2\"") && stored.contains("\"AREACODE\":\"330803102\"") && stored.contains("\"qdr\":\"李巡查\""));
         // the risk-area list reloads on the alarm's event: area 2 is now red and cannot be alarmed again
         TestUtil.waitUntil("alarmed", () -> !Session.row(areas, 1).findViewById(R.id.btn_new).isEnabled());
         assertEquals("已报警", ((TextView) Session.row(areas, 1).findViewById(R.id.btn_new)).getText().toString());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telriza.kit.activity.ImageBrowserUriActivity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
-import com.telriza.yjzs.tools.SimpleCoodinates;
+import com.telriza.yjzs.modules.clfk.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +49,9 @@ public class NetDetailActivityTest {
         photos.getChildAt(0).findViewById(R.id.iv_image).performClick();
         assertEquals(ImageBrowserUriActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        form.getChildAt(24).findViewById(R.id.tv_point).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(29.031, ((SimpleCoodinates) map.getSerializableExtra("SimpleCoodinates")).getLat(), 1e-9);
+        // the point map returns the picked point's district with its codes
+        Session.mapPick(activity, form.getChildAt(24).findViewById(R.id.tv_point), 119.031, 28.871);
+        assertEquals("衢江区", ((TextView) activity.findViewById(R.id.tv_szqx)).getText().toString());
+        assertEquals("高家镇", ((TextView) activity.findViewById(R.id.tv_szz)).getText().toString());
     }
 }
