@@ -223,6 +223,7 @@ public class CLFKMainActivity extends BaseActivity {
                                 gotoDetail(position);
                             }
                         });
+                        pullToRefreshLayout.showView(0);
                         rv_data.setAdapter(adapter);
                         pullToRefreshLayout.finishRefresh();
 

@@ -143,7 +143,7 @@ public class ZCFGListActivity extends BaseActivity {
         HttpRequest.getYjxxList(token, resId, status, areacode, sortfield, soutkey, wherefield, wherekey, keyWords,page,size,type, new HttpSubscriber<BaseResponse>(ZCFGListActivity.this) {
             @Override
             public void onSuccess(BaseResponse response) {
-
+                dismissProgressDialog();
                 // On a null result, a refresh shows the empty view (showView(2)). A load-more only
                 // reports that there is no more data.
                 if (response.getResult() == null) {
@@ -180,6 +180,7 @@ public class ZCFGListActivity extends BaseActivity {
                             goToDetail(position);
                         }
                     });
+                    pullToRefreshLayout.showView(0);
                     rv_data.setAdapter(adapter);
                     pullToRefreshLayout.finishRefresh();
                 } else {
@@ -193,7 +194,6 @@ public class ZCFGListActivity extends BaseActivity {
                     }
                     pullToRefreshLayout.finishLoadMore();
                 }
-                dismissProgressDialog();
             }
 
             @Override

@@ -194,6 +194,7 @@ public class ZQSBMainActivity extends BaseActivity {
                 , page, 20, dateStr, "", new HttpSubscriber<BaseResponse>(mContext) {
                     @Override
                     public void onSuccess(BaseResponse response) {
+                        dismissProgressDialog();
                         // A null result, or one whose text is "false", means no data. On a refresh
                         // the layout switches view. On load-more the user is told there is no
                         // more.
@@ -205,8 +206,6 @@ public class ZQSBMainActivity extends BaseActivity {
                                 pullToRefreshLayout.finishLoadMore();
                                 showToast("没有数据了");
                             }
-                            // This return skips the dismiss call below. onFinish also dismisses
-                            // the progress dialog.
                             return;
                         }
                         List<FXFFQEntity> list = (List<FXFFQEntity>) JsonUtil.jsonToList(response.getResult().toString(), FXFFQEntity.class);
@@ -226,6 +225,7 @@ public class ZQSBMainActivity extends BaseActivity {
                                     goToNew(position);
                                 }
                             });
+                            pullToRefreshLayout.showView(0);
                             rv_data.setAdapter(adapter);
                             pullToRefreshLayout.finishRefresh();
                         } else {//加载更多
@@ -240,7 +240,6 @@ public class ZQSBMainActivity extends BaseActivity {
                             }
                             pullToRefreshLayout.finishLoadMore();
                         }
-                        dismissProgressDialog();
                     }
 
                     @Override

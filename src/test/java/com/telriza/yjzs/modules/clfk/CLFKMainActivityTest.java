@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.UserRole;
@@ -43,6 +44,13 @@ public class CLFKMainActivityTest {
         ((EditText) search.findViewById(R.id.et_key)).setText("后坞");
         search.findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("search result", () -> rv.getAdapter().getItemCount() == 1);
+        // a search that finds nothing shows the empty view; a pull-down refresh lists the user's areas again
+        a.findViewById(R.id.titlebar_tv_right).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_key)).setText("无此区");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("empty", () -> rv.getVisibility() != View.VISIBLE);
+        ((PullToRefreshLayout) a.findViewById(R.id.pullToRefreshLayout)).autoRefresh();
+        TestUtil.waitUntil("refreshed", () -> rv.getAdapter().getItemCount() == 2 && rv.getVisibility() == View.VISIBLE);
 
         Session.row(rv, 0).findViewById(R.id.btn_new).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -1,10 +1,15 @@
 package com.telriza.yjzs.modules.zcfg;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.telriza.kit.httputil.Apis;
 import com.telriza.yjzs.R;
+import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.FileDetailActivity;
 import com.telriza.yjzs.activity.WebDetailActivity;
 import com.telriza.yjzs.modules.PaperScreens;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +36,22 @@ public class ZCFGTest {
         assertEquals(WebDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("Id"));
         assertEquals("CH0000327", next.getStringExtra("resourceId"));
+    }
+
+    @Test
+    public void aSearchThatFindsNothingThenOneThatMatchesShowsTheRow() throws Exception {
+        PaperScreens.login();
+        ZCFGListActivity a = Robolectric.buildActivity(ZCFGListActivity.class, new Intent()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
+        EditText key = a.findViewById(R.id.et_search);
+        for (String name : new String[]{"评估", "条例"}) {
+            key.setText(name);
+            key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestUtil.waitUntil("search " + name, () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals("地质灾害防治条例", PaperScreens.text(PaperScreens.row(rv, 0), R.id.tv_list_name));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telriza.yjzs.modules.zqsb;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,11 +56,14 @@ public class ZQSBMainActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals(ZQSBSaveListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 查询: area kept, name key
-        activity.findViewById(R.id.titlebar_tv_right).performClick();
-        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_key).setText("塘坞");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TestUtil.waitUntil("search", () -> Zqsb.rows(rv) == 1);
+        // 查询: area kept, name key; a search that finds nothing shows the empty view, the next one its row
+        for (String key : new String[]{"无此区", "塘坞"}) {
+            activity.findViewById(R.id.titlebar_tv_right).performClick();
+            ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_key).setText(key);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            TestUtil.waitUntil("search " + key, () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestUtil.waitUntil("search", () -> Zqsb.rows(rv) == 1 && rv.getVisibility() == View.VISIBLE);
         Zqsb.layout(rv);
         assertEquals("樟潭街道塘坞崩塌风险防范区(市库)", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_list_name)).getText().toString());
     }
