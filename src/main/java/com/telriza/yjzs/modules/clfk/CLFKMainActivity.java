@@ -80,9 +80,9 @@ public class CLFKMainActivity extends BaseActivity {
         initTitle();
         initListView();
         iv_eye = (ImageView) findViewById(R.id.iv_eye);
-        // The eye icon shows only when the role value is exactly 1. It opens CLFKListActivity with
-        // the same resource ids and status filter.
-        if (UserRole.clfk_ll_role == 1) {
+        // The eye icon shows for a leader and for a reporter (whose list has the drafts tab). It
+        // opens CLFKListActivity with the same resource ids and status filter.
+        if (UserRole.clfk_ll_role == 1 || UserRole.clfk_role == 0) {
             iv_eye.setVisibility(View.VISIBLE);
             iv_eye.setOnClickListener(new View.OnClickListener() {
                 @Override

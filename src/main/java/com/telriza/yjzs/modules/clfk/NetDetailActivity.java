@@ -116,6 +116,19 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
 
     private void init() {
         titleBuilder = initTitle("历史填报详情");
+        titleBuilder.setRightText("返回填报").setRightOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The record's ID and area code are known only once its values have loaded.
+                if (values == null) return;
+                Intent intent = new Intent(NetDetailActivity.this, FHNewDetailActivity.class);
+                intent.putExtra("resId", resID);
+                intent.putExtra("resourceId", resourceId);
+                intent.putExtra("dataID", values.get("ID").toString());
+                intent.putExtra("areacode", values.get("AREACODE").toString());
+                startActivity(intent);
+            }
+        });
 
         Intent intent = getIntent();
         resID = intent.getStringExtra("resId");

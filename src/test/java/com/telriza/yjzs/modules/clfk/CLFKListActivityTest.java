@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J6: the feedback records on the server and one record's detail; J4, J8: local drafts, their list and their detail. */
+/** J3, J6: the feedback records on the server and one record's detail; J4, J8: a reporter's local drafts, their list and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CLFKListActivityTest {
 
@@ -82,13 +82,14 @@ public class CLFKListActivityTest {
     @Test
     public void draftsAreListedFilteredDeletedAndSubmitted() throws Exception {
         Session.login("13800000001");
+        UserRole.clfk_role = UserRole.clfk_tb; // xcy01 reports (role 2), leads nothing
         UserRole.clfk_ll_role = UserRole.clfk_no;
-        for (String area : new String[]{"1", "2"}) {
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
-                    .putExtra("resId", "355").putExtra("resourceId", "CH0000355").putExtra("fxqid", area)
-                    .putExtra("NAME", area.equals("1") ? "高家镇后坞村滑坡风险防范区" : "樟潭街道塘坞崩塌风险防范区")
-                    .putExtra("fxqName", area.equals("1") ? "高家镇后坞村滑坡风险防范区" : "樟潭街道塘坞崩塌风险防范区");
-            NewDetailActivity n = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
+        CLFKMainActivity m = Robolectric.buildActivity(CLFKMainActivity.class).setup().get();
+        RecyclerView areas = m.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("risk areas", () -> areas.getAdapter() != null && areas.getAdapter().getItemCount() == 2);
+        for (int r = 0; r < 2; r++) { // 反馈 on each risk area, saved as a draft
+            Session.row(areas, r).findViewById(R.id.btn_new).performClick();
+            NewDetailActivity n = Robolectric.buildActivity(NewDetailActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
             NewDetailActivityTest.field(n, "clrs").setText("7");
             Session.fix(28.871, 119.031);
             Session.located(n, n.findViewById(R.id.tv_szz));
@@ -97,7 +98,9 @@ public class CLFKListActivityTest {
             Thread.sleep(5);
         }
 
-        CLFKListActivity a = openList();
+        m.findViewById(R.id.iv_eye).performClick();
+        CLFKListActivity a = Robolectric.buildActivity(CLFKListActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_menu).getVisibility());
         a.findViewById(R.id.lv_not_uploaded).performClick();
         TestUtil.waitUntil("drafts tab", () -> a.findViewById(R.id.lv_list) != null);
         ListView lv = a.findViewById(R.id.lv_list);

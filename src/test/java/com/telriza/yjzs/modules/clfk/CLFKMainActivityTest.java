@@ -28,7 +28,7 @@ public class CLFKMainActivityTest {
     @Test
     public void listsSearchesAndOpensFeedback() throws Exception {
         Session.login("13800000001");
-        UserRole.clfk_ll_role = UserRole.clfk_no;
+        UserRole.clfk_role = UserRole.clfk_ll_role = UserRole.clfk_no; // neither reporter nor leader: no eye
         CLFKMainActivity a = Robolectric.buildActivity(CLFKMainActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
         TestUtil.waitUntil("risk areas", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);

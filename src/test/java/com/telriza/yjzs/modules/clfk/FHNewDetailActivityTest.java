@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the return-home counts of a feedback record, sent as an edit of that record. */
+/** J9: the return-home counts of a feedback record, entered from its detail and sent as an edit of that record. */
 @RunWith(RobolectricTestRunner.class)
 public class FHNewDetailActivityTest {
 
@@ -29,10 +30,14 @@ public class FHNewDetailActivityTest {
         Session.login("13800000001");
         String id = JSON.parseObject(Session.submit("CH0000355", "NAME", "樟潭街道塘坞崩塌风险防范区", "clrs", "16",
                 "GEO", "POINT(118.932 28.962)", "AREACODE", "330803001", "SZZ", "樟潭街道", "status", "2")).getString("ID");
-        // the extras the screen reads: the record's id and area code
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), FHNewDetailActivity.class)
-                .putExtra("resId", "355").putExtra("resourceId", "CH0000355").putExtra("dataID", id).putExtra("areacode", "330803001");
-        FHNewDetailActivity a = Robolectric.buildActivity(FHNewDetailActivity.class, i).setup().get();
+        // the record's detail, opened with the extras the feedback list passes; its title-bar 返回填报 opens the form
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NetDetailActivity.class)
+                .putExtra("resId", "355").putExtra("resourceId", "CH0000355").putExtra("Id", Integer.parseInt(id)).putExtra("isEdit", 0);
+        NetDetailActivity d = Robolectric.buildActivity(NetDetailActivity.class, i).setup().get();
+        TestUtil.waitUntil("detail", () -> ((LinearLayout) d.findViewById(R.id.lay_container)).findViewWithTag("clrs") != null);
+        d.findViewById(R.id.titlebar_tv_right).performClick();
+        Intent next = shadowOf(d).getNextStartedActivity();
+        FHNewDetailActivity a = Robolectric.buildActivity(FHNewDetailActivity.class, next).setup().get();
         LinearLayout form = a.findViewById(R.id.lay_container);
         TestUtil.waitUntil("form", () -> form.getChildCount() == 7);
         assertEquals(View.GONE, a.findViewById(R.id.btn_save).getVisibility());
