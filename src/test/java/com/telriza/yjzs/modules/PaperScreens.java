@@ -27,12 +27,19 @@ public class PaperScreens {
         return TestLogin.login("13800000001").getToken();
     }
 
-    /** Starts a paper list as Main1Activity's branch does, checks its one row and taps it; returns the Intent the tap starts. */
-    public static Intent openOnlyRow(Class<? extends Activity> list, String name) throws Exception {
+    /** Logs in and starts a paper list as Main1Activity's branch does; returns it once its first page is in. */
+    public static <T extends Activity> T open(Class<T> list) throws Exception {
         login();
-        Activity a = Robolectric.buildActivity(list, new Intent()).setup().get();
+        T a = Robolectric.buildActivity(list, new Intent()).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
         TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
+        return a;
+    }
+
+    /** Starts a paper list as Main1Activity's branch does, checks its one row and taps it; returns the Intent the tap starts. */
+    public static Intent openOnlyRow(Class<? extends Activity> list, String name) throws Exception {
+        Activity a = open(list);
+        RecyclerView rv = a.findViewById(R.id.rv_data);
         assertEquals("当前数据共 1 条", text(a.getWindow().getDecorView(), R.id.tv_count));
         View row = row(rv, 0);
         assertEquals(name, text(row, R.id.tv_list_name));

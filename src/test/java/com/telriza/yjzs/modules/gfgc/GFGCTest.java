@@ -37,11 +37,9 @@ public class GFGCTest {
 
     @Test
     public void listsSearchesByNameAndOpensTheInfoPage() throws Exception {
-        PaperScreens.login();
-        GFGCListActivity a = Robolectric.buildActivity(GFGCListActivity.class, new Intent()).setup().get();
+        GFGCListActivity a = PaperScreens.open(GFGCListActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_data);
         TextView count = a.findViewById(R.id.tv_count);
-        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
         assertEquals("当前数据共 1 条", count.getText().toString());
         View row = PaperScreens.row(rv, 0);
         assertEquals("地质灾害危险性评估规范", PaperScreens.text(row, R.id.tv_list_name));
@@ -69,10 +67,7 @@ public class GFGCTest {
 
     @Test
     public void emptySearchAsksForTextAndAnExpiredSessionSaysSo() throws Exception {
-        PaperScreens.login();
-        GFGCListActivity a = Robolectric.buildActivity(GFGCListActivity.class, new Intent()).setup().get();
-        RecyclerView rv = a.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
+        GFGCListActivity a = PaperScreens.open(GFGCListActivity.class);
         EditText search = a.findViewById(R.id.et_search);
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

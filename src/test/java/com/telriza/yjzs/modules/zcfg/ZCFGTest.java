@@ -40,10 +40,8 @@ public class ZCFGTest {
 
     @Test
     public void aSearchThatFindsNothingThenOneThatMatchesShowsTheRow() throws Exception {
-        PaperScreens.login();
-        ZCFGListActivity a = Robolectric.buildActivity(ZCFGListActivity.class, new Intent()).setup().get();
+        ZCFGListActivity a = PaperScreens.open(ZCFGListActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("list", () -> rv.getAdapter() != null);
         EditText key = a.findViewById(R.id.et_search);
         for (String name : new String[]{"评估", "条例"}) {
             key.setText(name);
