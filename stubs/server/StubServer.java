@@ -145,7 +145,7 @@ public class StubServer {
                 if (empty(q.get("code")) ? a == null || !eq(a.get("usertype"), "public") : !smsOk(phone, q.get("code")))
                     return res(0, empty(q.get("code")) ? "请输入验证码" : "验证码错误", null, 0);
                 if (a == null) accounts.add(a = of("userid", "" + ++lastId, "username", phone, "phone", phone,
-                        "truename", phone, "usertype", "public", "areacode", "330000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", ""));
+                        "truename", phone, "usertype", "public", "areacode", "330000000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", ""));
                 return login(a);
             }
             case "rest/trade/user/code/getpublic":
@@ -158,7 +158,7 @@ public class StubServer {
                 if (account(str(b.get("loginname"))) != null || account(str(b.get("phone"))) != null) return res(0, "账号已存在", false, 0);
                 if (!smsOk(str(b.get("phone")), str(b.get("code")))) return res(0, "验证码错误", false, 0);
                 a = of("userid", "" + ++lastId, "username", b.get("loginname"), "phone", b.get("phone"),
-                        "truename", b.get("truename"), "areacode", b.get("ssocode"), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1");
+                        "truename", b.get("truename"), "areacode", (str(b.get("ssocode")) + "000").substring(0, 9), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1");
                 a.put("password", str(b.get("localpwd")).toLowerCase());
                 String sso = str(b.get("ssocode")) + "000000", city = str(areas.get(sso.substring(0, 4) + "00")), county = sso.substring(4, 6).equals("00") ? "" : str(areas.get(sso.substring(0, 6)));
                 a.put("city", city);
@@ -199,10 +199,7 @@ public class StubServer {
                 return res(1, "密码重置成功", true, 0);
             // ---- user, roles, forms, areas, organisations, contacts
             case "rest/resource/metadata/report/mobileget": {
-                a = user(q);
-                Map<String, Object> byRole = map(map(seed.get("roleLayers")).getOrDefault(q.get("funcate"), new HashMap<>()));
-                Set<Object> layers = new LinkedHashSet<>();
-                for (String role : str(a.get("roleid")).split(",")) layers.addAll((List<?>) byRole.getOrDefault(role.trim(), List.of()));
+                Set<Object> layers = layers(user(q), q.get("funcate"));
                 return res(1, "", layers, layers.size());
             }
             case "rest/autoForm/mFormUsed": {
@@ -242,8 +239,12 @@ public class StubServer {
             case "rest/mobile/Catalog/get":
             case "rest/mobile/resources/get": {
                 a = user(q);
+                // the catalog holds the user's own layers, those the role lookup (mobileget) gives under any funcate
+                Set<Object> own = new HashSet<>();
+                for (String funcate : map(seed.get("roleLayers")).keySet()) own.addAll(layers(a, funcate));
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Map<String, Object> l : list(seed.get("layers"))) {
+                    if (p.endsWith("Catalog/get") && !own.contains(l.get("NAME"))) continue;
                     Map<String, Object> c = new LinkedHashMap<>(l);
                     String[] keys = {"NO_CHECKED", "2", "HAS_CHECKED", "3", "WRONG_CHECKED", "22"};
                     for (int i = 0; i < keys.length; i += 2) {
@@ -340,6 +341,8 @@ public class StubServer {
                     if (!List.of("token", "resourceid", "latest_version", "picsavetype", "ID", "status").contains(k)) r.put(k, v);
                 });
                 if (q.containsKey("status")) r.put("STATUS", q.get("status"));
+                // a risk area's position is its GEO, as in the seed: the sent GEO, else the point the form sends (lsfxdw), else ""
+                if (t == table("CH0000351")) r.putIfAbsent("GEO", str(r.get("lsfxdw")));
                 r.put("OPERATOR_ID", a.get("userid"));
                 r.put("OPERATION_DATE", LocalDateTime.now().format(TIME));
                 for (Object[] f : parts) {
@@ -561,6 +564,14 @@ public class StubServer {
                 out.add(r);
             }
         return res(1, "", out, out.size());
+    }
+
+    /** The layers that the user's roles give under a funcate (seed roleLayers). */
+    Set<Object> layers(Map<String, Object> a, String funcate) {
+        Map<String, Object> byRole = map(map(seed.get("roleLayers")).getOrDefault(funcate, new HashMap<>()));
+        Set<Object> layers = new LinkedHashSet<>();
+        for (String role : str(a.get("roleid")).split(",")) layers.addAll((List<?>) byRole.getOrDefault(role.trim(), List.of()));
+        return layers;
     }
 
     Map<String, Object> orgs(String area, String parent) {

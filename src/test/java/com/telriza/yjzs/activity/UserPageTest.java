@@ -8,12 +8,14 @@ import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.modules.zqsb.PublicNewDetailActivityTest;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,6 +74,12 @@ public class UserPageTest {
         TestUtil.waitUntil("statistics", () -> rows.getAdapter().getItemCount() == 6);
         assertEquals("巡查记录", text(rows, 2, R.id.tv_layer));
         assertEquals("未上报: " + saved + "条", text(rows, 2, R.id.tv_saved));
+
+        // a public user has no layers: only the user's own row
+        PublicNewDetailActivityTest.publicLogin("13900000008");
+        PermissionActivity none = Robolectric.buildActivity(PermissionActivity.class, new Intent()).setup().get();
+        TestUtil.waitUntil("layers asked", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((RecyclerView) none.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class DZXCBrowserActivityTest extends DZXCTestBase {
         DZXCBrowserActivity page = Robolectric.buildActivity(DZXCBrowserActivity.class, next).setup().get();
         WebView web = page.findViewById(R.id.wv_yhd);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals(System.getProperty("yjzs.server") + "YZT/dzxc.html?areacode=330803&token=" + UserInfoKeeper.getCurrentUser().getToken()
+        assertEquals(System.getProperty("yjzs.server") + "YZT/dzxc.html?areacode=330803000&token=" + UserInfoKeeper.getCurrentUser().getToken()
                 + "&city=衢州市&county=衢江区&town=&fullname=浙江省衢州市衢江区", shadow.getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" app/zjdzyjzs"));
         assertTrue(shadow.getJavascriptInterface("yhdObj") instanceof JsToAndroid);

@@ -11,6 +11,8 @@ import com.telriza.kit.tools.HYDateUtils;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.clfk.Session;
+import com.telriza.yjzs.modules.ffq.FFQListActivity;
+import com.telriza.yjzs.modules.qxfxyb.FxqDetailActivity;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, J13b: a temporary risk area made from the first listed one, submitted and kept as a draft. */
+/** J13, J13b: a temporary risk area made from the first listed one, submitted (then listed among the risk points) and kept as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class FXQNewDetailActivityTest {
 
@@ -63,6 +65,18 @@ public class FXQNewDetailActivityTest {
         assertTrue(stored, stored.contains("\"affected_people\":\"6\"") && stored.contains("\"STATUS\":\"0\"")
                 && stored.contains("\"grass_roots_tel\":\"13800000003\"") && stored.contains("\"place_leader\":\"褚村长\"")
                 && stored.contains("\"AREACODE\":\"330802101\"") && stored.contains("\"RainId\":"));
+
+        // 实时预警 → 风险点 lists it; its row opens the area's map at the position sent, which the server keeps as its GEO
+        FFQListActivity list = Robolectric.buildActivity(FFQListActivity.class, new Intent()).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("risk points", () -> rv.getAdapter() != null);
+        int row = 0;
+        while (!name.equals(FFQListActivity.YhdList.get(row).getNAME())) row++;
+        Session.row(rv, row).performClick();
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(FxqDetailActivity.class.getName(), map.getComponent().getClassName());
+        String geo = map.getStringExtra("geo");
+        assertTrue(geo, geo.startsWith("POINT(118.82") && stored.contains("\"GEO\":\"" + geo + "\"") && stored.contains("\"lsfxdw\":\"" + geo + "\""));
     }
 
     @Test

@@ -107,8 +107,8 @@ public class YrlbTest {
 
     @Test
     public void reportsOfTaskFilterByArea() throws Exception {
-        // 张三 (city level) with the nine-digit area code the app compares the picked area with
-        login("13800000002").setAreacode("330800000");
+        // 张三 (city level): the seed gives him the nine-digit area code the app compares the picked area with
+        login("13800000002");
         Intent i = new Intent().putExtra("taskID", 21);
         YRLBMainActivity a = Robolectric.buildActivity(YRLBMainActivity.class, i).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
@@ -117,20 +117,23 @@ public class YrlbTest {
         assertEquals("衢州市柯城区", row(rv, 1, R.id.tv_list_name));
         assertEquals("最高响应级别：4", row(rv, 1, R.id.tv_list_content));
 
-        // another county (柯城区) filters the loaded rows
+        // a county (衢江区) filters the loaded rows down to its report
         a.findViewById(R.id.titlebar_tv_right).performClick();
         Dialog d = latestDialog();
         d.findViewById(R.id.tv_county).performClick();
-        pickDistrict("柯城区");
+        pickDistrict("衢江区");
         d.findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("衢州市柯城区", row(rv, 0, R.id.tv_list_name));
+        assertEquals("衢州市衢江区", row(rv, 0, R.id.tv_list_name));
 
-        // the user's own area reloads the whole list from the server
+        // the user's own area (全部 of his city) reloads the whole list from the server
         a.findViewById(R.id.titlebar_tv_right).performClick();
         Dialog own = latestDialog();
+        own.findViewById(R.id.tv_county).performClick();
+        pickDistrict("全部");
         own.findViewById(R.id.btn_ok).performClick();
-        waitUntil(() -> rv.getAdapter().getItemCount() == all);
+        waitUntil(() -> rv.getAdapter().getItemCount() == all && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("衢州市衢江区", row(rv, 0, R.id.tv_list_name));
 
         // a row opens the report; the user's own rows open for editing
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_parent).performClick();

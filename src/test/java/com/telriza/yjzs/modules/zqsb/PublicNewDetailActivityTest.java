@@ -113,7 +113,7 @@ public class PublicNewDetailActivityTest {
     }
 
     /** public-edition login by SMS code (the stub's SMS gateway writes the code to a file) */
-    private static UserEntity publicLogin(String phone) throws Exception {
+    public static UserEntity publicLogin(String phone) throws Exception {
         boolean[] sent = {false};
         HttpRequest.getPublicRegisterECode(phone, new HttpSubscriber<BaseResponse>(null) {
             @Override

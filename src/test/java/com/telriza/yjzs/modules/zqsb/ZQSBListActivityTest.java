@@ -50,7 +50,7 @@ public class ZQSBListActivityTest {
         ZQSBBrowserActivity browser = Robolectric.buildActivity(ZQSBBrowserActivity.class).setup().get();
         WebView web = browser.findViewById(R.id.wv_yhd);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/YZT/zqsb\\.html\\?areacode=330803&token=" + token + "&city=衢州市&county=衢江区&town="));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/YZT/zqsb\\.html\\?areacode=330803000&token=" + token + "&city=衢州市&county=衢江区&town="));
         // the page's script: yhdObj.openList(areacode, startTime, endTime)
         Object bridge = shadowOf(web).getJavascriptInterface("yhdObj");
         Method openList = bridge.getClass().getMethod("openList", String.class, String.class, String.class);

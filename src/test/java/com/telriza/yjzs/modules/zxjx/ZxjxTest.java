@@ -75,7 +75,7 @@ public class ZxjxTest {
     @Test
     public void pageAtPositionSignInAndOut() throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("/YZT/zxjx.html?areacode=330803&token=" + UserInfoKeeper.getCurrentUser().getToken()));
+        assertTrue(url, url.contains("/YZT/zxjx.html?areacode=330803000&token=" + UserInfoKeeper.getCurrentUser().getToken()));
         double lat = Double.parseDouble(url.replaceFirst(".*&lat=([0-9.]+).*", "$1"));
         double lon = Double.parseDouble(url.replaceFirst(".*&lon=([0-9.]+).*", "$1"));
         assertEquals(28.96, lat, 1e-5);
