@@ -845,7 +845,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         // Status "2" is sent only on submit. Drafts saved locally do not carry it.
         params.put("status", "2");
         params.put("xcrs", (String) values.get("xcrs"));
-        params.put("tag", (String) values.get("tag"));
+        if (values.get("tag") != null) params.put("tag", (String) values.get("tag")); // New1DetailActivity's drafts, like its submit, have none
         // Nothing is sent until the user confirms, because submitted data can no longer be edited.
         new MessageDialog(mContext, "数据提交之后无法修改，是否确认提交？", new MessageDialog.OnCloseListener() {//用户确认是否提交数据
             @Override

@@ -36,6 +36,7 @@ import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.kit.json.JsonUtil;
 import com.telriza.kit.rxjava.SimpleSubscriber;
+import com.telriza.kit.tools.HYDateUtils;
 import com.telriza.kit.tools.HYDisplayUtils;
 import com.telriza.kit.views.TitleBuilder;
 import com.telriza.yjzs.R;
@@ -778,6 +779,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         // mId is copied from the loaded draft, so this needs values and hisEntity, which are set
         // only when opened with a GatherHisEntity.
         paramMap.put("mId", values.get("mId").toString());
+        paramMap.put("tag", (String) values.get("tag"));
         hisEntity.setTitle(title);
         hisEntity.setCreateTime(System.currentTimeMillis());
         // The same draft record is overwritten, and its time is set to now.
@@ -814,6 +816,10 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
 
         String msg = UserInfoKeeper.getCurrentUser().getTruename() + "同志请再次确认，报警后将会变成红色，请再次确认，虚假上报，需承担法律责任！";
         paramMap.put("mId", values.get("mId").toString());
+        // Sent as NewDetailActivity.submit sends them, so the alarm turns the area red.
+        paramMap.put("bjTime", HYDateUtils.getLongToDate4(System.currentTimeMillis()) + ":00:00");
+        paramMap.put("status", "2");
+        paramMap.put("tag", (String) values.get("tag"));
 
         new MessageDialog(mContext, msg, new MessageDialog.OnCloseListener() {
             @Override

@@ -295,9 +295,9 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     }
                     if (id.equals("disaterType")) {
                         et_disaterType = et_content;
-                        // Starts at the xq value; setZHLB rewrites it whenever a watched loss
-                        // field changes.
-                        et_disaterType.setText("险情");
+                        // Starts at the draft's category (the xq value if it has none); setZHLB
+                        // rewrites it whenever a watched loss field changes.
+                        et_disaterType.setText(TextUtils.isEmpty(value) ? xq : value);
                         setViewDisable(et_disaterType, 0x0);
                     }
                     // Rows are added to views in config order, and this list is what getParams

@@ -127,6 +127,7 @@ public class YJBJListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("submitted", d::isFinishing);
         TestUtil.waitUntil("risk areas reloaded", () -> areas.getAdapter() != shown);
+        assertEquals("已报警", ((TextView) Session.row(areas, 0).findViewById(R.id.btn_new)).getText().toString()); // the alarm turned area 3 red
         assertTrue(GatherHisDao.getInstance(a).getList(user, "CH0000357").isEmpty());
         String stored = Session.records("CH0000357", "静岩村");
         assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"mId\":\"3\"") && stored.contains("\"bjyy\":\"发现险情\""));

@@ -125,6 +125,9 @@ public class NewDetailActivityTest {
     public void savesADraftLocally() throws Exception {
         open(null);
         fill("NAME", "草稿一");
+        pickDate(1);
+        pick(2, 0);
+        fill("ruinfield", "2");
         addPhoto();
         activity.findViewById(R.id.btn_save).performClick();
         assertTrue(activity.isFinishing());
@@ -136,6 +139,21 @@ public class NewDetailActivityTest {
         assertEquals("330803", data.get("countyCode"));
         assertEquals("-1", data.get("fid"));
         assertTrue(data.get("imgs").toString().contains("photo.png"));
+
+        // 暂存列表 -> the draft (newest first) -> 提交: the server stores the draft's category 灾情
+        ZQSBSaveListActivity saved = Robolectric.buildActivity(ZQSBSaveListActivity.class, new Intent().putExtra("areacode", user.getAreacode())).setup().get();
+        ListView list = saved.findViewById(R.id.lv_list);
+        TestUtil.waitUntil("drafts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        LocalDetailActivity local = Robolectric.buildActivity(LocalDetailActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        LinearLayout localForm = local.findViewById(R.id.lay_container);
+        TestUtil.waitUntil("draft form", () -> localForm.getChildCount() == 27);
+        local.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", local::isFinishing);
+        Map<String, Object> stored = reports().get(0);
+        assertEquals("草稿一", stored.get("NAME"));
+        assertEquals("灾情", stored.get("disaterType"));
     }
 
     @Test
