@@ -535,7 +535,7 @@ public class StubServer {
                     && (empty(q.get("userid")) || eq(r.get("collector_id"), q.get("userid")))
                     && (empty(q.get("phone")) || eq(r.get("grass_roots_tel"), q.get("phone")))) out.add(r);
         if (!empty(sf)) {
-            Comparator<Map<String, Object>> c = Comparator.comparing((Map<String, Object> r) -> str(get(r, sf))).thenComparingLong(r -> num(r.get("ID")));
+            Comparator<Map<String, Object>> c = Comparator.comparing((Map<String, Object> r) -> number(str(get(r, sf)))).thenComparingLong(r -> num(r.get("ID")));
             out.sort("DESC".equalsIgnoreCase(q.get("sortkey")) ? c.reversed() : c);
         }
         return paged(out, q);
@@ -632,6 +632,11 @@ public class StubServer {
 
     static String or(String a, String b) {
         return empty(a) ? b : a;
+    }
+
+    /** A sort key: whole numbers padded so that they sort by value ("9" before "10"). */
+    static String number(String v) {
+        return v.matches("\\d{1,19}") ? String.format("%19s", v) : v;
     }
 
     static long num(Object o) {
