@@ -145,7 +145,7 @@ public class StubServer {
                 if (empty(q.get("code")) ? a == null || !eq(a.get("usertype"), "public") : !smsOk(phone, q.get("code")))
                     return res(0, empty(q.get("code")) ? "请输入验证码" : "验证码错误", null, 0);
                 if (a == null) accounts.add(a = of("userid", "" + ++lastId, "username", phone, "phone", phone,
-                        "truename", phone, "usertype", "public", "areacode", "330000000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", ""));
+                        "truename", phone, "usertype", "public", "areacode", "330000000", "city", "", "county", "", "district", "浙江省", "roleid", "", "orgname", "", "videoauth", "0", "videouserid", ""));
                 return login(a);
             }
             case "rest/trade/user/code/getpublic":
@@ -158,7 +158,7 @@ public class StubServer {
                 if (account(str(b.get("loginname"))) != null || account(str(b.get("phone"))) != null) return res(0, "账号已存在", false, 0);
                 if (!smsOk(str(b.get("phone")), str(b.get("code")))) return res(0, "验证码错误", false, 0);
                 a = of("userid", "" + ++lastId, "username", b.get("loginname"), "phone", b.get("phone"),
-                        "truename", b.get("truename"), "areacode", (str(b.get("ssocode")) + "000").substring(0, 9), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1");
+                        "truename", b.get("truename"), "areacode", (str(b.get("ssocode")) + "000").substring(0, 9), "areaInSso", b.get("ssocode"), "orgcode", b.get("orgcoding"), "roleid", "2", "pwdchange", "1", "videoauth", "0", "videouserid", "");
                 a.put("password", str(b.get("localpwd")).toLowerCase());
                 String sso = str(b.get("ssocode")) + "000000", city = str(areas.get(sso.substring(0, 4) + "00")), county = sso.substring(4, 6).equals("00") ? "" : str(areas.get(sso.substring(0, 6)));
                 a.put("city", city);

@@ -169,8 +169,9 @@ public class PublicLoginActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_version:
-                // The chosen edition is stored before switching to the professional login screen.
+                // The edition and the password login are stored before switching to the professional login screen.
                 saveNormalData("edition", "专业版");
+                saveNormalData("loginType", "密码");
                 startActivity(new Intent(PublicLoginActivity.this, LoginActivity.class));
                 finish();
                 break;

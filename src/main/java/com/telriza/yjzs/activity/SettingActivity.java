@@ -67,11 +67,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 清除保存的密码和手机号（不再自动登录）及当前用户，回到启动页，由启动页按版本和登录方式进入登录
+     * 清除保存的密码和手机号（不再自动登录），停止轨迹上报，清除当前用户，回到启动页，由启动页按版本和登录方式进入登录
      */
     private void logout() {
         clearLoginInfo("password");
         clearLoginInfo("phone");
+        application.stopTrack();
         UserInfoKeeper.setCurrentUser(null);
         NIMClient.getService(AuthService.class).logout();
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());

@@ -109,13 +109,13 @@ public class PapersFragment extends BaseFragment {
     }
 
     /**
-     * A refresh starts from page 1 and clears keywords, so pull-to-refresh always lists without a
+     * A refresh starts from page 1 and clears the search, so pull-to-refresh always lists without a
      * keyword.
      */
     public void getData(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
-            keywords = "";
+            wherefield = wherekey = keywords = "";
         }
         // The token is read again for each request, so the current user's token is the one sent.
         token = UserInfoKeeper.getCurrentUser().getToken();
@@ -125,13 +125,13 @@ public class PapersFragment extends BaseFragment {
     }
 
     /**
-     * Filters on NAME, passing key as both wherekey and keywords. It always asks for page 1 and
-     * replaces the list like a refresh.
+     * Filters on NAME, passing key as both wherekey and keywords, and keeps them for load-more.
+     * It always asks for page 1 and replaces the list like a refresh.
      */
     public void search(String key) {
         page = 1;
         getList(token, RESOUCREID, STATUS, areacode,
-                sortfield, sortkey, "NAME", key, key, size, 1, type, true);
+                sortfield, sortkey, wherefield = "NAME", wherekey = key, keywords = key, size, 1, type, true);
     }
 
     public void getList(String token, String resourceId, String status, String areacode,

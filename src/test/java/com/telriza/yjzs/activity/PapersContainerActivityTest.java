@@ -9,14 +9,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.modules.PaperScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +50,42 @@ public class PapersContainerActivityTest {
         search.setText("评估规范");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         open(activity, "地质灾害危险性评估规范", "当前数据共 1 条", com.telriza.yjzs.modules.gfgc.DetailActivity.class, "13", "CH0000328");
+    }
+
+    @Test
+    public void loadMoreAfterASearchKeepsTheKeyAndRefreshListsAll() throws Exception {
+        HashMap<String, String> row = new HashMap<>();
+        row.put("token", TestLogin.login("13800000001").getToken());
+        row.put("resourceid", "CH0000328");
+        row.put("AREACODE", "330000");
+        row.put("departTime", "1714528800000");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 20; i++) { // 21 规范规程: two pages
+            row.put("NAME", "规程" + i);
+            ids.add(RetrofitUtil.getApiService().sumbitGather(row, new ArrayList<>()).toBlocking().first().replaceFirst("(?s).*\"ID\":(\\d+).*", "$1"));
+        }
+        PapersContainerActivity activity = Robolectric.buildActivity(PapersContainerActivity.class).setup().get();
+        activity.findViewById(R.id.lv_gfgc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView rv = tab.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("评估规范");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestUtil.waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
+        PaperScreens.pullUp(tab.findViewById(R.id.pullToRefreshLayout));
+        TestUtil.waitUntil("load more answered", () -> rv.getTranslationY() == 0);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.titlebar_iv_right).performClick();
+        TestUtil.waitUntil("refresh", () -> rv.getAdapter().getItemCount() == 20);
+        assertEquals("当前数据共 21 条", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
+        row.put("status", "99"); // out of the library again
+        for (String id : ids) {
+            row.put("ID", id);
+            RetrofitUtil.getApiService().editGather(row, new ArrayList<>()).toBlocking().first();
+        }
     }
 
     /** the visible tab's first row, then a tap on it */

@@ -68,6 +68,10 @@ public class StartScreensTest {
         splash.findViewById(R.id.enter_map).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("isWarn", false));
         assertEquals(VersionSelectActivity.class.getName(), next(splash));
+        // 公众版, then 专业版 on the public login: the next start opens the password login
+        Robolectric.buildActivity(VersionSelectActivity.class).setup().get().findViewById(R.id.btn_public).performClick();
+        Robolectric.buildActivity(PublicLoginActivity.class).setup().get().findViewById(R.id.btn_version).performClick();
+        assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
 
         config().edit().putString("edition", "专业版").putString("loginType", "短信").commit();
         assertEquals(MessageLoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));

@@ -9,6 +9,7 @@ import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.modules.zqsb.PublicNewDetailActivityTest;
+import com.telriza.yjzs.service.MPositionService;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -47,9 +48,11 @@ public class UserPageTest {
         }
 
         page.sp.edit().putString("account", "xcy01").putString("password", "Xcy@12345").commit();
+        page.application.startTrack(); // as 驻县进乡's 签到 does
         page.findViewById(R.id.btn_logout).performClick();
         assertEquals("", page.sp.getString("password", null));
         assertNull(UserInfoKeeper.getCurrentUser());
+        assertEquals(MPositionService.class.getName(), shadowOf(page.application).getNextStoppedService().getComponent().getClassName());
         assertEquals("com.telriza.yjzs.activity.SplashActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }

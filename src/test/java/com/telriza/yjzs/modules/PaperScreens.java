@@ -3,6 +3,7 @@ package com.telriza.yjzs.modules;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +53,12 @@ public class PaperScreens {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Drags the list up at its end and lets go: the load-more gesture. */
+    public static void pullUp(View list) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}})
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 500, e[1], 0));
     }
 
     public static String text(View parent, int id) {

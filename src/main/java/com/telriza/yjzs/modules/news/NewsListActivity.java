@@ -106,6 +106,7 @@ public class NewsListActivity extends BaseActivity {
             public void loadMore() {
             }
         });
+        pullToRefreshLayout.setCanLoadMore(false);
         pullToRefreshLayout.autoRefresh();
 
     }

@@ -37,6 +37,9 @@ public class NewsTest {
         View row = PaperScreens.row(rv, 1);
         assertEquals("整体智治：地质灾害防治数字化改革", PaperScreens.text(row, R.id.tv_list_name));
         assertEquals("来源：浙江省自然资源厅\n发布时间: 2024-04-20 09:00:00", PaperScreens.text(row, R.id.tv_list_content));
+        // all the news is in one page: a pull-up leaves no footer loading over the list
+        PaperScreens.pullUp(a.findViewById(R.id.pullToRefreshLayout));
+        assertEquals(0, rv.getTranslationY(), 0);
 
         row.findViewById(R.id.ll_parent).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -20,6 +20,7 @@ import com.telriza.kit.entity.VideoUserEntity;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.TestLogin;
+import com.telriza.yjzs.modules.zqsb.PublicNewDetailActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,9 +163,9 @@ public class VideoPeopleActivityTest {
         assertEquals("对方账户暂未注册视频通话账户,请联系系统管理注册", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        TestLogin.login("13800000003"); // 王石梁: videoauth 0
+        PublicNewDetailActivityTest.publicLogin("13900000033"); // a public user: videoauth 0, as 王石梁
         activity = open("330800", "衢州市", 2);
-        people = loaded(activity, R.id.lv_videopeople, 2);
+        people = loaded(activity, R.id.lv_videopeople, 3);
         people.performItemClick(null, 0, 0);
         assertEquals("当前用户不能主动发起通话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
