@@ -64,27 +64,30 @@ public class PapersContainerActivityTest {
             row.put("NAME", "规程" + i);
             ids.add(RetrofitUtil.getApiService().sumbitGather(row, new ArrayList<>()).toBlocking().first().replaceFirst("(?s).*\"ID\":(\\d+).*", "$1"));
         }
-        PapersContainerActivity activity = Robolectric.buildActivity(PapersContainerActivity.class).setup().get();
-        activity.findViewById(R.id.lv_gfgc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = activity.getSupportFragmentManager().getFragments().get(1).getView();
-        RecyclerView rv = tab.findViewById(R.id.rv_data);
-        TestUtil.waitUntil("first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
-        EditText search = activity.findViewById(R.id.et_search);
-        search.setText("评估规范");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestUtil.waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
-        PaperScreens.pullUp(tab.findViewById(R.id.pullToRefreshLayout));
-        TestUtil.waitUntil("load more answered", () -> rv.getTranslationY() == 0);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        try {
+            PapersContainerActivity activity = Robolectric.buildActivity(PapersContainerActivity.class).setup().get();
+            activity.findViewById(R.id.lv_gfgc).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View tab = activity.getSupportFragmentManager().getFragments().get(1).getView();
+            RecyclerView rv = tab.findViewById(R.id.rv_data);
+            TestUtil.waitUntil("first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+            EditText search = activity.findViewById(R.id.et_search);
+            search.setText("评估规范");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestUtil.waitUntil("search", () -> rv.getAdapter().getItemCount() == 1);
+            PaperScreens.pullUp(tab.findViewById(R.id.pullToRefreshLayout));
+            TestUtil.waitUntil("load more answered", () -> rv.getTranslationY() == 0);
+            assertEquals(1, rv.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.titlebar_iv_right).performClick();
-        TestUtil.waitUntil("refresh", () -> rv.getAdapter().getItemCount() == 20);
-        assertEquals("当前数据共 21 条", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
-        row.put("status", "99"); // out of the library again
-        for (String id : ids) {
-            row.put("ID", id);
-            RetrofitUtil.getApiService().editGather(row, new ArrayList<>()).toBlocking().first();
+            activity.findViewById(R.id.titlebar_iv_right).performClick();
+            TestUtil.waitUntil("refresh", () -> rv.getAdapter().getItemCount() == 20);
+            assertEquals("当前数据共 21 条", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
+        } finally {
+            row.put("status", "99"); // out of the library again
+            for (String id : ids) {
+                row.put("ID", id);
+                RetrofitUtil.getApiService().editGather(row, new ArrayList<>()).toBlocking().first();
+            }
         }
     }
 
