@@ -244,6 +244,7 @@ public class DZXCLocalListFragment extends BaseFragment {
             }
             if(realList.size() == 0) {
                 actualListView.setVisibility(View.GONE);
+                tv_nodata.setVisibility(View.VISIBLE);
             }
             // A new adapter is built on every refresh over realList, the same list the click
             // handlers index.

@@ -162,6 +162,12 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         // townCode starts from the entity's area code. Picking a town, or the GPS lookup chain,
         // replaces it.
         townCode = fxffqEntity.getAREACODE();
+        if (townCode.length() > 6 && !townCode.equals("330000000")) {
+            countyCode = townCode.substring(0, 6);//区县代码
+        }
+        if (townCode.length() > 4 && !townCode.equals("330000000")) {
+            cityCode = townCode.substring(0, 4) + "00";//城市代码
+        }
         token = UserInfoKeeper.getCurrentUser().getToken();
         lay_container = (LinearLayout) findViewById(R.id.lay_container);
         btn_submit = (Button) findViewById(R.id.btn_submit);

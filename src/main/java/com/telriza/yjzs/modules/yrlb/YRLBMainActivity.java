@@ -144,6 +144,7 @@ public class YRLBMainActivity extends BaseActivity {
             public void loadMore() {
             }
         });
+        pullToRefreshLayout.setCanLoadMore(false);
         // autoRefresh fires refresh() above, which performs the first load.
         pullToRefreshLayout.autoRefresh();
     }
@@ -170,21 +171,19 @@ public class YRLBMainActivity extends BaseActivity {
                     pullToRefreshLayout.showView(0);
                     List<YRLBListEntity> datas = JsonUtil.jsonToList(baseResponse.getResult().toString(), YRLBListEntity.class);
                     if (refresh) {
+                        YrlbList.clear();
+                        YrlbList.addAll(datas);
+                        adapter = new YRLBMainListAdapter(mContext, YrlbList,new YRLBMainListAdapter.OnItemClickListenr() {
+                            @Override
+                            public void itemClickListener(int position) {
+                                gotoDetail(position);
+                            }
+                        });
+                        rv_data.setAdapter(adapter);
                         if (datas.size() == 0) {
                             pullToRefreshLayout.showView(2);//占位图
-                            pullToRefreshLayout.finishRefresh();
-                        } else {
-                            YrlbList.clear();
-                            YrlbList.addAll(datas);
-                            adapter = new YRLBMainListAdapter(mContext, YrlbList,new YRLBMainListAdapter.OnItemClickListenr() {
-                                @Override
-                                public void itemClickListener(int position) {
-                                    gotoDetail(position);
-                                }
-                            });
-                            rv_data.setAdapter(adapter);
-                            pullToRefreshLayout.finishRefresh();
                         }
+                        pullToRefreshLayout.finishRefresh();
                     } else {
                         int position = YrlbList.size() - 1;
                         if (datas.size() != 0) {

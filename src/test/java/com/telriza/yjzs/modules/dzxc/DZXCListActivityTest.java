@@ -98,5 +98,10 @@ public class DZXCListActivityTest extends DZXCTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("deleted", () -> drafts.getAdapter().getCount() == 0);
         assertEquals(1, dao.getList(user, "CH0000224").size());
+
+        // only point 2's draft is left: refreshed, point 1's tab says it has none
+        list.findViewById(R.id.titlebar_iv_right).performClick();
+        View none = ((View) drafts.getParent()).findViewById(R.id.tv_nodata);
+        waitUntil("no drafts", () -> none.getVisibility() == View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package com.telriza.yjzs.modules.dzxc;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -45,6 +47,12 @@ public class LocalDetailActivityTest extends DZXCTestBase {
         LocalDetailActivity detail = open(drafts().get(0));
         assertEquals("初稿", ((EditText) detail.findViewById(R.id.et_desc)).getText().toString());
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_images)).getAdapter().getItemCount());
+        // saved with no GPS fix, the draft keeps the point's county: the 乡镇 picker offers its towns
+        detail.findViewById(R.id.tv_szz).performClick();
+        waitUntil("towns", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
+        ListView towns = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
+        assertEquals("樟潭街道", towns.getAdapter().getItem(0));
+        assertEquals("高家镇", towns.getAdapter().getItem(1));
         detail.findViewById(R.id.titlebar_tv_right).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(DZXCMapActivity.class.getName(), map.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.modules.UserRole;
@@ -141,6 +142,28 @@ public class YrlbTest {
         assertEquals(NewDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(21, next.getIntExtra("taskID", 0));
         assertEquals("look", next.getStringExtra("useType"));
+
+        // nothing more to load: pulling up at the end leaves the list in place
+        pullUp(a.findViewById(R.id.pullToRefreshLayout));
+        assertEquals(0f, rv.getTranslationY(), 0f);
+
+        // a new task nobody has reported on yet: a county shows none of task 21's reports
+        HashMap<String, String> task = new HashMap<>();
+        task.put("token", UserInfoKeeper.getCurrentUser().getToken());
+        task.put("resourceid", "CH0000335");
+        task.put("NAME", "新任务");
+        String issued = RetrofitUtil.getApiService().sumbitGather(task, new ArrayList<>()).toBlocking().first();
+        Intent fresh = new Intent().putExtra("taskID", JSON.parseObject(issued).getJSONObject("result").getIntValue("ID"));
+        YRLBMainActivity b = Robolectric.buildActivity(YRLBMainActivity.class, fresh).setup().get();
+        RecyclerView none = b.findViewById(R.id.rv_data);
+        waitUntil(() -> none.getVisibility() == View.GONE);
+        b.findViewById(R.id.titlebar_tv_right).performClick();
+        Dialog search = latestDialog();
+        search.findViewById(R.id.tv_county).performClick();
+        pickDistrict("衢江区");
+        search.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ((YRLBMainListAdapter) none.getAdapter()).data != YRLBMainActivity.YrlbList);
+        assertEquals(0, none.getAdapter().getItemCount());
     }
 
     /** Chooses the district named in the SingleSelectedDialog that is showing. */
@@ -159,7 +182,8 @@ public class YrlbTest {
     /** Drags the list up at its end: the load-more gesture. */
     static void pullUp(View list) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 10, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
@@ -188,6 +212,12 @@ public class YrlbTest {
         waitUntil(() -> a.isFinishing());
         String stored = detail(22);
         assertTrue(stored, stored.contains("\"xcrs\":8") && stored.contains("\"zgxyjb\":1"));
+
+        // kc01 (a town of 柯城区) gets his own report of the task
+        login("13800000003");
+        LinearLayout own = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get().findViewById(R.id.lay_container);
+        waitUntil(() -> own.getChildCount() == 4);
+        assertEquals("3", ((EditText) own.findViewWithTag("xcrs")).getText().toString());
     }
 
     @Test
