@@ -3,7 +3,6 @@ package com.telriza.yjzs.modules.yrlb;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.yjzs.R;
+import com.telriza.yjzs.modules.PaperScreens;
 import com.telriza.yjzs.modules.UserRole;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
@@ -102,7 +102,7 @@ public class YrlbTest {
         assertEquals(20, rv.getAdapter().getItemCount());
         rv.scrollToPosition(19);
         waitUntil(() -> !rv.canScrollVertically(1));
-        pullUp(a.findViewById(R.id.pullToRefreshLayout));
+        PaperScreens.pullUp(a.findViewById(R.id.pullToRefreshLayout));
         waitUntil(() -> rv.getAdapter().getItemCount() > 20);
     }
 
@@ -144,7 +144,7 @@ public class YrlbTest {
         assertEquals("look", next.getStringExtra("useType"));
 
         // nothing more to load: pulling up at the end leaves the list in place
-        pullUp(a.findViewById(R.id.pullToRefreshLayout));
+        PaperScreens.pullUp(a.findViewById(R.id.pullToRefreshLayout));
         assertEquals(0f, rv.getTranslationY(), 0f);
 
         // a new task nobody has reported on yet: a county shows none of task 21's reports
@@ -177,14 +177,6 @@ public class YrlbTest {
             }
         }
         throw new AssertionError(name + " not offered");
-    }
-
-    /** Drags the list up at its end: the load-more gesture. */
-    static void pullUp(View list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     @Test
@@ -246,7 +238,7 @@ public class YrlbTest {
             int n = rv.getAdapter().getItemCount();
             rv.scrollToPosition(n - 1);
             waitUntil(() -> !rv.canScrollVertically(1));
-            pullUp(a.findViewById(R.id.pullToRefreshLayout));
+            PaperScreens.pullUp(a.findViewById(R.id.pullToRefreshLayout));
             waitUntil(() -> rv.getAdapter().getItemCount() > n);
         }
         rv.scrollToPosition(pos);
