@@ -85,7 +85,7 @@ public class CLFKNetListFragment extends BaseFragment {
 			@Override
 			public void loadMore() {
 				page++;
-				getData(false);
+				getData2(false); // keeps the searched area and keyword
 			}
 		});
 		// Triggers the first load through the refresh listener.

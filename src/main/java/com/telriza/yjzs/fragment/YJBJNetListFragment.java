@@ -100,7 +100,7 @@ public class YJBJNetListFragment extends BaseFragment {
             @Override
             public void loadMore() {
                 page++;
-                getData(false);
+                getData2(false); // keeps the searched area and keyword
             }
         });
         pullToRefreshLayout.autoRefresh();
@@ -128,7 +128,7 @@ public class YJBJNetListFragment extends BaseFragment {
     }
 
     public void getData(boolean isRefresh) {
-        // Both refresh and loadMore come through here. The area is set to the user's own, and the
+        // Refresh comes through here. The area is set to the user's own, and the
         // keyword is cleared each time.
         areacode = UserInfoKeeper.getCurrentUser().getAreacode();
         yhdIdValue = yhdId;

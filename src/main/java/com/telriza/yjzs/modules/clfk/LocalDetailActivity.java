@@ -90,6 +90,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
     private String resourceId;
     private boolean isSubmit;
     private String token;
+    private int dataID = -1;
 
 
 private final int REQUEST_POINT=1;
@@ -153,6 +154,8 @@ private final int REQUEST_AREA=3;
             townCode = (String) values.get("AREACODE");
             cityCode = (String) values.get("cityCode");
             countyCode = (String) values.get("countyCode");
+            // A draft saved while updating a record keeps its ID, so submitting it edits that record.
+            if (values.get("ID") != null) dataID = Integer.parseInt(values.get("ID").toString());
             getAngles();
             // A missing "imgs" entry becomes the text "null", which parses to null, so the loop is
             // skipped.
@@ -762,11 +765,12 @@ private final int REQUEST_AREA=3;
             }
         }
 
-        HashMap<String, String> params = getParams(true, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, null, -1);
+        HashMap<String, String> params = getParams(true, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, values, dataID);
         // getParams returning null or an empty map stops the save with no extra message here.
         if (params == null || params.size() == 0) {
             return;
         }
+        for (String key : new String[]{"fid", "tag", "status"}) if (values.get(key) != null) params.put(key, (String) values.get(key));
         // Angles are stored beside the form fields so getAngles can restore them when the draft is
         // reopened.
         params.put("angles", JSON.toJSONString(Config.angles));
@@ -790,7 +794,7 @@ private final int REQUEST_AREA=3;
      * 提交数据
      */
     private void submit() {
-        final HashMap<String, String> params = getParams(false, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, null, -1);
+        final HashMap<String, String> params = getParams(false, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, values, dataID);
         // Images are checked before the fields, so a missing image is reported first.
         if (imgs.size() == 0) {
             Toast.makeText(mContext, "请输入图片", Toast.LENGTH_SHORT).show();
@@ -800,6 +804,8 @@ private final int REQUEST_AREA=3;
             Toast.makeText(mContext, "带*的必须填写", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Sent as NewDetailActivity's submit sends them, when the draft has them.
+        for (String key : new String[]{"fid", "tag", "status"}) if (values.get(key) != null) params.put(key, (String) values.get(key));
 
         new MessageDialog(mContext, "数据提交之后无法修改，是否确认提交？", new MessageDialog.OnCloseListener() {
             @Override
@@ -807,7 +813,7 @@ private final int REQUEST_AREA=3;
                 if (confirm) {
                     dialog.dismiss();
                     showProgressDialog();
-                    HttpRequest.submitData(mContext, params, imgs,0, new HttpCallback<Object>(LocalDetailActivity.this) {
+                    HttpRequest.submitData(mContext, params, imgs, dataID == -1 ? 0 : 1, new HttpCallback<Object>(LocalDetailActivity.this) {
                         @Override
                         public void onSuccess(BaseResponse response, Object o) {
                             dismissProgressDialog();

@@ -203,12 +203,12 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     return;
                 }
                 dismissProgressDialog();
-                // When several records match, the last one in the response is loaded. Loading it
+                // When several records match, the newest (first by OPERATION_DATE DESC) is loaded. Loading it
                 // switches the form into edit mode (isEdit 0) and fetches its stored values before
                 // the form is built.
                 if (baseResponse.getCount() >= 1) {
-                    List<CLFKListEntity> result = JsonUtil.jsonToList(response, CLFKListEntity.class); // 多条数据直接取最后一条
-                    CLFKListEntity entity = result.get(result.size() - 1);
+                    List<CLFKListEntity> result = JsonUtil.jsonToList(response, CLFKListEntity.class);
+                    CLFKListEntity entity = result.get(0);
                     getData(token, resourceId, entity.getID(), "0");  //SUPPORT
                     dataID = String.valueOf(entity.getID());
                     hasData = true;
@@ -371,6 +371,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             hasFirstBoolean = true;
                         }
                     }
+                    if (!TextUtils.isEmpty(value)) tv_content.setText(value); // a loaded record's choice wins
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -431,8 +432,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     tv_title2.setText(name);
                     TextView tv_content2 = v.findViewById(R.id.tv_content);
                     // Field ids containing "cwsj" hold a time of day (HH:mm:ss); all other TIME
-                    // fields hold a date (yyyy-MM-dd). Both default to now.
-                    tv_content2.setText(id.indexOf("cwsj")>=0?sdr.format(new Date()):sdf.format(new Date()));
+                    // fields hold a date (yyyy-MM-dd). Both show a loaded record's value, else now.
+                    tv_content2.setText(!TextUtils.isEmpty(value)?value:id.indexOf("cwsj")>=0?sdr.format(new Date()):sdf.format(new Date()));
                     views.add(tv_content2);
 
                     tv_content2.setTag(GatherConfigs.TIME);
@@ -536,6 +537,13 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     return;
                 }
                 tv_point.setText(coodinates.getLat() + "  " + coodinates.getLon());
+                // The map also returns the point's region names and codes, which replace the form's.
+                tv_szs.setText(data.getStringExtra("szs"));
+                tv_szqx.setText(data.getStringExtra("szqx"));
+                tv_szz.setText(data.getStringExtra("szz"));
+                cityCode = data.getStringExtra("szsCode");
+                countyCode = data.getStringExtra("szqxCode");
+                townCode = data.getStringExtra("szzCode");
                 break;
             case 5001:
                 Bundle bun = data.getExtras();
@@ -884,7 +892,6 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             return;
         }
         params.put("status", "2");
-        params.put("tag", tag);
         // Nothing is uploaded until the user confirms this dialog.
         new MessageDialog(mContext, "请按照地质灾害应急防治指南，做好危险区内人员撤离，并及时更新上报", new MessageDialog.OnCloseListener() {
 
@@ -1050,6 +1057,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         }
         params.put("AREACODE", townCode);
         params.put("fid", fxqid);
+        params.put("tag", tag);
         params.put("status", "2");
         // City and county codes are kept only in the local copy, next to the town code.
         if (isSave) {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class YJBJMainActivity extends BaseActivity {
     /**
      * YhdList is static and public. It outlives this activity and is shared with the next
-     * instance. A refresh that returns entries clears it and refills it in place.
+     * instance. A refresh clears it and refills it in place with the entries it returns.
      */
     private static TitleBuilder titleBuilder;
     private static YJBJMainListAdapter1 adapter;
@@ -171,6 +171,7 @@ public class YJBJMainActivity extends BaseActivity {
                         // A null result or the literal text "false" means no data.
                         if (result.getResult() == null || result.getResult().toString().equals("false")) {
                             if (isRefresh) {
+                                YhdList.clear();
                                 // 2：空视图
                                 pullToRefreshLayout.showView(2);
                                 pullToRefreshLayout.finishRefresh();
@@ -189,9 +190,10 @@ public class YJBJMainActivity extends BaseActivity {
                         List<FXFFQEntity> DataList = JsonUtil.jsonToList(result.getResult().toString(), FXFFQEntity.class);
 
                         if (isRefresh) {
-                            // An empty refresh returns before YhdList is cleared, so the old
-                            // entries and the old adapter stay in place.
+                            // An empty refresh clears YhdList (it may hold a previous user's
+                            // areas) and keeps the old adapter, hidden by the empty view.
                             if (DataList.size() == 0) {
+                                YhdList.clear();
                                 pullToRefreshLayout.showView(2);
                                 pullToRefreshLayout.finishRefresh();
                                 if (YhdList.size() > 0) {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.yjzs.R;
@@ -54,6 +56,7 @@ public class CLFKListActivityTest {
         UserRole.clfk_ll_role = UserRole.clfk_ll;
         Session.submit("CH0000355", "NAME", "高家镇后坞村滑坡风险防范区", "clrs", "38", "clrq", "2024-05-01", "SZZ", "高家镇",
                 "GEO", "POINT(119.031 28.871)", "AREACODE", "330803102", "status", "2");
+        Session.submit("CH0000355", "NAME", "高家镇巡查反馈", "AREACODE", "330803102", "status", "2");
 
         CLFKListActivity a = openList();
         assertEquals(View.GONE, a.findViewById(R.id.ll_menu).getVisibility());
@@ -62,6 +65,8 @@ public class CLFKListActivityTest {
         TestUtil.waitUntil("records", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1);
         search(a, "后坞");
         TestUtil.waitUntil("search", () -> count.getText().toString().equals("当前数据共 1 条"));
+        Session.pullUp(a.findViewById(R.id.pullToRefreshLayout)); // the search's next page: nothing more
+        assertEquals("当前数据共 1 条", count.getText().toString());
         View row = Session.row(rv, 0);
         assertEquals("高家镇后坞村滑坡风险防范区", ((TextView) row.findViewById(R.id.tv_list_name)).getText().toString());
 
@@ -84,6 +89,9 @@ public class CLFKListActivityTest {
         Session.login("13800000001");
         UserRole.clfk_role = UserRole.clfk_tb; // xcy01 reports (role 2), leads nothing
         UserRole.clfk_ll_role = UserRole.clfk_no;
+        // area 2 has a feedback already, so its draft is an update of that record
+        String id = JSON.parseObject(Session.submit("CH0000355", "NAME", "樟潭街道塘坞崩塌风险防范区", "clrs", "5", "SZZ", "樟潭街道",
+                "AREACODE", "330803001")).getString("ID");
         CLFKMainActivity m = Robolectric.buildActivity(CLFKMainActivity.class).setup().get();
         RecyclerView areas = m.findViewById(R.id.rv_data);
         TestUtil.waitUntil("risk areas", () -> areas.getAdapter() != null && areas.getAdapter().getItemCount() == 2);
@@ -127,10 +135,14 @@ public class CLFKListActivityTest {
         TestUtil.waitUntil("draft form", () -> form.findViewWithTag("clrs") != null);
         assertEquals("7", ((EditText) form.findViewWithTag("clrs")).getText().toString());
         ((EditText) form.findViewWithTag("clrs")).setText("9");
+        String count = Session.records("CH0000355", "塘坞").split(" ")[0];
         d.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("submitted", d::isFinishing);
         assertTrue(GatherHisDao.getInstance(a).getList(user, "CH0000355").isEmpty());
-        assertTrue(Session.records("CH0000355", "塘坞").contains("\"clrs\":\"9\""));
+        String stored = Session.records("CH0000355", "塘坞");
+        JSONObject updated = JSON.parseArray(stored.substring(stored.indexOf(' ') + 1)).getJSONObject(0);
+        assertTrue(stored, stored.startsWith(count + " ") && id.equals(updated.getString("ID")) && "9".equals(updated.get("clrs"))
+                && "2".equals(updated.get("fid")) && "1".equals(updated.get("tag")));
     }
 }

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.yjzs.R;
@@ -72,17 +74,27 @@ public class NewDetailActivityTest {
         assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"clrs\":\"20\"") && stored.contains("\"AREACODE\":\"330802101\"")
                 && stored.contains("\"fid\":\"3\"") && stored.contains("\"clfs\":\"组织撤离\""));
 
-        // the same risk area again: the stored feedback is loaded and sent back as an edit of that record
+        // a later feedback for the area (撤离方式 自行撤离, 撤离日期 5月2日) is stored beside it
+        String id = JSON.parseObject(Session.submit("CH0000355", "NAME", "石梁镇静岩村泥石流风险防范区", "clrs", "22", "clfs", "自行撤离",
+                "clrq", "2024-05-02", "SZZ", "石梁镇", "AREACODE", "330802101", "fid", "3", "status", "2")).getString("ID");
+
+        // the same risk area again: the newest stored feedback is loaded and sent back as an edit of that record
         NewDetailActivity b = open();
-        assertEquals("20", field(b, "clrs").getText().toString());
+        assertEquals("22", field(b, "clrs").getText().toString());
         assertFalse(field(b, "fxqName").isFocusable());
-        Session.fix(29.031, 118.823);
-        TestUtil.waitUntil("point", () -> ((TextView) b.findViewById(R.id.tv_point)).getText().length() > 0);
+        LinearLayout form = b.findViewById(R.id.lay_container);
+        assertEquals("自行撤离", ((TextView) form.getChildAt(14).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2024-05-02", ((TextView) form.getChildAt(15).findViewById(R.id.tv_content)).getText().toString());
+        // a point picked on the map (no GPS fix) brings its own town and code
+        Session.mapPick(b, b.findViewById(R.id.tv_point), 118.87, 28.94);
+        assertEquals("府山街道", ((TextView) b.findViewById(R.id.tv_szz)).getText().toString());
         field(b, "clrs").setText("25");
         Session.photo(b, b.findViewById(R.id.rv_images));
         submit(b);
         stored = Session.records("CH0000355", "静岩村");
-        assertTrue(stored, stored.startsWith("1 ") && stored.contains("\"clrs\":\"25\""));
+        JSONObject updated = JSON.parseArray(stored.substring(2)).getJSONObject(0);
+        assertTrue(stored, stored.startsWith("2 ") && id.equals(updated.getString("ID")) && "25".equals(updated.get("clrs"))
+                && "自行撤离".equals(updated.get("clfs")) && "2024-05-02".equals(updated.get("clrq")) && "330802001".equals(updated.get("AREACODE")));
     }
 
     @Test

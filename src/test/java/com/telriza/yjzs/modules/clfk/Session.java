@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +117,14 @@ public class Session {
         map.findViewById(R.id.titlebar_tv_right).performClick();
         TestUtil.waitUntil("picked", map::isFinishing);
         shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+    }
+
+    /** Pulls a list up from its end and lets go, asking for the next page; waits until that page is answered. */
+    public static void pullUp(View list) throws Exception {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
+        }
+        TestUtil.waitUntil("next page", () -> ShadowToast.showedToast("没有数据了"));
     }
 
     /** Taps a form's select row (SINGLE/MULTIPLE), ticks the given options and confirms. */

@@ -49,6 +49,7 @@ public class YJBJListActivityTest {
         UserRole.yjbj_ll_role = UserRole.yjbj_ll;
         Session.submit("CH0000357", "NAME", "高家镇后坞村滑坡风险防范区", "bjyy", "发现险情", "GEO", "POINT(119.031 28.871)",
                 "AREACODE", "330803102", "mId", "1");
+        Session.submit("CH0000357", "NAME", "高家镇巡查报警", "AREACODE", "330803102");
 
         YJBJListActivity a = openList();
         assertEquals(View.GONE, a.findViewById(R.id.ll_menu).getVisibility());
@@ -60,6 +61,8 @@ public class YJBJListActivityTest {
         ((EditText) d.findViewById(R.id.et_key)).setText("后坞");
         d.findViewById(R.id.btn_ok).performClick();
         TestUtil.waitUntil("search", () -> count.getText().toString().equals("当前数据共 1 条"));
+        Session.pullUp(a.findViewById(R.id.pullToRefreshLayout)); // the search's next page: nothing more
+        assertEquals("当前数据共 1 条", count.getText().toString());
 
         Session.row(rv, 0).findViewById(R.id.ll_parent).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

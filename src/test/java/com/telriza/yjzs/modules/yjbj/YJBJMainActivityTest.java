@@ -51,5 +51,11 @@ public class YJBJMainActivityTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(YJBJListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("357", list.getStringExtra("RSCID"));
+
+        // 张三 signs in on the same phone: no risk area of his, so no 新增 built from 李巡查's areas
+        Session.login("13800000002");
+        YJBJMainActivity z = Robolectric.buildActivity(YJBJMainActivity.class).setup().get();
+        TestUtil.waitUntil("no risk areas", () -> z.findViewById(R.id.rv_data).getVisibility() == View.GONE);
+        assertEquals(View.GONE, z.findViewById(R.id.btn_new).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.modules.clfk.Session;
 import com.telriza.yjzs.tools.HttpSubscriber;
 
 import org.junit.Before;
@@ -186,13 +187,7 @@ public class NewDetailActivityTest {
         area.setDZ("衢州市衢江区樟潭街道塘坞");
         open(area);
         assertEquals("樟潭街道", text(R.id.tv_szz));
-        fill("NAME", "塘坞崩塌");
-        pickDate(1);
-        pick(2, 1);
-        addPhoto();
-        activity.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TestUtil.waitUntil("submitted", () -> activity.isFinishing());
+        report("塘坞崩塌");
 
         Map<String, Object> stored = reports().get(0);
         assertEquals("塘坞崩塌", stored.get("NAME"));
@@ -202,6 +197,32 @@ public class NewDetailActivityTest {
         assertEquals("330803001001", stored.get("fxqNum"));
         assertEquals("1", stored.get("tag"));
         assertEquals("POINT(119.031 28.871)", stored.get("GEO"));
+
+        // 速报 on the row of a temporary risk area (新增风险区 sends no 编号): the server numbered it as the seed's areas
+        Session.login("13800000003");
+        Session.submit("CH0000351", "NAME", "石梁镇临时风险区", "AREACODE", "330802101", "SZS", "衢州市", "SZQX", "柯城区",
+                "SZZ", "石梁镇", "DZ", "衢州市柯城区石梁镇", "status", "0");
+        ZQSBMainActivity main = Robolectric.buildActivity(ZQSBMainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rv_data);
+        TestUtil.waitUntil("risk areas", () -> Zqsb.rows(rv) > 1);
+        Zqsb.layout(rv);
+        rv.getChildAt(Zqsb.rows(rv) - 1).findViewById(R.id.btn_new).performClick();
+        FXFFQEntity temporary = (FXFFQEntity) shadowOf(main).getNextStartedActivity().getSerializableExtra("FFQENTITY");
+        open(temporary);
+        report("临时区速报");
+        String num = (String) reports().get(0).get("fxqNum");
+        assertTrue(num, num.equals(temporary.getNum()) && num.matches("330802101\\d{3}"));
+    }
+
+    /** names the report, dates it, picks 崩塌, adds a photo and submits it */
+    private void report(String name) throws Exception {
+        fill("NAME", name);
+        pickDate(1);
+        pick(2, 1);
+        addPhoto();
+        activity.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", () -> activity.isFinishing());
     }
 
     private String text(int id) {
