@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
 import com.telriza.yjzs.activity.Camera2Activity;
 import com.telriza.yjzs.activity.TestLogin;
+import com.telriza.yjzs.modules.PaperScreens;
 import com.telriza.yjzs.tools.HttpCallback;
 import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
@@ -121,9 +121,7 @@ public class Session {
 
     /** Pulls a list up from its end and lets go, asking for the next page; waits until that page is answered. */
     public static void pullUp(View list) throws Exception {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 400 : 100, 0));
-        }
+        PaperScreens.pullUp(list);
         TestUtil.waitUntil("next page", () -> ShadowToast.showedToast("没有数据了"));
     }
 
