@@ -765,12 +765,11 @@ private final int REQUEST_AREA=3;
             }
         }
 
-        HashMap<String, String> params = getParams(true, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, values, dataID);
+        HashMap<String, String> params = draftParams(true);
         // getParams returning null or an empty map stops the save with no extra message here.
         if (params == null || params.size() == 0) {
             return;
         }
-        for (String key : new String[]{"fid", "tag", "status"}) if (values.get(key) != null) params.put(key, (String) values.get(key));
         // Angles are stored beside the form fields so getAngles can restore them when the draft is
         // reopened.
         params.put("angles", JSON.toJSONString(Config.angles));
@@ -791,10 +790,22 @@ private final int REQUEST_AREA=3;
 
 
     /**
+     * The form's params, with the draft's fid, tag and status when it has them, as NewDetailActivity
+     * sends them. Null when getParams refuses the form.
+     */
+    private HashMap<String, String> draftParams(boolean isSave) {
+        HashMap<String, String> params = getParams(isSave, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, values, dataID);
+        if (params != null) {
+            for (String key : new String[]{"fid", "tag", "status"}) if (values.get(key) != null) params.put(key, (String) values.get(key));
+        }
+        return params;
+    }
+
+    /**
      * 提交数据
      */
     private void submit() {
-        final HashMap<String, String> params = getParams(false, token, resourceId, collectId, views, coodinates, imgs, townCode, cityCode, countyCode, file_id, values, dataID);
+        final HashMap<String, String> params = draftParams(false);
         // Images are checked before the fields, so a missing image is reported first.
         if (imgs.size() == 0) {
             Toast.makeText(mContext, "请输入图片", Toast.LENGTH_SHORT).show();
@@ -804,8 +815,6 @@ private final int REQUEST_AREA=3;
             Toast.makeText(mContext, "带*的必须填写", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Sent as NewDetailActivity's submit sends them, when the draft has them.
-        for (String key : new String[]{"fid", "tag", "status"}) if (values.get(key) != null) params.put(key, (String) values.get(key));
 
         new MessageDialog(mContext, "数据提交之后无法修改，是否确认提交？", new MessageDialog.OnCloseListener() {
             @Override
