@@ -196,9 +196,6 @@ public class YJBJMainActivity extends BaseActivity {
                                 YhdList.clear();
                                 pullToRefreshLayout.showView(2);
                                 pullToRefreshLayout.finishRefresh();
-                                if (YhdList.size() > 0) {
-                                    btn_new.setVisibility(View.VISIBLE);
-                                }
                                 return;
                             }
 
