@@ -341,10 +341,12 @@ public class StubServer {
                     if (!List.of("token", "resourceid", "latest_version", "picsavetype", "ID", "status").contains(k)) r.put(k, v);
                 });
                 if (q.containsKey("status")) r.put("STATUS", q.get("status"));
-                // a risk area's position is its GEO, as in the seed: the sent GEO, else the point the form sends (lsfxdw), else ""
-                if (t == table("CH0000351")) r.putIfAbsent("GEO", str(r.get("lsfxdw")));
-                // and its number (num) is, as in the seed, its AREACODE and its 3-digit sequence there, unless one is sent
-                if (t == table("CH0000351")) r.putIfAbsent("num", str(r.get("AREACODE")) + String.format("%03d", t.stream().filter(o -> eq(o.get("AREACODE"), r.get("AREACODE"))).count()));
+                if (t == table("CH0000351")) {
+                    // a risk area's position is its GEO, as in the seed: the sent GEO, else the point the form sends (lsfxdw), else ""
+                    r.putIfAbsent("GEO", str(r.get("lsfxdw")));
+                    // and its number (num) is, as in the seed, its AREACODE and its 3-digit sequence there, unless one is sent
+                    r.putIfAbsent("num", str(r.get("AREACODE")) + String.format("%03d", t.stream().filter(o -> eq(o.get("AREACODE"), r.get("AREACODE"))).count()));
+                }
                 r.put("OPERATOR_ID", a.get("userid"));
                 r.put("OPERATION_DATE", LocalDateTime.now().format(TIME));
                 for (Object[] f : parts) {
