@@ -48,8 +48,13 @@ public class FileTraversal implements Parcelable {
     public boolean equals(Object obj) {
         if(obj instanceof FileTraversal){
             FileTraversal fileTraversal = (FileTraversal) obj;
-            return this.filename.equals(fileTraversal.filename);
+            return this.filename == null ? fileTraversal.filename == null : this.filename.equals(fileTraversal.filename);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.filename == null ? 0 : this.filename.hashCode();
     }
 }
