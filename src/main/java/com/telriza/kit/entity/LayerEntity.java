@@ -9,8 +9,7 @@ import android.os.Parcelable;
 
 public class LayerEntity implements Parcelable {
     /**
-     * saved is neither written by writeToParcel nor read by the Parcel constructor, so it comes
-     * back as 0 after a parcel round trip.
+     * saved is written last by writeToParcel and read last by the Parcel constructor.
      */
     private int saved;
 
@@ -150,6 +149,7 @@ public class LayerEntity implements Parcelable {
         dest.writeString(this.NAME);
         dest.writeInt(this.RESOURCE_TYPE);
         dest.writeString(this.ICON);
+        dest.writeInt(this.saved);
     }
 
     /**
@@ -174,6 +174,7 @@ public class LayerEntity implements Parcelable {
         this.NAME = in.readString();
         this.RESOURCE_TYPE = in.readInt();
         this.ICON = in.readString();
+        this.saved = in.readInt();
     }
 
     /**
