@@ -10,6 +10,6 @@ public class EventCode {
     public static final int SAVE_NEW = 3;
     public static final int SUBMTI_TH = 4;
     public static final int SUBMTI_JH = 5;
-    public static final int showFFQ = 5;
+    public static final int showFFQ = 6;
 
 }
