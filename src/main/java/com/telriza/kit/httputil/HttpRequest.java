@@ -954,8 +954,8 @@ public class HttpRequest {
             if (uris != null && uris.size() > 0) {
                 for (Uri uri : uris) {
                     // All images are compressed before any request is made. If any Uri fails, the
-                    // exception reaches the catch below, nothing is sent, and the subscriber is
-                    // never called.
+                    // exception reaches the catch below, nothing is sent, and the subscriber's
+                    // onError is called.
                     byte[] bytes = HYImageUtils.getCompressImageBytes(context, uri);
                     RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), bytes);
                     // The form field name and the file name are both the current time in
@@ -974,8 +974,9 @@ public class HttpRequest {
                 ObservableDecorator.decorateHttp(apiService.editGather(values, parts)).subscribe(subscriber);
             }
         } catch (Exception e) {
-            // This only prints the exception. The caller is not told that the upload was skipped.
+            // This prints the exception and passes it to the subscriber's onError.
             e.printStackTrace();
+            subscriber.onError(e);
         }
     }
 
