@@ -93,11 +93,17 @@ public class AppUpdateUtil {
                     ResponseBody body = fetch(apkUrl);
                     long total = body.contentLength();
                     File dir = apk.getParentFile();
-                    if (!dir.exists() && !dir.mkdirs()) {
-                        throw new IOException("无法创建目录 " + dir);
+                    OutputStream out;
+                    try {
+                        if (!dir.exists() && !dir.mkdirs()) {
+                            throw new IOException("无法创建目录 " + dir);
+                        }
+                        out = new FileOutputStream(apk);
+                    } catch (IOException e) {
+                        body.close();
+                        throw e;
                     }
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(apk);
                     try {
                         byte[] buffer = new byte[8192];
                         long done = 0;
