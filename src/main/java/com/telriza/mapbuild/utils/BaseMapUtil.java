@@ -152,13 +152,13 @@ public class BaseMapUtil {
 	}
 
 	/**
-	 * Drops only the cached base-layer entry. The layer stays on the MapView, and the annotation
-	 * entry is kept.
+	 * Drops the cached base-layer and annotation entries. The layers stay on the MapView.
 	 */
 	public static void onDestroy(Context context) {
 		if (baseMapLayerMap.get(context.getClass()) != null) {
 			baseMapLayerMap.remove(context.getClass());
 		}
+		baseMapANnotationLayerMap.remove(context.getClass());
 	}
 
 }
