@@ -28,8 +28,7 @@ import java.util.Map;
 public class MapDrawUtil {
 
 	/**
-	 * Vertex marker for the measuring methods. It is assigned only when one of them is the one
-	 * that creates the shared layer.
+	 * Vertex marker for the measuring methods. It is assigned by the first measuring call.
 	 */
 	private static MarkerSymbol mMarkerSymbol;
 
@@ -193,7 +192,8 @@ public class MapDrawUtil {
 			GraphicsLayer graphicsLayer = new GraphicsLayer();
 			mapView.addLayer(graphicsLayer);
 			drawLayerMap.put(context.getClass(), graphicsLayer);
-
+		}
+		if (mMarkerSymbol == null) {
 			mMarkerSymbol = new SimpleMarkerSymbol(
 					Color.argb(245, 89, 173, 0), 10, SimpleMarkerSymbol.STYLE.CIRCLE);
 		}
@@ -309,7 +309,8 @@ public class MapDrawUtil {
 
 			mapView.addLayer(graphicsLayer);
 			drawLayerMap.put(context.getClass(), graphicsLayer);
-
+		}
+		if (mMarkerSymbol == null) {
 			mMarkerSymbol = new SimpleMarkerSymbol(
 					Color.argb(245, 89, 173, 0), 10, SimpleMarkerSymbol.STYLE.CIRCLE);
 		}
