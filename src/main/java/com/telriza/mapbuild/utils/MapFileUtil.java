@@ -23,6 +23,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 public class MapFileUtil {
 
@@ -66,8 +67,8 @@ public class MapFileUtil {
 	}
 
 	/**
-	 * Returns at once and deletes on a new thread. Each child goes through its own further call,
-	 * so nested entries are removed on separate threads. A missing file is ignored.
+	 * Returns at once and deletes on a new thread. Children are removed on that same thread
+	 * before the directory itself. A missing file is ignored.
 	 */
 	public static void deleteFile(final File file) {
 		new Thread() {
@@ -80,13 +81,25 @@ public class MapFileUtil {
 					} else if (file.isDirectory()) {
 						File files[] = file.listFiles();
 						for (int i = 0; i < files.length; i++) {
-							deleteFile(files[i]);
+							deleteNow(files[i]);
 						}
 					}
 					file.delete();
 				}
 			}
 		}.start();
+	}
+
+	private static void deleteNow(File file) {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteNow(child);
+				}
+			}
+		}
+		file.delete();
 	}
 
 	/**
@@ -101,7 +114,7 @@ public class MapFileUtil {
 	// Cached layer tile, named by the MD5 of url + token; null when not cached
 	public static Bitmap getLayerImageForUrl(String urlPath, String token) {
 		Bitmap bitmap = null;
-		File dirs = new File(MAP_PATH+MapFileUtil.MAP_LAYER_PATH);
+		File dirs = new File(MAP_PATH, MapFileUtil.MAP_LAYER_PATH);
 		// Any change to either url or token gives a different file name.
 		String fileName = MD5For32(urlPath + token) + ".success";
 		File file = new File(dirs,  fileName);
@@ -158,6 +171,8 @@ public class MapFileUtil {
 		InputStream responseIn = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeout);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeout);
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse resp = httpClient.execute(httpGet);
 			HttpEntity entity = resp.getEntity();
@@ -213,8 +228,8 @@ public class MapFileUtil {
 	}
 
 	public static byte[] getLayerByteForUrl(String url, String token) {
+		InputStream in = null;
 		try {
-			InputStream in = null;
 			URL urls = new URL(url);
 			in = urls.openStream();
 
@@ -222,6 +237,8 @@ public class MapFileUtil {
 			return imagedata;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeInputStream(in);
 		}
 		return null;
 	}
