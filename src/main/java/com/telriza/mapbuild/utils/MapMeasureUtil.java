@@ -89,20 +89,20 @@ public class MapMeasureUtil {
 
 	/**
 	 * Each inner list, then newpoint, starts its own path in one polyline, so the length sums all
-	 * parts. The early 0 applies only when both lists are null.
+	 * parts. The early 0 applies when either list is null.
 	 */
 	public static double drawLineAndMeasure(MapView mapviewer, Context context,
 			int colorR, int drawId, float width,
 			List<ArrayList<Point>> pointList, List<Point> newpoint) {
-		if (pointList == null && newpoint==null) {
+		if (pointList == null || newpoint==null) {
 			return 0;
 		}
-		// Loaded on every call but used only when this call creates the layer and its symbolImage.
+		// Loaded on every call and used to rebuild symbolImage.
 		Drawable dr = MapUtil.getDrawableLittleRes(context, drawId);
+		symbolImage = new PictureMarkerSymbol(dr);
 		if (drawLayerMap.get(context.getClass()) == null) {
 			GraphicsLayer graphicsLayer = new GraphicsLayer();
 			mapviewer.addLayer(graphicsLayer);
-			symbolImage = new PictureMarkerSymbol(dr);
 			drawLayerMap.put(context.getClass(), graphicsLayer);
 		}
 		drawLayerMap.get(context.getClass()).removeAll();
