@@ -224,6 +224,15 @@ public class MapView extends ViewGroup {
         invalidate();
     }
 
+    /**
+     * Lets go of the layers; the view is not used after this.
+     */
+    public void recycle() {
+        for (Layer layer : getLayers()) {
+            removeLayer(layer);
+        }
+    }
+
     void layerStatusChanged(Layer layer) {
         OnStatusChangedListener.STATUS status = layer.status;
         if (status == null || status == layer.reported) {

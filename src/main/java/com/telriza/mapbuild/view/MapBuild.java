@@ -1,5 +1,6 @@
 package com.telriza.mapbuild.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -630,6 +631,9 @@ public class MapBuild extends RelativeLayout {
 		MapDrawUtil.onDestroy(context);
 		MapMeasureUtil.onDestroy(context);
 		mapView.pause();
+		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+			mapView.recycle();
+		}
 	}
 
 	/**
