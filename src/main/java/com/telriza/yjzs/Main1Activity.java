@@ -471,6 +471,9 @@ public class Main1Activity extends BaseActivity implements BDLocationListener {
             public void onFinish() {
                 if (flag == llFlag) {
                     dismissProgressDialog();
+                } else if (flag == tbFlag && tbLayerStr == null) {
+                    dismissProgressDialog();
+                    initListener();
                 }
             }
 
