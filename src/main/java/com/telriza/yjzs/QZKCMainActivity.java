@@ -225,8 +225,8 @@ public class QZKCMainActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 // The two role requests run one after another, so the progress dialog is only
-                // dismissed when the second (llFlag) request finishes.
-                if (flag == llFlag) {
+                // dismissed when the second (llFlag) request finishes or the first one fails.
+                if (flag == llFlag || tbLayerStr == null) {
                     dismissProgressDialog();
                 }
             }
@@ -369,12 +369,14 @@ public class QZKCMainActivity extends BaseActivity {
             if (UserRole.yjbj_role == 0) {
                 intent = new Intent(this, YJBJMainActivity.class);
                 jbStatic.put("CH0000357", 0);
+                count2[0] = "0";
             } else if (UserRole.yjbj_ll_role == 1) {
                 intent = new Intent(this, YJBJListActivity.class);
                 intent.putExtra("RSCID", "357");
                 intent.putExtra("RESOUCREID", "CH0000357");
                 intent.putExtra("STATUS", "0,1,2,3,4,5,11,13,16,17,18");
                 jbStatic.put("CH0000357", 0);
+                count2[0] = "0";
             } else if (UserRole.yjbj_role == -1) {
                 showToast("暂无图层权限");
             }
