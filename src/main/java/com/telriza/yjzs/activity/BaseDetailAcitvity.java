@@ -30,6 +30,7 @@ import com.telriza.yjzs.tools.SimpleCoodinates;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -474,7 +475,7 @@ public class BaseDetailAcitvity extends BaseActivity {
      */
     protected double getFormatDouble(double format) {
         // Rounds through text: 120.1234567 becomes "120.123457", parsed back to 120.123457.
-        return Double.parseDouble(String.format("%.6f", format));
+        return Double.parseDouble(String.format(Locale.US, "%.6f", format));
     }
 
     /**
