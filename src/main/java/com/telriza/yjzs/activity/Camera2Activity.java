@@ -29,6 +29,7 @@ import com.telriza.yjzs.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Full-screen, capture-only camera screen. It returns the saved file name and the latest sensor
@@ -143,6 +144,8 @@ public class Camera2Activity extends Activity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                 }
 
             }
@@ -219,9 +222,9 @@ public class Camera2Activity extends Activity {
 
                 // Rounds each angle to two decimals, for example 123.456 becomes "123.46" and then
                 // 123.46, so the stored values match the displayed text.
-                String format = String.format("%.2f", azimut);
-                String format1 = String.format("%.2f", pitc);
-                String format2 = String.format("%.2f", rol);
+                String format = String.format(Locale.US, "%.2f", azimut);
+                String format1 = String.format(Locale.US, "%.2f", pitc);
+                String format2 = String.format(Locale.US, "%.2f", rol);
                 azimuth = Double.parseDouble(format);
                 pitch = Double.parseDouble(format1);
                 roll = Double.parseDouble(format2);
