@@ -116,9 +116,10 @@ public class FileDetailActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             InputStream inputStream = null;
+            RandomAccessFile accessFile = null;
             try {
                 //使用输入流读取url中的数据
-                RandomAccessFile accessFile = new RandomAccessFile(getDownloadFile(), "rw");
+                accessFile = new RandomAccessFile(getDownloadFile(), "rw");
                 URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("Range", "bytes=" + accessFile.length() + "-");
@@ -129,13 +130,24 @@ public class FileDetailActivity extends BaseActivity {
                     url = new URL(Strurl);
                     HttpURLConnection connection1 = (HttpURLConnection) url.openConnection();
                     connection1.setRequestProperty("Range", "bytes=" + accessFile.length() + "-");
+                    if (416 == connection1.getResponseCode() && accessFile.length() > 0) {
+                        return "";
+                    }
+                    if (200 == connection1.getResponseCode()) {
+                        accessFile.setLength(0);
+                    }
                     inputStream = new BufferedInputStream(connection1.getInputStream());
                 } else {
 
-                    // 200 (whole file) and 206 (partial) are accepted. Any other status stops the
-                    // task.
+                    // 200 (whole file) and 206 (partial) are accepted; 416 on a non-empty file means
+                    // it is already complete. Any other status stops the task.
                     if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
+                        if (200 == connection.getResponseCode()) {
+                            accessFile.setLength(0);
+                        }
                         inputStream = new BufferedInputStream(connection.getInputStream());
+                    } else if (416 == connection.getResponseCode() && accessFile.length() > 0) {
+                        return "";
                     } else {
                         return null;
                     }
@@ -160,6 +172,13 @@ public class FileDetailActivity extends BaseActivity {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (accessFile != null) {
+                        accessFile.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
