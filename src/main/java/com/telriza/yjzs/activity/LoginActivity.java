@@ -44,6 +44,7 @@ import com.telriza.yjzs.tools.HttpSubscriber;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -226,7 +227,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 try {
                     URL url = new URL(codeUrl);
-                    codeDrawable = Drawable.createFromStream(url.openStream(), "src");
+                    InputStream in = url.openStream();
+                    try {
+                        codeDrawable = Drawable.createFromStream(in, "src");
+                    } finally {
+                        in.close();
+                    }
                     Message message = new Message();
                     message.what = 1;
                     updateCodeHandler.sendMessage(message);
