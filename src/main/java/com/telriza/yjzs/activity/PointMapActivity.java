@@ -261,6 +261,7 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
     protected void onDestroy() {
         // Location is closed before the map is destroyed.
         HYLocationUtil.getInstance(this).closedLocation();
+        hander.removeCallbacksAndMessages(null);
         mb_map.onDestroy(mContext);
         super.onDestroy();
     }
@@ -532,6 +533,8 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
                 if (null == entity) {
                     return;
                 }
+                areaCode = "";
+                dz = "";
                 fillCity(GatherConfigs.SZS, "", entity, type);
             }
 
