@@ -63,7 +63,9 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vhLayer.tv_groupname.setVisibility(View.VISIBLE);
                 vhLayer.divider.setVisibility(View.GONE);
                 vhLayer.tv_groupname.setText("总体统计");
-                vhLayer.iv_icon.setImageResource(R.mipmap.ic_layers);
+                Glide.with(mContext).
+                        load(R.mipmap.ic_layers).
+                        into(vhLayer.iv_icon);
                 vhLayer.tv_layer.setText("所有图层");
                 // 总体统计数据
                 vhLayer.tv_haschecked.setText(getSpannableString3(1, getTotal(1)));
