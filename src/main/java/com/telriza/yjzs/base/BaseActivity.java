@@ -337,6 +337,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (doubleBackExitPressedOnce) {
+            super.onBackPressed();
             return;
         }
 
