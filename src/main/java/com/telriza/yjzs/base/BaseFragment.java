@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         }
         String tag = fragment.getClass().getSimpleName();
         String tag2 = this.getTag();
-        HYLogger.show(tag2, log);
+        HYLogger.show(tag, log);
     }
 
     public void showProgressDialog() {
