@@ -212,7 +212,7 @@ public class CLFKNetListFragment extends BaseFragment {
 								int ii = YhdList.size();
 								if (list.size() != 0) {
 									YhdList.addAll(list);
-									adapter.notifyItemRangeChanged(ii - 1, list.size());
+									adapter.notifyItemRangeInserted(ii, list.size());
 								} else {
 									CLFKNetListFragment.this.showToast("没有数据了");
 								}
