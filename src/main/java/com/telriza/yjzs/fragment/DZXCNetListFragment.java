@@ -144,8 +144,8 @@ public class DZXCNetListFragment extends BaseFragment {
      * active search.
      */
     public void getData(boolean isRefresh){
-        yhdIdValue = yhdId;
         if(isRefresh) {
+            yhdIdValue = yhdId;
             areacode  = mAreacode;
             startTime = mStartTime;
             endTime   = mEndTime;
@@ -228,7 +228,7 @@ public class DZXCNetListFragment extends BaseFragment {
                         int oldSize = YhdList.size();
                         if(list.size() != 0){
                             YhdList.addAll(list);
-                            adapter.notifyItemRangeChanged(oldSize - 1, list.size());
+                            adapter.notifyItemRangeInserted(oldSize, list.size());
                         }else {
                             showToast("没有数据了");
                         }
