@@ -221,6 +221,7 @@ public class YJBJLocalListFragment extends BaseFragment {
             }
             if (realList.size() == 0) {
                 actualListView.setVisibility(View.GONE);
+                tv_nodata.setVisibility(View.VISIBLE);
             }
             // A new adapter over realList is made on every refresh.
             adapter = new YJBJLocalListAdapter(mContext, realList);
