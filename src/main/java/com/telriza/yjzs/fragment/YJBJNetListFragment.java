@@ -227,7 +227,7 @@ public class YJBJNetListFragment extends BaseFragment {
                                 int cursorPos = YhdList.size();
                                 if (list.size() != 0) {
                                     YhdList.addAll(list);
-                                    adapter.notifyItemRangeChanged(cursorPos - 1, list.size());
+                                    adapter.notifyItemRangeInserted(cursorPos, list.size());
                                 } else {
                                     showToast("没有数据了");
                                 }
