@@ -211,12 +211,12 @@ public class ZQSBNetListFragment extends BaseFragment {
                                 rv_data.setAdapter(adapter);
                                 pullToRefreshLayout.finishRefresh();
                             } else {
-                                int positionStart = YhdList.size() - 1;
+                                int positionStart = YhdList.size();
                                 if (data.size() != 0) {
                                     // New rows are appended to the list the adapter already holds,
                                     // so no new adapter is created.
                                     YhdList.addAll(data);
-                                    adapter.notifyItemRangeChanged(positionStart, data.size());
+                                    adapter.notifyItemRangeInserted(positionStart, data.size());
                                 } else {
                                     showToast("没有数据了");
                                 }
