@@ -113,6 +113,12 @@ public class CLFKListActivity extends BaseActivity {
      */
     private void showFragment(int type) {
         System.out.println("------" + type);
+        if (netListFragment == null) {
+            netListFragment = (CLFKNetListFragment) fragmentManager.findFragmentByTag("clfk_net");
+        }
+        if (localListFragment == null) {
+            localListFragment = (CLFKLocalListFragment) fragmentManager.findFragmentByTag("clfk_local");
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (type == 0) {
             // The hide commits in its own transaction ahead of this one.
@@ -122,7 +128,7 @@ public class CLFKListActivity extends BaseActivity {
                 netListFragment.setArguments(bundle);
             }
             if (!netListFragment.isAdded()) {
-                transaction.add(R.id.content_frame, netListFragment);
+                transaction.add(R.id.content_frame, netListFragment, "clfk_net");
             } else {
                 transaction.show(netListFragment);
             }
@@ -135,7 +141,7 @@ public class CLFKListActivity extends BaseActivity {
                 localListFragment.setArguments(bundle);
             }
             if (!localListFragment.isAdded()) {
-                transaction.add(R.id.content_frame, localListFragment);
+                transaction.add(R.id.content_frame, localListFragment, "clfk_local");
             } else {
                 transaction.show(localListFragment);
             }
