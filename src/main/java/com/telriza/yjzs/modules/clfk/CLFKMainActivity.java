@@ -38,9 +38,9 @@ import java.util.List;
  */
 public class CLFKMainActivity extends BaseActivity {
 
-    private static CLFKMainListAdapter adapter;
+    private CLFKMainListAdapter adapter;
     private RecyclerView rv_data;
-    private static TitleBuilder titleBuilder;
+    private TitleBuilder titleBuilder;
     /**
      * This list is static, so it outlives any one activity instance. The adapter holds this same
      * list, and gotoDetail reads from it by row position.
@@ -165,9 +165,8 @@ public class CLFKMainActivity extends BaseActivity {
 
             @Override
             public void loadMore() {
-                // The page is advanced before the request is sent. It is not stepped back when the
-                // page comes back empty or the request fails.
-                page++;
+                // The next page is requested, and the page is advanced only when that page comes
+                // back with items.
                 getList(false);
             }
         });
@@ -200,7 +199,7 @@ public class CLFKMainActivity extends BaseActivity {
         String time = HYDateUtils.getLongToDate2(System.currentTimeMillis());
         // Asks for 20 items per page. The time sent is the current moment, formatted by
         // HYDateUtils.
-        HttpRequest.getFxqlList(token,"CH0000351", "0,1,2,3,4,5,11,13,16,17,18", areacode, wherefield, wherekey, page, 20,time,"", new HttpSubscriber<BaseResponse>(mContext) {
+        HttpRequest.getFxqlList(token,"CH0000351", "0,1,2,3,4,5,11,13,16,17,18", areacode, wherefield, wherekey, refresh ? page : page + 1, 20,time,"", new HttpSubscriber<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse response) {
                 dismissProgressDialog();
@@ -233,7 +232,8 @@ public class CLFKMainActivity extends BaseActivity {
                         int count = YhdList.size();
                         if (yhdlist.size() != 0) {
                             YhdList.addAll(yhdlist);
-                            adapter.notifyItemRangeChanged(count - 1, yhdlist.size());
+                            page++;
+                            adapter.notifyItemRangeInserted(count, yhdlist.size());
                         } else {
                             showToast("没有数据了");
                         }
