@@ -243,6 +243,7 @@ private final int REQUEST_AREA=3;
                     views.add(tv_content);
                     final String[] strings = new String[options.size()];
                     final boolean[] checks = new boolean[options.size()];
+                    for (int i = 0; i < options.size(); i++) strings[i] = options.get(i).getField();
                     // Options are marked as preselected only when the field already has a value;
                     // checks[i] is true for the option equal to it.
                     if (!TextUtils.isEmpty(value)) {
@@ -440,6 +441,8 @@ private final int REQUEST_AREA=3;
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
                 }
                 break;
         }
@@ -471,10 +474,11 @@ private final int REQUEST_AREA=3;
                         new MessageDialog(mContext, "当前位置不在报送辖区内，是否采用当前位置?", new MessageDialog.OnCloseListener() {
                             @Override
                             public void onClick(AlertDialog dialog, Boolean confirm) {
-                                // On confirm, only the coordinate text is filled. The early return
+                                // On confirm, only the coordinates and their text are filled. The early return
                                 // below skips the region names, the address and the town and code
                                 // lookups for an out-of-area position.
                                 if (confirm) {
+                                    coodinates = new SimpleCoodinates(lat, lon);
                                     tv_point.setText(lat + "  " + lon);
                                     dialog.dismiss();
                                 }
@@ -487,6 +491,7 @@ private final int REQUEST_AREA=3;
                     // This provisional address is city plus district; getTown rebuilds it with the
                     // town name and the POI.
                     et_dz.setText(tv_szs.getText().toString() + tv_szqx.getText().toString());
+                    coodinates = new SimpleCoodinates(lat, lon);
                     tv_point.setText(lat + "  " + lon);
                     getTown(lat, lon, entity);
                 }
@@ -522,6 +527,8 @@ private final int REQUEST_AREA=3;
                 et_dz.setText(tv_szs.getText().toString() + tv_szqx.getText().toString() + tv_szz.getText().toString() + entity.getPoi());
                 // Codes are resolved only after the town name is shown, because the SZZ step
                 // matches against tv_szz's text.
+                cityCode = "";
+                countyCode = "";
                 setGpsDistrictAreacode();
             }
 
@@ -859,8 +866,8 @@ private final int REQUEST_AREA=3;
         // The location arrives in GCJ-02 and is converted to WGS-84 before it is stored or used
         // for the lookups.
         SimpleCoodinates gcj02 = EvilTransform.gcj02ToWgs84(location.getLatitude(), location.getLongitude());
-        coodinates = new SimpleCoodinates(getFormatDouble(gcj02.getLat()), getFormatDouble(gcj02.getLon()));
-        getInverseGeocoding(coodinates.getLat(), coodinates.getLon());
+        SimpleCoodinates fix = new SimpleCoodinates(getFormatDouble(gcj02.getLat()), getFormatDouble(gcj02.getLon()));
+        getInverseGeocoding(fix.getLat(), fix.getLon());
     }
 
     @Override
