@@ -52,6 +52,7 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 简要描述：坐标采集地图测量系统界面
@@ -145,14 +146,14 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
                                 mb_map.pointtoMap(mContext, point, R.mipmap.measure_stick);
                                 mb_map.moveTo(point);
                             }
-                            if((MapActivity.this.type == 2 || MapActivity.this.type == 4)
+                            if((MapActivity.this.type == 2 || MapActivity.this.type == 4 || MapActivity.this.type == 5)
                                     && getDrawPointsSize()>0) {
                                 drawMeasureLayer();
                                 Point point = getLastPoint();
                                 mb_map.moveTo(point);
                                 tv_result.setText(getDrawPointsParts() + "段线数据");
                             }
-                            if((MapActivity.this.type == 3 || MapActivity.this.type == 4)
+                            if((MapActivity.this.type == 3 || MapActivity.this.type == 4 || MapActivity.this.type == 6)
                                     && getDrawPointsSize()>0) {
                                 drawMeasureLayer();
                                 Point point = getLastPoint();
@@ -577,7 +578,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
      * Rounds to 8 decimal places through text, e.g. 120.123456789 becomes 120.12345679.
      */
     private double getFormatDouble(double value) {
-        String s = String.format("%.8f", value);
+        String s = String.format(Locale.US, "%.8f", value);
         return Double.parseDouble(s);
     }
 
