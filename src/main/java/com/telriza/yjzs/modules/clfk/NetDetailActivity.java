@@ -583,6 +583,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZS:
                 name = cityEntities.get(pos).getCITY();
                 cityCode = cityEntities.get(pos).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(name);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -595,6 +597,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZQX:
                 name = cityEntities.get(pos).getCOUNTY();
                 countyCode = cityEntities.get(pos).getCODE();
+                townCode = "";
                 tv_szqx.setText(name);
                 tv_szz.setText("");
                 cacheTownList.clear();
