@@ -366,8 +366,9 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                         if (optionEntity.isChecked()) {
                             tv_content.setText(optionEntity.getField());
                         }
-                        if (!hasFirstBoolean) {
-                            checks[i] = optionEntities.get(i).isChecked(); //取第一个值
+                        boolean isChosen = TextUtils.isEmpty(value) ? optionEntity.isChecked() : value.equals(optionEntity.getField());
+                        if (!hasFirstBoolean && isChosen) {
+                            checks[i] = true; //取第一个选中值
                             hasFirstBoolean = true;
                         }
                     }
@@ -588,7 +589,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 if (entity == null) {
                     return;
                 }
-                if (entity.getCity().getValue() + entity.getDist().getValue() + entity.getTown().getValue() != null) {
+                if (!TextUtils.isEmpty(entity.getCity().getValue()) && !TextUtils.isEmpty(entity.getDist().getValue())) {
                     tv_szs.setText(entity.getCity().getValue());
                     tv_szqx.setText(entity.getDist().getValue());
                     // City and district names are set before getTown runs, because the town
@@ -721,6 +722,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZS: //市
                 value = cityList.get(position).getCITY();
                 cityCode = cityList.get(position).getCODE(); //设置默认值
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(value);
                 // A parent change clears the lower levels' text and cached lists, because those
                 // lists were loaded for the old parent code.
@@ -732,6 +735,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZQX://县
                 value = cityList.get(position).getCOUNTY();
                 countyCode = cityList.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(value);
                 tv_szz.setText(""); //切换,下级清空
                 cacheTownList.clear();
