@@ -61,7 +61,7 @@ public class DZXCMainActivity extends BaseActivity {
     private RecyclerView rv_data;
     /**
      * Static so the static handler and the event subscriber can reach it; it stays null until the
-     * first refresh that returns at least one row.
+     * first refresh that returns at least one row, and again once the screen is destroyed.
      */
     private static DZXCMainListAdapter adapter;
 
@@ -78,15 +78,19 @@ public class DZXCMainActivity extends BaseActivity {
     private int page = 1;
     private ImageView iv_eye;
     /**
-     * Any message clears the "positioning" text from the title and redraws every row, so initTitle
-     * and a non-empty refresh must both have run before one is sent.
+     * Any message clears the "positioning" text from the title and redraws every row; whichever of
+     * the two is not set up (before initTitle or a non-empty refresh, or after destroy) is skipped.
      */
     public static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            titleBuilder.setLeftText("");
-            adapter.notifyDataSetChanged();
+            if (titleBuilder != null) {
+                titleBuilder.setLeftText("");
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     };
     private Timer timer;
@@ -106,6 +110,8 @@ public class DZXCMainActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         stopTrack();
+        adapter = null;
+        titleBuilder = null;
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -253,9 +259,8 @@ public class DZXCMainActivity extends BaseActivity {
 
             @Override
             public void loadMore() {
-                // The page number is not rolled back when the next page is empty or the call
-                // fails, so a later load-more asks for the page after it.
-                page = page + 1;
+                // The page number only advances once the next page returns rows, so after an
+                // empty or failed load-more the same page is asked for again.
                 getList(false);
             }
         });
@@ -267,6 +272,7 @@ public class DZXCMainActivity extends BaseActivity {
         if (isRefresh) {
             page = 1;
         }
+        final int requestPage = isRefresh ? 1 : page + 1;
         String RQ = HYDateUtils.getLongToDate2(System.currentTimeMillis());
         String tel = UserInfoKeeper.getCurrentUser().getPhone();
         String key = "";
@@ -277,7 +283,7 @@ public class DZXCMainActivity extends BaseActivity {
         }
         // Page size is 20; the resource id and status list here are literals, separate from the
         // fields handed to the adapter.
-        HttpRequest.getFxqlList(token, "CH0000351", "0,1,2,3,4,5,11,13,16,17,18", areacode, "name", whereKey, page, 20, RQ, key, new HttpSubscriber<BaseResponse>(mContext) {
+        HttpRequest.getFxqlList(token, "CH0000351", "0,1,2,3,4,5,11,13,16,17,18", areacode, "name", whereKey, requestPage, 20, RQ, key, new HttpSubscriber<BaseResponse>(mContext) {
             @Override
             public void onSuccess(BaseResponse response) {
                 dismissProgressDialog();
@@ -302,10 +308,11 @@ public class DZXCMainActivity extends BaseActivity {
                         pullToRefreshLayout.finishRefresh();
 
                     } else {
-                        int start = YhdList.size() - 0;
+                        int start = YhdList.size();
                         if (list.size() != 0) {
+                            page = requestPage;
                             YhdList.addAll(list);
-                            adapter.notifyItemRangeChanged(start - 1, list.size());
+                            adapter.notifyItemRangeInserted(start, list.size());
                         } else {
                             showToast("没有数据了");
                         }
