@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,9 @@ import com.telriza.yjzs.tools.MyTimeUtil;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Binds one row per risk point: a field for the patrol head count plus history, new-record and
@@ -36,6 +40,7 @@ public class DZXCMainListAdapter extends RecyclerView.Adapter<DZXCMainListAdapte
     private OnItemClickListenr onItemClickListenr;
     private String RSCID;
     private String STATUS;
+    private Map<String, String> xcrsMap = new HashMap<>();
 
     public DZXCMainListAdapter(Context context, LinkedList<FXFFQEntity> data, String RESOUCREID, String RSCID,String STATUS, OnItemClickListenr onItemClickListenr) {
         this.context = context;
@@ -56,6 +61,10 @@ public class DZXCMainListAdapter extends RecyclerView.Adapter<DZXCMainListAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final FXFFQEntity entity = data.get(position);
+        holder.xcrsKey = null;
+        String xcrs = xcrsMap.get(entity.getID() + "");
+        holder.et_xcrs.setText(xcrs == null ? "" : xcrs);
+        holder.xcrsKey = entity.getID() + "";
         // Holders are recycled, so button colour and enabled state are reset on every bind.
         holder.btn_new.setBackgroundResource(R.drawable.btn_bg_blue);
         holder.btn_safe.setBackgroundResource(R.drawable.btn_bg_blue);
@@ -227,6 +236,7 @@ public class DZXCMainListAdapter extends RecyclerView.Adapter<DZXCMainListAdapte
         private Button btn_new;
         private Button btn_history;
         private EditText et_xcrs;
+        private String xcrsKey;
 
         public MyViewHolder(View view) {
             super(view);
@@ -238,6 +248,22 @@ public class DZXCMainListAdapter extends RecyclerView.Adapter<DZXCMainListAdapte
             btn_new = (Button) view.findViewById(R.id.btn_new);
             btn_history = (Button) view.findViewById(R.id.btn_history);
             et_xcrs = (EditText) view.findViewById(R.id.et_xcrs);
+            et_xcrs.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (xcrsKey != null) {
+                        xcrsMap.put(xcrsKey, s.toString());
+                    }
+                }
+            });
         }
     }
 
