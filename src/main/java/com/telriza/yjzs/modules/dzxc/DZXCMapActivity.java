@@ -196,6 +196,7 @@ public class DZXCMapActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         // Map resources are released before the activity's own teardown.
+        hander.removeCallbacksAndMessages(null);
         mb_map.onDestroy(mContext);
         super.onDestroy();
     }
