@@ -2,6 +2,7 @@ package com.telriza.yjzs.modules.dzxc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +70,9 @@ public class DZXCWebMapActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         //调用 WebView.setWebContentsDebuggingEnabled(true) 后
         //才能在 chrome://inspect/#devices 中调试页面内容
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
