@@ -249,16 +249,14 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     views.add(tv_content_single);
                     final String[] options_single = new String[options.size()];
                     final boolean[] b = new boolean[options.size()];
-                    if (!TextUtils.isEmpty(defaultX)) {
-                        for (int i = 0; i < options.size(); i++) {
-                            GatherConfigEntity.OptionEntity optionEntity = options.get(i);
-                            options_single[i] = optionEntity.getField();
-                            if (optionEntity.getField().equals(defaultX)) {
-                                tv_content_single.setText(optionEntity.getField());
-                                b[i] = true;
-                            } else {
-                                b[i] = false;
-                            }
+                    for (int i = 0; i < options.size(); i++) {
+                        GatherConfigEntity.OptionEntity optionEntity = options.get(i);
+                        options_single[i] = optionEntity.getField();
+                        if (!TextUtils.isEmpty(defaultX) && optionEntity.getField().equals(defaultX)) {
+                            tv_content_single.setText(optionEntity.getField());
+                            b[i] = true;
+                        } else {
+                            b[i] = false;
                         }
                     }
                     viewSingle.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +290,6 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         items[i] = options_multiple.get(i).getField();
                         if (j == 0) {
                             bools[i] = options_multiple.get(i).isChecked();
-                            j = 1;
                         }
                     }
                     viewMultiple.setOnClickListener(new View.OnClickListener() {
@@ -523,6 +520,8 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                 et_dz.setText(tv_szs.getText().toString() + tv_szqx.getText().toString() + tv_szz.getText().toString() + geoEntity.getPoi());
                 // District names are filled in first because setGpsDistrictAreacode looks up each
                 // code by the name currently shown.
+                cityCode = "";
+                countyCode = "";
                 setGpsDistrictAreacode();
             }
 
