@@ -695,6 +695,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZS:
                 String szs = result.get(temp).getCITY();
                 cityCode = result.get(temp).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(szs);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -706,6 +708,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZQX:
                 String szqx = result.get(temp).getCOUNTY();
                 countyCode = result.get(temp).getCODE();
+                townCode = "";
                 tv_szqx.setText(szqx);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + szqx);
