@@ -222,7 +222,6 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                         et_weather = editText;
                     } else if (id.equals("xcrs")) {
                         editText = getEditText(lay_container, configName, xcrs, configEntity, 0, isNotNull);
-                        et_weather = editText;
                     } else {
                         editText = getEditText(lay_container, configName, "", configEntity, 1, isNotNull);
                     }
@@ -253,10 +252,8 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                         if (optionEntity.isChecked()) {
                             tv_content.setText(optionEntity.getField());
                         }
-                        if (!hasset) {
-                            checkeds[i] = optionEntities.get(i).isChecked();
-                            hasset = true;
-                        }
+                        checkeds[i] = optionEntities.get(i).isChecked();
+                        hasset = true;
                     }
                     view1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -433,7 +430,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                 titleBuilder.setLeftText("");
                 final GeoEntity geoEntity = JsonUtil.jsonToBean(s, GeoEntity.class);
                 if (geoEntity == null) return;
-                if (geoEntity.getCity().getValue() + geoEntity.getDist().getValue() + geoEntity.getTown().getValue() != null) {
+                if (geoEntity.getCity().getValue() != null && geoEntity.getDist().getValue() != null) {
                     tv_szs.setText(geoEntity.getCity().getValue());
                     tv_szqx.setText(geoEntity.getDist().getValue());
                     // Longitude first, separated by two spaces. showPointMapActivity passes this
@@ -571,6 +568,8 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
             case SZS:
                 String city = entities.get(which).getCITY();
                 cityCode = entities.get(which).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -581,6 +580,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
             case SZQX:
                 String county = entities.get(which).getCOUNTY();
                 countyCode = entities.get(which).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + county);
