@@ -304,14 +304,19 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     final boolean[] checks1 = new boolean[optionList2.size()];
                     boolean isFirst1 = true;
                     final String[] items1 = new String[optionList2.size()];
+                    String presetValues = "";
                     for (int i = 0; i < optionList2.size(); i++) {
                         GatherConfigEntity.OptionEntity option = optionList2.get(i);
                         items1[i] = option.getField();
-                        if (isFirst1) {
-                            checks1[i] = optionList2.get(i).isChecked();
+                        checks1[i] = option.isChecked();
+                        if (checks1[i]) {
+                            if (!isFirst1)
+                                presetValues += ",";
+                            presetValues += items1[i];
                             isFirst1 = false;
                         }
                     }
+                    tv_content.setText(presetValues);
                     view1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -403,7 +408,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 titleBuilder.setLeftText("");
                 System.out.println("----------->>>" + s);
                 WeatherEntity weatherEntity = JsonUtil.jsonToBean(s, WeatherEntity.class);
-                if (weatherEntity != null) {
+                if (weatherEntity != null && et_weather != null && weatherEntity.getResults() != null
+                        && !weatherEntity.getResults().isEmpty()) {
                     // Only the first entry of the weather results is used.
                     String newweahter = weatherEntity.getResults().get(0).getNow().getText();
                     et_weather.setText(newweahter);
@@ -557,6 +563,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZS:
                 String city = list.get(position).getCITY();
                 cityCode = list.get(position).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -567,6 +575,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZQX:
                 String county = list.get(position).getCOUNTY();
                 countyCode = list.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + county);
