@@ -279,7 +279,7 @@ public class SaveDetail extends BaseDetailAcitvity {
             public void onNext(String s) {
                 super.onNext(s);
                 WeatherEntity weatherEntity = JsonUtil.jsonToBean(s, WeatherEntity.class);
-                if (weatherEntity != null) {
+                if (weatherEntity != null && weatherEntity.getResults() != null && !weatherEntity.getResults().isEmpty()) {
                     // Only the first result's weather text is used.
                     String text = weatherEntity.getResults().get(0).getNow().getText();
                     params.put(XC_Weather, text);

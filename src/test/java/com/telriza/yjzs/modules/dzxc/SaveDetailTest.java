@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class SaveDetailTest extends DZXCTestBase {
 
@@ -54,5 +55,6 @@ public class SaveDetailTest extends DZXCTestBase {
         assertEquals("POINT(118.93 28.96)", rec.getString("xcGEO"));
         assertEquals("1", rec.getString("tag"));
         assertEquals(1, EventBus.getDefault().getStickyEvent(EventMessage.class).getCode());
+        assertFalse(main.isFinishing()); // the list stays open for the next risk point
     }
 }
