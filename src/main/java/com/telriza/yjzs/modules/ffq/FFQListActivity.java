@@ -66,6 +66,8 @@ public class FFQListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adapter = null;
+        titleBuilder = null;
     }
 
     private void initView() {
@@ -145,6 +147,8 @@ public class FFQListActivity extends BaseActivity {
         String currentTime = HYDateUtils.getLongToDate2(System.currentTimeMillis());
         HttpRequest.getFxqlList(token, "CH0000351", "0,1,2,3,4,5,11,13,16,17,18",
                 areacode, "NAME", whereKey, page, 20, currentTime, "", new HttpSubscriber<BaseResponse>(mContext) {
+                    private boolean loaded = false;
+
                     @Override
                     public void onSuccess(BaseResponse response) {
                         dismissProgressDialog();
@@ -188,7 +192,8 @@ public class FFQListActivity extends BaseActivity {
                                 int count = YhdList.size() - 1;
                                 if (data.size() != 0) {
                                     YhdList.addAll(data);
-                                    adapter.notifyItemRangeChanged(count, data.size());
+                                    loaded = true;
+                                    adapter.notifyItemRangeInserted(count + 1, data.size());
                                 } else {
                                     showToast("没有数据了");
                                 }
@@ -209,6 +214,9 @@ public class FFQListActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (!isRefresh && !loaded) {
+                            page--;
+                        }
                     }
                 });
     }
