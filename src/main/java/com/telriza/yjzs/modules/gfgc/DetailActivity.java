@@ -94,11 +94,11 @@ public class DetailActivity extends Activity {
 				//页面内跳转的链接交给文件详情页打开
 				Intent intent = new Intent(DetailActivity.this, FileDetailActivity.class);
 				// The last path segment becomes the file name. A URL with no path segments leaves
-				// the list empty, so get(size - 1) throws.
+				// the list empty, so the name is left blank.
 				Uri uri = Uri.parse(url);
 				List<String> list = uri.getPathSegments();
 				intent.putExtra("url", url);
-				intent.putExtra("name", list.get(list.size() - 1));
+				intent.putExtra("name", list.isEmpty() ? "" : list.get(list.size() - 1));
 				startActivity(intent);
 				// Returning true means this WebView never follows a link itself, so the detail
 				// page stays loaded behind the file page.
