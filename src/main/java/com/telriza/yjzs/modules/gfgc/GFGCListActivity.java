@@ -128,14 +128,16 @@ public class GFGCListActivity extends BaseActivity {
 	}
 
 	/**
-	 * A refresh clears keywords and leaves search mode, so pulling down returns to the unfiltered
-	 * list. The where fields are sent as stored. search only sets its own locals, so these fields
-	 * stay empty.
+	 * A refresh clears keywords and the where fields and leaves search mode, so pulling down
+	 * returns to the unfiltered list. The where fields are sent as stored. search stores its
+	 * where fields and keywords, so load-more keeps the search filter.
 	 */
 	public void getData(boolean isRefresh) {
 		if (isRefresh) {
 			page = 1;
 			keywords = "";
+			wherefield = "";
+			wherekey = "";
 		}
 		isSearchMode = false;
 		token = UserInfoKeeper.getCurrentUser().getToken();
@@ -188,7 +190,17 @@ public class GFGCListActivity extends BaseActivity {
 						int startPosition = YhdList.size();
 						if (tempList.size() != 0) {
 							YhdList.addAll(tempList);
-							adapter.notifyItemRangeChanged(startPosition - 1, tempList.size());
+							if (adapter == null) {
+								adapter = new GFGCAdapter(mContext, YhdList, new GFGCAdapter.OnItemClickListenr() {
+									@Override
+									public void itemClickListener(int index) {
+										goToDetail(index);
+									}
+								});
+								rv_data.setAdapter(adapter);
+							} else {
+								adapter.notifyItemRangeInserted(startPosition, tempList.size());
+							}
 						} else {
 							showToast("没有数据了");
 						}
@@ -259,9 +271,12 @@ public class GFGCListActivity extends BaseActivity {
 			// Search filters on the NAME field and also sends the text as keywords. It uses the
 			// token and areacode last set by getData. isRefresh is true, so results replace the
 			// list.
-			String wherefield = "NAME";
-			String wherekey = content;
-			String keywords = content;
+			this.wherefield = "NAME";
+			this.wherekey = content;
+			this.keywords = content;
+			String wherefield = this.wherefield;
+			String wherekey = this.wherekey;
+			String keywords = this.keywords;
 			boolean isRefresh = true;
 
 			int size = this.size;
