@@ -3,6 +3,7 @@ package com.telriza.yjzs.modules.kpzs;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class DetailActivity extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.pb_yhd);
         webView = (WebView) findViewById(R.id.wv_yhd);
         webView.addJavascriptInterface(new JsToAndroid(this), "yhdObj");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
