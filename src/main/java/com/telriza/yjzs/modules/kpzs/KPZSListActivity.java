@@ -111,6 +111,8 @@ public class KPZSListActivity extends BaseActivity {
         if (isrefresh) {
             page = 1;
             keywords = "";
+            wherefield = "";
+            wherekey = "";
         }
         token = UserInfoKeeper.getCurrentUser().getToken();
         areacode = "330000";
@@ -162,7 +164,7 @@ public class KPZSListActivity extends BaseActivity {
                             int position = YhdList.size() - 1;//原数据的position
                             if (yjxxHomeDatas.size() != 0) {
                                 YhdList.addAll(yjxxHomeDatas);
-                                adapter.notifyItemRangeChanged(position, yjxxHomeDatas.size());
+                                adapter.notifyItemRangeInserted(position + 1, yjxxHomeDatas.size());
                             } else {
                                 showToast("没有数据了");
                             }
@@ -214,6 +216,9 @@ public class KPZSListActivity extends BaseActivity {
             Toast.makeText(KPZSListActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
         } else {
             page = 1;
+            wherefield = "NAME";
+            wherekey = keywords;
+            this.keywords = keywords;
             showProgressDialog();
             getList(token, RESOUCREID, STATUS, areacode, sortfield, sortkey, "NAME", keywords, keywords, size, page, type, true);
         }
