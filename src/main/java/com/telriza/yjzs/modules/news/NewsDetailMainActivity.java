@@ -31,6 +31,18 @@ public class NewsDetailMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_modules_yhd);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            try {
+                webView.destroy();
+            } catch (Exception e) {
+
+            }
+        }
+        super.onDestroy();
+    }
     /**
      * 改写物理按键--返回的逻辑
      */
