@@ -171,6 +171,9 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if(isRefresh){
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
