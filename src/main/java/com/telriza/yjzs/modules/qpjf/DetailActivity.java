@@ -401,6 +401,8 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
                 cityName = cityList.get(position).getCITY();
                 cityCode = cityList.get(position).getCODE();
                 tv_szs.setText(cityName);
+                countyCode = "";
+                townCode = "";
                 tv_szqx.setText("");
                 tv_szz.setText("");
                 cacheCountyList.clear();
@@ -409,6 +411,7 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
             case SZQX:
                 cityName = cityList.get(position).getCOUNTY();
                 countyCode = cityList.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(cityName);
                 tv_szz.setText("");
                 cacheTownList.clear();
