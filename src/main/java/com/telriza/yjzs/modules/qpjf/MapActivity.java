@@ -304,7 +304,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         } else if (type == 6) {
             mb_map.drawAreaAndZcMeasure(mContext, R.color.red, 1.0f, multiGeometry);
             strLength = String.format("%.2f", 0.0);
-            tv_result.setText(getDrawPointsParts() + "段线数据");
+            tv_result.setText(getDrawPointsParts() + "段面数据");
         }
 
     }
@@ -342,6 +342,8 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
                                     mb_map.pointtoMap(mContext, point, R.mipmap.measure_stick);
                                     mb_map.moveTo(point);
                                 }
+                            } else if (getDrawPointsSize() > 0) {
+                                drawMeasureLayer();
                             }
 
                         }
@@ -458,6 +460,9 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
                         iv_thumbtack.setVisibility(View.GONE);
                     }
                 }
+                break;
+            case R.id.btn_undo:// 撤销
+                undo();
                 break;
             case R.id.btn_clear:// 清除
                 // Point mode clears the single point. Line and area modes drop every part, and
