@@ -255,10 +255,10 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     views.add(tv_content);
                     final String[] selectItems = new String[options.size()];
                     final boolean[] selectItemsFlags = new boolean[options.size()];
-                    // Only index 0 gets a flag copied; every other flag stays false. Example:
-                    // options a, b, c with content "b" gives b checked, but the flags are [a's
-                    // state, false, false].
-                    boolean flag = false;//只取第一项的选中状态
+                    // Only the first checked option gets its flag set; every other flag stays
+                    // false. Example: options a, b, c with content "b" gives the flags [false,
+                    // true, false].
+                    boolean flag = false;//只取第一个选中项的选中状态
                     for (int i = 0; i < options.size(); i++) {
                         GatherConfigEntity.OptionEntity op = options.get(i);
                         selectItems[i] = op.getField();
@@ -268,8 +268,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                             tv_content.setText(op.getField());
                             options.get(i).setChecked(true);
                         }
-                        if (!flag) {
-                            selectItemsFlags[i] = options.get(i).isChecked();
+                        if (!flag && options.get(i).isChecked()) {
+                            selectItemsFlags[i] = true;
                             flag = true;
                         }
                     }
@@ -437,6 +437,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 cityCode = intent.getExtras().getString("szsCode");
                 countyCode=intent.getExtras().getString("szqxCode");
                 townCode = intent.getExtras().getString("szzCode");
+                cacheCountyList.clear();
+                cacheTownList.clear();
                 // the drawing map hands back only the point: the district is worked out for it
                 if (!intent.hasExtra("szs") && coodinates != null) {
                     cityCode = countyCode = "";
@@ -498,10 +500,17 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                                 new MessageDialog.OnCloseListener() {
                                     @Override
                                     public void onClick(AlertDialog dialog, Boolean confirm) {
-                                        // A confirm here only closes the dialog. In both branches
-                                        // the district views and codes are left as they were.
+                                        // A confirm applies the geocoded district and resolves its
+                                        // codes; otherwise the district views and codes are left
+                                        // as they were.
                                         if (confirm) {
                                             dialog.dismiss();
+                                            tv_szs.setText(entity.getCity().getValue());
+                                            tv_szqx.setText(entity.getDist().getValue());
+                                            cityCode = countyCode = "";
+                                            cacheCountyList.clear();
+                                            cacheTownList.clear();
+                                            getTown(lat, lon, entity);
                                         }
                                     }
                                 }).show();
