@@ -221,7 +221,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             tv_content.setText(option.getField());
                             optionEntities.get(i).setChecked(true);
                         }
-                        if (!isSetCheck) {
+                        if (!isSetCheck && optionEntities.get(i).isChecked()) {
                             checkeds[i] = optionEntities.get(i).isChecked();
                             isSetCheck = true;
                         }
@@ -507,14 +507,18 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                         //获取乡镇信息，设置Area Code...
                         getTown(lat, lon, geo);
                     } else {
-                        // Outside the user's area, only a prompt is shown; in this branch the
-                        // district fields and the point text are left unchanged.
+                        // Outside the user's area, a prompt is shown; the district fields and the
+                        // point text change only if the user confirms.
                         new MessageDialog(mContext, "当前位置不在报送辖区内，是否采用当前位置?",
                                 new MessageDialog.OnCloseListener() {
                                     @Override
                                     public void onClick(AlertDialog dialog, Boolean confirm) {
+                                        dialog.dismiss();
                                         if (confirm) {
-                                            dialog.dismiss();
+                                            tv_szs.setText(geo.getCity().getValue());
+                                            tv_szqx.setText(geo.getDist().getValue());
+                                            tv_point.setText(lat + "  " + lon);
+                                            getTown(lat, lon, geo);
                                         }
                                     }
                                 }).show();
@@ -642,6 +646,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZS:
                 String szs = cityList.get(index).getCITY();
                 cityCode = cityList.get(index).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(szs);
                 // Choosing a city blanks the county and town text; choosing a county blanks the
                 // town text.
@@ -653,6 +659,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
             case SZQX:
                 String szqx = cityList.get(index).getCOUNTY();
                 countyCode = cityList.get(index).getCODE();
+                townCode = "";
                 tv_szqx.setText(szqx);
                 tv_szz.setText("");
                 cacheTownList.clear();
@@ -863,6 +870,12 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         //纠偏并格式化坐标
         coodinates = new SimpleCoodinates(getFormatDouble(crs.getLat()), getFormatDouble(crs.getLon()));
         getInverseGeocoding(coodinates.getLat(), coodinates.getLon());
+    }
+
+    @Override
+    protected void onDestroy() {
+        HYLocationUtil.getInstance(this).closedLocation();
+        super.onDestroy();
     }
 
 }

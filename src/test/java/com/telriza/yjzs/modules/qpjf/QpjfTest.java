@@ -278,6 +278,21 @@ public class QpjfTest {
     }
 
     @Test
+    public void positionOutsideTheCountyIsTakenOnConfirm() throws Exception {
+        Intent i = new Intent().putExtra("resId", "369").putExtra("resourceId", "CH0000369");
+        NewDetailActivity a = Robolectric.buildActivity(NewDetailActivity.class, i).setup().get();
+        LinearLayout form = a.findViewById(R.id.lay_container);
+        waitUntil(() -> form.getChildCount() == 13);
+        // 府山街道 lies in 柯城区, outside the user's 衢江区
+        fix(28.94, 118.87);
+        waitUntil(() -> latestDialog().findViewById(R.id.btn_ok) != null);
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        TextView town = a.findViewById(R.id.tv_szz);
+        waitUntil(() -> "府山街道".equals(town.getText().toString()));
+        assertEquals("柯城区", ((TextView) a.findViewById(R.id.tv_szqx)).getText().toString());
+    }
+
+    @Test
     public void draftRecordIsEditedAndResubmitted() throws Exception {
         int id = record("0", "330803102", "POINT(119.01 28.88)", new ArrayList<>(), "FWJG", "框架", "DSCS", "3", "CZQPJF", "否");
         ActivityController<QPJFMapActivity> m = Robolectric.buildActivity(QPJFMapActivity.class).setup();
