@@ -154,6 +154,7 @@ public class QPJFMapActivity extends BaseActivity implements BDLocationListener,
 		stopGpsLocation();
 		// Drops a pending timeout so its toast cannot fire after the activity is gone.
 		handler2.removeMessages(1);
+		hander.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
