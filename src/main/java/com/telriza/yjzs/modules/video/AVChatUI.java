@@ -93,6 +93,9 @@ public class AVChatUI implements View.OnClickListener {
             @Override
             public void onSuccess(AVChatData data) {
                 avChatData = data;
+                if (isClosed) {
+                    AVChatManager.getInstance().hangUp(data.getChatId());
+                }
             }
 
             @Override
