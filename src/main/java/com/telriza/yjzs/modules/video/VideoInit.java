@@ -44,8 +44,10 @@ public class VideoInit {
     }
 
 
+    private static Observer<AVChatData> incomingCallObserver;
+
     public static void registerAVChatIncomingCallObserver(boolean register) {
-        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+        if (incomingCallObserver == null) incomingCallObserver = new Observer<AVChatData>() {
             @Override
             public void onEvent(AVChatData data) {
                 data.getExtra();
@@ -67,7 +69,8 @@ public class VideoInit {
                 AVChatProfile.getInstance().setAVChatting(true);
                 VideoActivity.launch(MyCache.context, data, VideoActivity.FROM_BROADCASTRECEIVER);
             }
-        }, register);
+        };
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, register);
     }
 
 
