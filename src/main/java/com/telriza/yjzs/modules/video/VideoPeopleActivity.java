@@ -430,6 +430,17 @@ public class VideoPeopleActivity extends BaseActivity {
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (pullup) {
+                    pullToRefreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    pullToRefreshLayout.finishLoadMore();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 dismissProgressDialog();
             }
