@@ -193,7 +193,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                         if (options.get(j).isChecked()) {
                             tv_content.setText(options.get(j).getField());
                         }
-                        if (!isTrue) {
+                        if (!isTrue && options.get(j).isChecked()) {
                             mItemsChecked[j] = options.get(j).isChecked();
                             isTrue = true;
                         }
@@ -327,6 +327,9 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                     lay_container.addView(view);
                     break;
                 }
+                default:
+                    views.add(null);
+                    break;
             }
         }
         // 自动定位
@@ -368,9 +371,10 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                 titleBuilder.setLeftText("");
                 GeoEntity geoEntity = JsonUtil.jsonToBean(response, GeoEntity.class);
                 if (geoEntity == null) return;
-                // Returns early when the combined region text is null, before any label is
+                // Returns early when any region value is missing, before any label is
                 // written.
-                if (geoEntity.getCity().getValue() + geoEntity.getDist().getValue() + geoEntity.getTown().getValue() == null)
+                if (geoEntity.getCity() == null || geoEntity.getDist() == null || geoEntity.getTown() == null
+                        || geoEntity.getCity().getValue() == null || geoEntity.getDist().getValue() == null || geoEntity.getTown().getValue() == null)
                     return;
                 tv_szs.setText(geoEntity.getCity().getValue());
                 tv_szqx.setText(geoEntity.getDist().getValue());
@@ -493,6 +497,8 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
             case SZS:
                 String city = list.get(which).getCITY();
                 cityCode = list.get(which).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -504,6 +510,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
             case SZQX:
                 String county = list.get(which).getCOUNTY();
                 countyCode = list.get(which).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 // A new county invalidates only the cached town list.
@@ -636,7 +643,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
             showToast("至少需要上传一张图片");
             return;
         }
-        // RainId is set only after a location fix has been looked up and the station search has
+        // RainId is set only after a location fix or map point has been looked up and the station search has
         // returned at least one document. Until then submission is refused.
         if (HYStringUtils.isEmpty(RainId)) {
             showToast("雨量站ID为空");
@@ -804,6 +811,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                     break;
                 }
                 case TIME:
+                    if (view == null) break;
                     String time = ((TextView) view).getText().toString()
                             .trim();
                     if (TextUtils.isEmpty(time) && !optional) {
@@ -873,6 +881,9 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                     coodinates = (SimpleCoodinates) data.getSerializableExtra("location");
                     if (coodinates != null) {
                         tv_point.setText(coodinates.getLat() + "  " + coodinates.getLon());
+                        String code = "GEO:\"Intersects(POINT(" + coodinates.getLon() + " " + coodinates.getLat() + "))\"";
+                        RainId = null;
+                        getfxqRainid(code);
                     }
                     //行政区域
                     String szs = data.getExtras().getString("szs");

@@ -1,15 +1,19 @@
 package com.telriza.yjzs.modules.yjbj;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.esri.core.geometry.Point;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.tools.HYDateUtils;
+import com.telriza.mapbuild.view.MapBuild;
 import com.telriza.yjzs.R;
 import com.telriza.yjzs.TestUtil;
+import com.telriza.yjzs.modules.clfk.MapActivity;
 import com.telriza.yjzs.modules.clfk.Session;
 import com.telriza.yjzs.modules.ffq.FFQListActivity;
 import com.telriza.yjzs.modules.qxfxyb.FxqDetailActivity;
@@ -77,6 +81,34 @@ public class FXQNewDetailActivityTest {
         assertEquals(FxqDetailActivity.class.getName(), map.getComponent().getClassName());
         String geo = map.getStringExtra("geo");
         assertTrue(geo, geo.startsWith("POINT(118.82") && stored.contains("\"GEO\":\"" + geo + "\"") && stored.contains("\"lsfxdw\":\"" + geo + "\""));
+    }
+
+    @Test
+    public void mapPointSendsItsOwnRainStation() throws Exception {
+        Session.login("13800000003");
+        FXQNewDetailActivity a = open();
+        LinearLayout form = a.findViewById(R.id.lay_container);
+        ((EditText) form.findViewWithTag("NAME")).setText("高家临时风险区");
+        // the GPS fix lies by station 衢州 (58633); the point picked on the map, outside the user's county, by 高家 (K8101)
+        a.findViewById(R.id.tv_point).performClick();
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
+        MapBuild mb = map.findViewById(R.id.mb_map);
+        TestUtil.waitUntil("map", () -> mb.mapView.getSpatialReference() != null);
+        mb.moveTo(new Point(119.03, 28.87));
+        map.findViewById(R.id.iv_thumbtack).performClick();
+        map.findViewById(R.id.titlebar_tv_right).performClick();
+        TestUtil.waitUntil("outside notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(a).receiveResult(open, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        Session.located(a, a.findViewById(R.id.tv_szz));
+        Session.photo(a, a.findViewById(R.id.rv_images));
+        a.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestUtil.waitUntil("submitted", a::isFinishing);
+        String stored = Session.records("CH0000351", "高家临时风险区");
+        assertTrue(stored, stored.contains("\"RainId\":\"K8101\""));
     }
 
     @Test
