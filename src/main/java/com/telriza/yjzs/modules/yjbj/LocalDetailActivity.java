@@ -304,12 +304,12 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         if (item.isChecked()) {
                             tv_content2.setText(item.getField());
                         }
-                        // isFrist becomes true on the first pass, so only index 0 copies its
-                        // checked state; the rest keep false.
+                        // isFrist becomes true on the first pass; every option copies its
+                        // checked state.
                         if (!isFrist) {
                             isFrist = true;
-                            checks1[i] = options3.get(i).isChecked();
                         }
+                        checks1[i] = options3.get(i).isChecked();
                     }
                     multiView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -473,6 +473,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         tv_szs.setText(geoEntity.getCity().getValue());
                         tv_szqx.setText(geoEntity.getDist().getValue());
                         tv_point.setText(lat + "  " + lon);
+                        coodinates = new SimpleCoodinates(lat, lon);
                         getTown(lat, lon, geoEntity);
                     } else {
                         MessageDialog messageDialog = new MessageDialog(mContext, "当前位置不在报送辖区内，是否采用当前位置?", new MessageDialog.OnCloseListener() {
@@ -483,6 +484,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                                 // earlier values.
                                 if (confirm) {
                                     tv_point.setText(lat + "  " + lon);
+                                    coodinates = new SimpleCoodinates(lat, lon);
                                     dialog.dismiss();
                                 }
                             }
@@ -641,18 +643,13 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
     }
 
     /**
-     * The code lookup starts at the deepest level whose parent code is already known. With no
-     * codes at all it starts from the city list and walks down.
+     * The names on screen come from the GPS fix, so earlier codes are dropped and the lookup
+     * starts from the city list and walks down.
      */
     private void setGpsDistrictAreacode() {
-        if (countyCode.length() > 0) {  //先查镇级
-            setSignleDistrictAreacode(GatherConfigs.SZZ, countyCode);
-        } else if (cityCode.length() > 0) {  //查区县级
-            setSignleDistrictAreacode(GatherConfigs.SZQX, cityCode);
-        } else {  //查市级
-            setSignleDistrictAreacode(GatherConfigs.SZS, "");
-        }
-
+        cityCode = "";
+        countyCode = "";
+        setSignleDistrictAreacode(GatherConfigs.SZS, "");  //查市级
     }
 
     /**
@@ -863,10 +860,10 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         // Location stops after the first fix, so each request yields at most one update.
         HYLocationUtil.getInstance(this).closedLocation();  //关闭定位
         // The fix is converted from GCJ-02 to WGS-84 and then rounded by getFormatDouble before it
-        // is stored and geocoded.
+        // is geocoded; it is stored once accepted.
         SimpleCoodinates simpleCoodinates = EvilTransform.gcj02ToWgs84(bdLocation.getLatitude(), bdLocation.getLongitude());
-        coodinates = new SimpleCoodinates(getFormatDouble(simpleCoodinates.getLat()), getFormatDouble(simpleCoodinates.getLon()));
-        getInverseGeocoding(coodinates.getLat(), coodinates.getLon());
+        SimpleCoodinates fix = new SimpleCoodinates(getFormatDouble(simpleCoodinates.getLat()), getFormatDouble(simpleCoodinates.getLon()));
+        getInverseGeocoding(fix.getLat(), fix.getLon());
     }
 
     @Override
