@@ -302,10 +302,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     boolean isFirst4 = false;
                     for (int index = 0; index < options3.size(); index++) {
                         options4[index] = options3.get(index).getField();
-                        if (!isFirst4) {
-                            checks4[index] = options3.get(index).isChecked();
-                            isFirst4 = true;
-                        }
+                        checks4[index] = options3.get(index).isChecked();
                     }
                     multipView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -663,6 +660,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
+                countyCode = "";
+                townCode = "";
                 cacheCountyList.clear();
                 cacheTownList.clear();
                 break;
@@ -883,6 +882,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
                     tv_szs.setText(szs);
                     tv_szqx.setText(szqx);
                     tv_szz.setText(szz);
