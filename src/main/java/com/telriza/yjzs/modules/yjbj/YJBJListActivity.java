@@ -60,6 +60,8 @@ public class YJBJListActivity extends BaseActivity{
         tv_search = (TextView) findViewById(R.id.tv_search);
 
         fragmentManager = getSupportFragmentManager();
+        netListFragment = (YJBJNetListFragment) fragmentManager.findFragmentByTag("netList");
+        localListFragment = (YJBJLocalListFragment) fragmentManager.findFragmentByTag("localList");
         ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
 
         Intent i = getIntent();
@@ -123,7 +125,7 @@ public class YJBJListActivity extends BaseActivity{
                 netListFragment.setArguments(bundle);
             }
             if (!netListFragment.isAdded()) {
-                transaction.add(R.id.content_frame, netListFragment);
+                transaction.add(R.id.content_frame, netListFragment, "netList");
             } else {
                 transaction.show(netListFragment);
             }
@@ -134,7 +136,7 @@ public class YJBJListActivity extends BaseActivity{
                 localListFragment.setArguments(bundle);
             }
             if (!localListFragment.isAdded()) {
-                transaction.add(R.id.content_frame, localListFragment);
+                transaction.add(R.id.content_frame, localListFragment, "localList");
             } else {
                 transaction.show(localListFragment);
             }
