@@ -40,8 +40,8 @@ public class YJBJMainActivity extends BaseActivity {
      * YhdList is static and public. It outlives this activity and is shared with the next
      * instance. A refresh clears it and refills it in place with the entries it returns.
      */
-    private static TitleBuilder titleBuilder;
-    private static YJBJMainListAdapter1 adapter;
+    private TitleBuilder titleBuilder;
+    private YJBJMainListAdapter1 adapter;
     public static LinkedList<FXFFQEntity> YhdList = new LinkedList<>();
     private PullToRefreshLayout pullToRefreshLayout;
     private RecyclerView rv_data;
@@ -232,6 +232,9 @@ public class YJBJMainActivity extends BaseActivity {
                         // Also called after onSuccess, so the progress dialog is dismissed on both
                         // success and failure.
                         dismissProgressDialog();
+                        if (isRefresh) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
                 });
 
