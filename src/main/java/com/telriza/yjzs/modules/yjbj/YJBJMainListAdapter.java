@@ -58,6 +58,8 @@ public class YJBJMainListAdapter extends BaseAdapter {
 
         if (view == null) {
             view = View.inflate(context, R.layout.item_yjbj_main_list, null);
+            Button inflatedBtn = (Button)view.findViewById(R.id.btn_new);
+            inflatedBtn.setTag(inflatedBtn.getText());
         }
         final FXFFQEntity fxf = YhdList.get(position);
 
@@ -68,6 +70,7 @@ public class YJBJMainListAdapter extends BaseAdapter {
         if (!fxf.getLevel().equals("1")){
             btn_new.setBackgroundResource(R.drawable.btn_bg_blue);
             btn_new.setEnabled(true);
+            btn_new.setText((CharSequence) btn_new.getTag());
         }else{
             btn_new.setEnabled(false);
             btn_new.setBackgroundResource(R.drawable.btn_bg_gray);
