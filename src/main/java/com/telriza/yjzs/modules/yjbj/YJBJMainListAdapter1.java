@@ -49,6 +49,7 @@ public class YJBJMainListAdapter1 extends RecyclerView.Adapter<YJBJMainListAdapt
         if (!e.getLevel().equals("1")) {
             holder.btn_new.setBackgroundResource(R.drawable.btn_bg_blue);
             holder.btn_new.setEnabled(true);
+            holder.btn_new.setText(holder.btn_new_text);
         } else {
             holder.btn_new.setEnabled(false);
             holder.btn_new.setBackgroundResource(R.drawable.btn_bg_gray);
@@ -110,12 +111,14 @@ public class YJBJMainListAdapter1 extends RecyclerView.Adapter<YJBJMainListAdapt
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private Button btn_new;
+        private CharSequence btn_new_text;
         private TextView tv_list_name;
         private TextView tv_list_content;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             btn_new = (Button) itemView.findViewById(R.id.btn_new);
+            btn_new_text = btn_new.getText();
             tv_list_name = (TextView) itemView.findViewById(R.id.tv_list_name);
             tv_list_content = (TextView) itemView.findViewById(R.id.tv_list_content);
         }
