@@ -307,7 +307,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements View.OnClic
                         }
                         if (!isDefaultSel) {
                             checks[i] = (optionEntities.get(i).isChecked());
-                            isDefaultSel = true;
+                            isDefaultSel = checks[i];
                         }
                     }
 
