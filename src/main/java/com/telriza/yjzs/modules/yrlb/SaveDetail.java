@@ -69,8 +69,8 @@ public class SaveDetail extends BaseDetailAcitvity {
             public void onClick(AlertDialog dialog, Boolean confirm) {
                 if (confirm) {
                     dialog.dismiss();
-                    // dialog1 is created only here, and every callback below dismisses it. getList
-                    // must therefore be reached through saveData.
+                    // dialog1 is created only here, and the callbacks below dismiss it when the chain
+                    // ends or fails. getList must therefore be reached through saveData.
                     dialog1 = new ProgressDialog(context);
                     dialog1.setMessage("提交中...");
                     dialog1.setCancelable(false);
@@ -130,6 +130,11 @@ public class SaveDetail extends BaseDetailAcitvity {
             @Override
             public void onFinish() {
 
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
                 dialog1.dismiss();
             }
         });
@@ -160,12 +165,12 @@ public class SaveDetail extends BaseDetailAcitvity {
 
                     @Override
                     public void onFinish() {
-                        dialog1.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        dismissProgressDialog();
                         dialog1.dismiss();
 
                     }
