@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filter;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
@@ -33,13 +34,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows report rows for the task id passed in the "taskID" extra. YrlbList and adapter are static,
- * so every instance of this screen shares them.
+ * Shows report rows for the task id passed in the "taskID" extra. YrlbList is static,
+ * so every instance of this screen shares it.
  */
 public class YRLBMainActivity extends BaseActivity {
     private PullToRefreshLayout pullToRefreshLayout;
     private RecyclerView rv_data;
-    private static YRLBMainListAdapter adapter;
+    private YRLBMainListAdapter adapter;
     /**
      * The token is read once, when the activity is constructed, and every request from this
      * instance reuses it.
@@ -67,7 +68,7 @@ public class YRLBMainActivity extends BaseActivity {
         initTitle();
         initListView();
     }
-    private static TitleBuilder titleBuilder;
+    private TitleBuilder titleBuilder;
     private void initTitle() {
         titleBuilder = new TitleBuilder(this)
                 .setTitleText("一日两报")
@@ -109,11 +110,19 @@ public class YRLBMainActivity extends BaseActivity {
                     // showView(0) shows the list and showView(2) the placeholder, matching how
                     // both are used in getList.
                     pullToRefreshLayout.showView(0);
-                    adapter.getFilter().filter(areacode);
-                    rv_data.setAdapter(adapter);
-                    if(adapter.data.size()==0){
+                    if(adapter==null){
                         pullToRefreshLayout.showView(2);
+                        return;
                     }
+                    adapter.getFilter().filter(areacode, new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            if(adapter!=null && adapter.data.size()==0){
+                                pullToRefreshLayout.showView(2);
+                            }
+                        }
+                    });
+                    rv_data.setAdapter(adapter);
                 }
             }
         }).show();
@@ -201,6 +210,9 @@ public class YRLBMainActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (refresh) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
