@@ -40,7 +40,7 @@ public class YRLBTaskActivity extends BaseActivity {
      */
     private PullToRefreshLayout pullToRefreshLayout;
     private RecyclerView rv_data;
-    private static YRLBTaskListAdapter adapter;
+    private YRLBTaskListAdapter adapter;
     /**
      * The token is read once, at construction.
      */
@@ -62,7 +62,7 @@ public class YRLBTaskActivity extends BaseActivity {
         initListView();
     }
 
-    private static TitleBuilder titleBuilder;
+    private TitleBuilder titleBuilder;
 
     private void initTitle() {
         titleBuilder = new TitleBuilder(this)
@@ -213,10 +213,10 @@ public class YRLBTaskActivity extends BaseActivity {
                             dismissProgressDialog();
                         }
                     } else {
-                        int position = YhdList.size() - 1;
+                        int position = YhdList.size();
                         if (datas.size() != 0) {
                             YhdList.addAll(datas);
-                            adapter.notifyItemRangeChanged(position, datas.size());
+                            adapter.notifyItemRangeInserted(position, datas.size());
                         } else {
                             showToast("没有数据了");
                         }
