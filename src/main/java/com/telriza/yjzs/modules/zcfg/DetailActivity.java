@@ -86,7 +86,7 @@ public class DetailActivity extends Activity {
         webSettings.setLoadsImagesAutomatically(true); //设置自动加载图片
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_NORMAL);//android 5.0以上默认不支持Mixed Content (HTTP和HTTPS混合模式)
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//android 5.0以上默认不支持Mixed Content (HTTP和HTTPS混合模式)
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -115,11 +115,11 @@ public class DetailActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation the page starts goes to FileDetailActivity and never loads
                 // here. The last path segment becomes the file name, so ".../files/a.pdf" gives
-                // "a.pdf". The URL must have at least one path segment.
+                // "a.pdf". A URL with no path segment gives an empty name.
                 Intent intent = new Intent(DetailActivity.this,FileDetailActivity.class);
                 List<String> segments = Uri.parse(url).getPathSegments();
                 intent.putExtra("url", url);
-                intent.putExtra("name", segments.get(segments.size() - 1));
+                intent.putExtra("name", segments.isEmpty() ? "" : segments.get(segments.size() - 1));
                 startActivity(intent);
                 return true;
             }
