@@ -126,12 +126,14 @@ public class ZCFGListActivity extends BaseActivity {
     }
 
     public void getData(boolean isRenovate) {
-        // A refresh clears keywords. Search passes its filter straight to getList without storing
-        // it, so any later refresh or load-more requests the unfiltered list.
+        // A refresh clears the search filter. Search stores its filter, so a later load-more keeps
+        // it.
         if (isRenovate) {
             // 下拉刷新
             page = 1;
             keywords = "";
+            wherefield = "";
+            wherekey = "";
         }
         // The token is read again on every request. The area code is fixed.
         token = UserInfoKeeper.getCurrentUser().getToken();
@@ -172,8 +174,7 @@ public class ZCFGListActivity extends BaseActivity {
                     YhdList.addAll(data);
 
                     // A new adapter is built on each successful refresh. Load-more calls the
-                    // existing adapter, so it depends on an earlier non-empty refresh having set
-                    // one.
+                    // existing adapter, or builds one if no refresh has set it.
                     adapter = new ZCFGAdapter(mContext, YhdList, new ZCFGAdapter.OnItemClickListenr() {
                         @Override
                         public void itemClickListener(int position) {
@@ -188,7 +189,18 @@ public class ZCFGListActivity extends BaseActivity {
                     int num = YhdList.size();
                     if (data.size() != 0) {
                         YhdList.addAll(data);
-                        adapter.notifyItemRangeChanged(num - 1, data.size());
+                        if (adapter == null) {
+                            adapter = new ZCFGAdapter(mContext, YhdList, new ZCFGAdapter.OnItemClickListenr() {
+                                @Override
+                                public void itemClickListener(int position) {
+                                    goToDetail(position);
+                                }
+                            });
+                            pullToRefreshLayout.showView(0);
+                            rv_data.setAdapter(adapter);
+                        } else {
+                            adapter.notifyItemRangeInserted(num, data.size());
+                        }
                     } else {
                         showToast("没有数据了");
                     }
@@ -242,7 +254,10 @@ public class ZCFGListActivity extends BaseActivity {
             // Search filters on NAME, passing the term as both wherekey and keywords, and is
             // treated as a refresh. The token and areacode are the values set by the last getData
             // call.
-            getList(token, RESOUCREID, STATUS, areacode, sortfield, sortkey, "NAME", name, name, size, page, type, true);
+            wherefield = "NAME";
+            wherekey = name;
+            keywords = name;
+            getList(token, RESOUCREID, STATUS, areacode, sortfield, sortkey, wherefield, wherekey, keywords, size, page, type, true);
         }
     }
 
