@@ -336,7 +336,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                         texts[i] = options.get(i).getField();
                         if (flag == false) {
                             checks[i] = options.get(i).isChecked();
-                            flag = true;
+                            flag = checks[i];
                         }
                     }
                     view.setOnClickListener(new View.OnClickListener() {
