@@ -204,6 +204,8 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
                                 Point point = new Point(coodinates.getLon(), coodinates.getLat());
                                 mb_map.pointtoMap(mContext, point, R.mipmap.measure_stick);
                                 mb_map.moveTo(point);
+                            } else if (type != 1 && type != 4 && getDrawPointsSize() > 0) {
+                                drawMeasureLayer();
                             }
                         }
                     }, 500);
@@ -219,6 +221,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         @Override
         public void OnZoomAction(Point mapZoomPointCenter, MapEventType mapEventType) {
             super.OnZoomAction(mapZoomPointCenter, mapEventType);
+            initScaleView();
         }
     };
 
@@ -260,7 +263,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         } else if (type == 6) {
             mb_map.drawAreaAndZcMeasure(mContext, R.color.red, 1, multiGeometry);
             String mjStr = String.format("%.2f", 0.0);
-            tv_result.setText(getDrawPointsParts() + "段线数据");
+            tv_result.setText(getDrawPointsParts() + "段面数据");
         }
     }
 
@@ -291,8 +294,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
     @Override
     protected void onPause() {
         super.onPause();
-        // Map release and GPS stop run both here and in onDestroy, so either path frees them.
-        mb_map.onDestroy(mContext);
+        // GPS stop runs both here and in onDestroy; the map is released only in onDestroy.
         stopGpsLocation();
         //关闭定位服务
         HYLocationUtil.getInstance(mContext).unRegisterLocationListener(this);
