@@ -145,7 +145,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     gather_id = Integer.parseInt(values.get("ID").toString());
                 // file_id keys both the image fetch in getImage and the upload parameters of the
                 // image grid.
-                file_id = values.get("LAYER_FILES_ID").toString();
+                file_id = values.get("LAYER_FILES_ID") == null ? null : values.get("LAYER_FILES_ID").toString();
                 townCode = values.get("AREACODE").toString();
                 getAngles(values);
                 if (townCode.length() > 6 && !townCode.equals("330000000")) {
