@@ -320,11 +320,10 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                         if (optionEntity.isChecked()) {
                             tv_content1.setText(optionEntity.getField());
                         }
-                        // Only the first option's checked flag is copied into checks. The shown
-                        // text is still set from whichever options are checked, and the last
-                        // checked option wins.
+                        // Every option's checked flag is copied into checks, so the dialog
+                        // preselects the checked option whose text is shown.
+                        checks[i] = options.get(i).isChecked();
                         if (!isFirst) {
-                            checks[i] = options.get(i).isChecked();
                             isFirst = true;
                         }
                     }
@@ -759,9 +758,11 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
+                countyCode = "";
+                townCode = "";
                 // A new city makes the cached county and town lists stale, so they are cleared and
-                // the next dialog refetches them under the new code. The county and town text is
-                // blanked for the same reason.
+                // the next dialog refetches them under the new code. The county and town text and
+                // codes are blanked for the same reason.
                 cacheCountyList.clear();
                 cacheTownList.clear();
                 break;
