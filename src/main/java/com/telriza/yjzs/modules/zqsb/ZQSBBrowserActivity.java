@@ -1,6 +1,7 @@
 package com.telriza.yjzs.modules.zqsb;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,8 +53,8 @@ public class ZQSBBrowserActivity extends BaseActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.pb_yhd);
 		webView = (WebView) findViewById(R.id.wv_yhd);
-		// This static call enables debugging for every WebView in the process, not just this one.
-		WebView.setWebContentsDebuggingEnabled(true);
+		// This static setting applies to every WebView in the process, not just this one.
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
