@@ -144,6 +144,12 @@ public class ZQSBListActivity extends BaseActivity {
     private void showFragment(int index) {
         System.out.println("------" + index);
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (netListFragment == null) {
+            netListFragment = (ZQSBNetListFragment) fragmentManager.findFragmentByTag("zqsb_net_list");
+        }
+        if (localListFragment == null) {
+            localListFragment = (ZQSBLocalListFragment) fragmentManager.findFragmentByTag("zqsb_local_list");
+        }
         if (index == 0) {
             System.out.println("------sss");
             // The hide runs in its own transaction, committed before ft. commitAllowingStateLoss
@@ -156,7 +162,7 @@ public class ZQSBListActivity extends BaseActivity {
             // isAdded chooses between add and show, so tapping the active tab again does not add a
             // second instance.
             if (!netListFragment.isAdded()) {
-                ft.add(R.id.content_frame, netListFragment);
+                ft.add(R.id.content_frame, netListFragment, "zqsb_net_list");
             } else {
                 ft.show(netListFragment);
             }
@@ -167,7 +173,7 @@ public class ZQSBListActivity extends BaseActivity {
                 localListFragment.setArguments(bundle);
             }
             if (!localListFragment.isAdded()) {
-                ft.add(R.id.content_frame, localListFragment);
+                ft.add(R.id.content_frame, localListFragment, "zqsb_local_list");
             } else {
                 ft.show(localListFragment);
             }
