@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class ZQSBMainActivity extends BaseActivity {
     private RecyclerView rv_data;
-    private static ZQSBMainListAdapter adapter;
+    private ZQSBMainListAdapter adapter;
     private PullToRefreshLayout pullToRefreshLayout;
     private int page = 1;
-    private static TitleBuilder titleBuilder;
+    private TitleBuilder titleBuilder;
     private String areacode;
     /**
      * The token is read once, when the activity object is constructed.
@@ -233,7 +233,9 @@ public class ZQSBMainActivity extends BaseActivity {
                             int size = YhdList.size();
                             if (list.size() != 0) {
                                 YhdList.addAll(list);
-                                adapter.notifyItemRangeChanged(size - 1, list.size());
+                                if (adapter != null) {
+                                    adapter.notifyItemRangeInserted(size, list.size());
+                                }
 
                             } else {
                                 showToast("没有数据了");
