@@ -111,6 +111,9 @@ public class ZQSBSaveListActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is created lazily once and then reused.
         if (localListFragment == null) {
+            localListFragment = (ZQSBLocalListFragment) fragmentManager.findFragmentById(R.id.content_frame);
+        }
+        if (localListFragment == null) {
             localListFragment = new ZQSBLocalListFragment();
             localListFragment.setArguments(bundle);
         }
