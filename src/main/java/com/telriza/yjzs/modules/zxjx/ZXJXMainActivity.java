@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -42,6 +43,7 @@ import com.telriza.yjzs.tools.SimpleCoodinates;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the 驻县进乡 web page. It also turns the current location into city, district and town names
@@ -188,7 +190,7 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
 
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setUseWideViewPort(true); // enable wide viewport
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " app/zjdzyjzs");
@@ -310,7 +312,7 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
                 }
 
                 // 地址存储
-                if (geoEntity.getCity().getValue() + geoEntity.getDist().getValue() + geoEntity.getTown().getValue() != null) {
+                if (geoEntity.getCity().getValue() != null && geoEntity.getDist().getValue() != null) {
                     szs = geoEntity.getCity().getValue();
                     szqx = geoEntity.getDist().getValue();
 
@@ -379,18 +381,18 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
                     public void onSuccess(BaseResponse response, List<CityEntity> entity) {
                         switch (config) {
                             case SZS:
-                                areacode = getAreacode(config, entity, szs);
+                                areacode = keepAreacode(getAreacode(config, entity, szs));
                                 setSignleDistrictAreacode(GatherConfigs.SZQX, areacode);
                                 break;
                             case SZQX:
-                                areacode = getAreacode(config, entity, szqx);
+                                areacode = keepAreacode(getAreacode(config, entity, szqx));
                                 setSignleDistrictAreacode(GatherConfigs.SZZ, areacode);
                                 break;
                             case SZZ:
                                 // When no town name was found, areacode stays at the
                                 // district-level code.
                                 if (!"".equals(szz))
-                                    areacode = getAreacode(config, entity, szz);
+                                    areacode = keepAreacode(getAreacode(config, entity, szz));
                                 // On success, the dialog is closed only at the last level.
                                 dialog.dismiss();
                                 break;
@@ -447,12 +449,17 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
     }
 
 
+    private String keepAreacode(String code) {
+        return code != null ? code : areacode;
+    }
+
+
     /**
      * 保留6位小数
      */
     protected double getFormatDouble(double value) {
         // Rounds to six decimals, for example 120.1234567 becomes 120.123457.
-        return Double.parseDouble(String.format("%.6f", value));
+        return Double.parseDouble(String.format(Locale.US, "%.6f", value));
     }
 
 
