@@ -76,6 +76,7 @@ public class MPositionService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs on every start command, so a repeated start replaces both the LocationManager
         // reference and the listener.
+        stopGPSPositioning();
         initData();
 
         Intent notificationIntent = new Intent(this, DZXCMainActivity.class);
