@@ -48,7 +48,7 @@ public class ValidateCodeUtils {
 
         // The number must start with one of the listed prefixes and end in exactly eight digits;
         // the 11-character check above runs first.
-        String pattern = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$";
+        String pattern = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(phone);
         boolean result = m.matches();
@@ -99,7 +99,7 @@ public class ValidateCodeUtils {
             return;
         }
 
-        String pattern = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$";
+        String pattern = "^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(phone);
         boolean result = m.matches();

@@ -97,6 +97,9 @@ public class AccountScreensTest {
         assertEquals("衢江区", ((TextView) root.findViewById(R.id.tv_county)).getText().toString());
         set(root, R.id.et_account, "reg01");
         set(root, R.id.et_truename, "赵注册");
+        set(root, R.id.et_phone, "15*00000011");
+        root.findViewById(R.id.btn_code).performClick();
+        assertEquals("手机号格式不符合要求，请检查", ShadowToast.getTextOfLatestToast());
         set(root, R.id.et_phone, "13900000011");
         root.findViewById(R.id.btn_code).performClick();
         set(root, R.id.et_code, code("sms", "13900000011"));

@@ -100,6 +100,9 @@ public class LoginScreensTest {
         set(root, R.id.et_phone, "1380000");
         root.findViewById(R.id.btn_captcha).performClick();
         assertEquals("手机号长度不符合要求，请检查", ShadowToast.getTextOfLatestToast());
+        set(root, R.id.et_phone, "18,00000002");
+        root.findViewById(R.id.btn_captcha).performClick();
+        assertEquals("手机号格式不符合要求，请检查", ShadowToast.getTextOfLatestToast());
         new File("target/stub-server/sms/13800000002.txt").delete();
         set(root, R.id.et_phone, "13800000002");
         root.findViewById(R.id.btn_captcha).performClick();
