@@ -43,6 +43,7 @@ import com.telriza.yjzs.tools.SimpleCoodinates;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PointMapActivity extends BaseActivity implements BDLocationListener, View.OnClickListener {
 
@@ -440,7 +441,7 @@ public class PointMapActivity extends BaseActivity implements BDLocationListener
      * are rounded the same way, so the "same point" checks compare equal values.
      */
     private double getFormatDouble(double d) {
-        return Double.parseDouble(String.format("%.8f", d));
+        return Double.parseDouble(String.format(Locale.US, "%.8f", d));
     }
 
     /**
