@@ -229,6 +229,9 @@ public class QZKCMainActivity extends BaseActivity {
                 if (flag == llFlag || tbLayerStr == null) {
                     dismissProgressDialog();
                 }
+                if (tbLayerStr == null) {
+                    initListener();
+                }
             }
 
             @Override
