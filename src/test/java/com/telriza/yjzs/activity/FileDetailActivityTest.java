@@ -58,6 +58,16 @@ public class FileDetailActivityTest {
     }
 
     @Test
+    public void reopeningADownloadedPdfKeepsItWhole() throws Exception {
+        byte[] whole = PaperScreens.page(Apis.HOST + "upload/papers/gfgc-13.pdf").getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(saved("gfgc-13.pdf").toPath(), whole);
+        FileDetailActivity a = open("gfgc-13.pdf");
+        TextView page = (TextView) ((PDFView) a.findViewById(R.id.pdfview)).getChildAt(0);
+        TestUtil.waitUntil("pdf", () -> page.getText().length() > 0);
+        assertArrayEquals(whole, Files.readAllBytes(saved("gfgc-13.pdf").toPath()));
+    }
+
+    @Test
     public void handsAWordFileToAViewerThroughTheFileProvider() throws Exception {
         // FileProvider keeps its roots in a static cache, which outlives the earlier tests' file dirs
         Field roots = FileProvider.class.getDeclaredField("sCache");
