@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDetailAcitvityTest {
@@ -182,6 +183,14 @@ public class BaseDetailAcitvityTest {
         ObservableDecorator.decorateHttp(RetrofitUtil.getApiService().getImages(token, record.getString("LAYER_FILES_ID"))).subscribe(keep(stored, 1));
         TestUtil.waitUntil("photos", () -> stored[1] != null);
         assertEquals(1, com.alibaba.fastjson.JSON.parseArray(stored[1].getResult().toString()).size());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheSubmitEndsItWithAMessage() {
+        form.field("XC_Person").setText("李巡查");
+        form.pics.add(Uri.fromFile(new File(form.getCacheDir(), "gone.jpg")));
+        form.submit(new SimpleCoodinates(28.96, 118.93), "330803001");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.jpg"));
     }
 
     private HttpSubscriber<BaseResponse> keep(final BaseResponse[] into, final int i) {
