@@ -45,6 +45,7 @@ public class PositionTrackingTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MPositionService.class.getName(), started.getComponent().getClassName());
         ServiceController<MPositionService> service = Robolectric.buildService(MPositionService.class, started).create().startCommand(0, 1);
+        service.startCommand(0, 2); // started again: one listener still
 
         long now = System.currentTimeMillis();
         double lat = 30 + now % 1000 / 10000.0;  // points of this run only
