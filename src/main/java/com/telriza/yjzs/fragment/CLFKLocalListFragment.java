@@ -200,10 +200,10 @@ public class CLFKLocalListFragment extends BaseFragment {
 					}
 				}
 			}
-			// tv_nodata is shown only when the database returned nothing, while a search with no
-			// match just hides the list.
+			// tv_nodata is shown when the database returned nothing or a search matches nothing.
 			if (realList.size() == 0) {
 				actualListView.setVisibility(View.GONE);
+				tv_nodata.setVisibility(View.VISIBLE);
 			}
 			adapter = new YJBJLocalListAdapter(mContext, realList);
 			actualListView.setAdapter(adapter);
