@@ -167,12 +167,12 @@ public class ZyceListAcitvity extends BaseActivity {
                         rv_data.setAdapter(adapter);
                         pullToRefreshLayout.finishRefresh();
                     } else {
-                        int position = YhdList.size() - 1;
+                        int position = YhdList.size();
                         if (tList.size() == 0) {
                             showToast("没有数据了");
                         } else {
                             YhdList.addAll(tList);
-                            adapter.notifyItemRangeChanged(position, tList.size());
+                            adapter.notifyItemRangeInserted(position, tList.size());
                         }
 
                         pullToRefreshLayout.finishLoadMore();
