@@ -113,7 +113,7 @@ public class ZQSBNetListFragment extends BaseFragment {
             public void loadMore() {
                 // 加载更多操作
                 page++;
-                getData(false);
+                getData(false, areacode); // keeps the searched area
             }
         });
 
