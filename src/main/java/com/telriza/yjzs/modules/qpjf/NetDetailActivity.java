@@ -654,6 +654,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 // getNAME.
                 String city = list.get(position).getCITY();
                 cityCode =list.get(position).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -663,6 +665,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZQX:
                 String county = list.get(position).getCOUNTY();
                 countyCode =list.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 cacheTownList.clear();
