@@ -470,6 +470,8 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZS:
                 addressName = list.get(position).getCITY();
                 cityCode = list.get(position).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(addressName);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -482,6 +484,7 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZQX:
                 addressName = list.get(position).getCOUNTY();
                 countyCode = list.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(addressName);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + addressName);
