@@ -579,6 +579,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZS:
                 String city = mList.get(position).getCITY();
                 cityCode = mList.get(position).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -592,6 +594,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
 
                 String county = mList.get(position).getCOUNTY();
                 countyCode = mList.get(position).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + county);
