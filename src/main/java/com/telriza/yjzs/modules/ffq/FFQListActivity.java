@@ -214,6 +214,9 @@ public class FFQListActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (isRefresh) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                         if (!isRefresh && !loaded) {
                             page--;
                         }
