@@ -220,6 +220,9 @@ public class GFGCListActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				dismissProgressDialog();
+				if (isRefresh) {
+					pullToRefreshLayout.finishRefresh();
+				}
 			}
 		});
 	}
