@@ -175,6 +175,9 @@ public class KPZSListActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (isrefresh) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
 
                 });
