@@ -211,6 +211,9 @@ public class ZCFGListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (isRenovate) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
