@@ -229,6 +229,9 @@ public class YRLBTaskActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (refresh) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
