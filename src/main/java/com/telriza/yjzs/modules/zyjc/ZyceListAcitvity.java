@@ -184,6 +184,9 @@ public class ZyceListAcitvity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (isRefresh) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
