@@ -42,6 +42,7 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -396,7 +397,7 @@ public class QPJFMapActivity extends BaseActivity implements BDLocationListener,
 	 * Rounds to 8 decimals, for example 120.123456789 becomes 120.12345679.
 	 */
 	private double getFormatDouble(double d) {
-		return Double.parseDouble(String.format("%.8f",d));
+		return Double.parseDouble(String.format(Locale.US, "%.8f",d));
 	}
 
 	@SuppressWarnings({ "rawtypes" })
