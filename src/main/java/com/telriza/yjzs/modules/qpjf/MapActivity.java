@@ -48,6 +48,7 @@ import com.telriza.yjzs.tools.UserInfoKeeper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MapActivity extends BaseActivity implements BDLocationListener, View.OnClickListener {
@@ -648,7 +649,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
      * points are compared with ==, so both must go through the same rounding.
      */
     private double getFormatDouble(double X) {
-        String result = String.format("%.8f", X);
+        String result = String.format(Locale.US, "%.8f", X);
         return Double.parseDouble(result);
     }
 
