@@ -43,6 +43,12 @@ public class DetailActivity extends Activity {
 		token = UserInfoKeeper.getCurrentUser().getToken();
 		init(id);
 	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
 	//返回键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
