@@ -46,6 +46,12 @@ public class DetailActivity extends Activity {
 
         init(id);
     }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
     /**
      * 设置webview可以回退
      * @param keyCode
