@@ -77,6 +77,7 @@ public class ZXJXMainActivity extends BaseActivity implements BDLocationListener
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         // Stops location updates in case no fix arrived before the activity closed.
         HYLocationUtil.getInstance(this).closedLocation();
