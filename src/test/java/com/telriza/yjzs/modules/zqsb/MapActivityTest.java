@@ -97,4 +97,16 @@ public class MapActivityTest {
         assertEquals(2, line.get(0).size());
         assertEquals(119.0, line.get(0).get(1).getX(), 1e-9);
     }
+
+    @Test
+    public void showsSavedLineSegments() throws Exception {
+        Zqsb.login();
+        ArrayList<ArrayList<Point>> saved = new ArrayList<>();
+        saved.add(new ArrayList<>(java.util.Arrays.asList(new Point(118.9, 28.9), new Point(119.0, 29.0))));
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("type", 5).putExtra("disBean", saved)).setup().get();
+        MapBuild map = activity.findViewById(R.id.mb_map);
+        com.telriza.yjzs.TestUtil.waitUntil("map", () -> map.mapView.getSpatialReference() != null);
+        shadowOf(activity.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("1段线数据", ((TextView) activity.findViewById(R.id.tv_result)).getText().toString());
+    }
 }
