@@ -158,6 +158,24 @@ public class NewDetailActivityTest {
     }
 
     @Test
+    public void anotherCityDropsTheCountyAndTownCodes() throws Exception {
+        open(null);
+        fill("NAME", "草稿二");
+        activity.findViewById(R.id.tv_szs).performClick();
+        TestUtil.waitUntil("city picker", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
+        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
+        int i = 0;
+        while (!"杭州市".equals(cities.getAdapter().getItem(i))) i++;
+        cities.performItemClick(null, i, i);
+        activity.findViewById(R.id.btn_save).performClick();
+        List<GatherHisEntity> drafts = GatherHisDao.getInstance(activity).getList(user.getUserid(), "CH0000243");
+        Map<?, ?> data = JSON.parseObject(drafts.get(drafts.size() - 1).getDataJson(), HashMap.class);
+        assertEquals("330100", data.get("cityCode"));
+        assertEquals("", data.get("countyCode"));
+        assertEquals("", data.get("AREACODE"));
+    }
+
+    @Test
     public void submitNeedsRequiredFieldsANumericScaleAndAPhoto() throws Exception {
         open(null);
         activity.findViewById(R.id.btn_submit).performClick();
