@@ -260,8 +260,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     final TextView tv_content = (TextView) singleView.findViewById(R.id.tv_content);//内容
                     views.add(tv_content);
                     final String[] options = new String[options2.size()];
-                    // Because of isFirst, only the checked state of option 0 is copied into
-                    // checks. Every later entry stays false.
+                    // Because of isFirst, only the first checked option is copied into checks.
                     final boolean[] checks = new boolean[options2.size()];      //单选可以不用
                     boolean isFirst = false;
                     for (int index = 0; index < options2.size(); index++) {
@@ -270,7 +269,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                         // If several options are checked, the last one wins, because each match
                         // overwrites the text.
                         if (option.isChecked()) tv_content.setText(option.getField());
-                        if (!isFirst) {
+                        if (!isFirst && options2.get(index).isChecked()) {
                             checks[index] = options2.get(index).isChecked();
                             isFirst = true;
                         }
@@ -510,7 +509,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 titleBuilder.setLeftText("");
                 GeoEntity entity = JsonUtil.jsonToBean(s, GeoEntity.class);
                 if (entity == null) return;
-                if (entity.getCity().getValue() + entity.getDist().getValue() + entity.getTown().getValue() == null)
+                if (entity.getCity() == null || entity.getDist() == null || entity.getTown() == null
+                        || entity.getCity().getValue() == null || entity.getDist().getValue() == null || entity.getTown().getValue() == null)
                     return;
                 tv_szs.setText(entity.getCity().getValue());
                 tv_szqx.setText(entity.getDist().getValue());
