@@ -354,8 +354,8 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
 
                 GeoEntity geoEntity = JsonUtil.jsonToBean(s, GeoEntity.class);
                 if (geoEntity == null) return;
-                String city = geoEntity.getCity().getValue() + geoEntity.getDist().getValue() + geoEntity.getTown().getValue();
-                if (city == null) return;
+                if (geoEntity.getCity() == null || geoEntity.getDist() == null
+                        || geoEntity.getCity().getValue() == null || geoEntity.getDist().getValue() == null) return;
                 tv_szs.setText(geoEntity.getCity().getValue());
                 tv_szqx.setText(geoEntity.getDist().getValue());
                 tv_point.setText(lon + "  " + lat);
