@@ -156,7 +156,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                             gather_id = Integer.parseInt(values.get("ID").toString());
                         // file_id has to be set before onFinish runs, because onFinish starts the
                         // image request with it.
-                        file_id = values.get("LAYER_FILES_ID").toString();
+                        file_id = values.get("LAYER_FILES_ID") == null ? null : values.get("LAYER_FILES_ID").toString();
                         townCode = values.get("AREACODE").toString();
                         getAngles(values);
                         // The county code is the first six digits of the area code and the city
