@@ -76,6 +76,8 @@ public class DZXCListActivity extends BaseActivity {
 
         tv_search = (TextView) findViewById(R.id.tv_search);
         fragmentManager = getSupportFragmentManager();
+        netListFragment = (DZXCNetListFragment) fragmentManager.findFragmentByTag("netList");
+        localListFragment = (DZXCLocalListFragment) fragmentManager.findFragmentByTag("localList");
         ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
 
         Intent intent = getIntent();
@@ -155,7 +157,7 @@ public class DZXCListActivity extends BaseActivity {
                 netListFragment.setArguments(bundle);
             }
             if (!netListFragment.isAdded()) {
-                fragmentTransaction.add(R.id.content_frame, netListFragment);
+                fragmentTransaction.add(R.id.content_frame, netListFragment, "netList");
             } else {
                 fragmentTransaction.show(netListFragment);
             }
@@ -167,7 +169,7 @@ public class DZXCListActivity extends BaseActivity {
                 localListFragment.setArguments(bundle);
             }
             if (!localListFragment.isAdded()) {
-                fragmentTransaction.add(R.id.content_frame, localListFragment);
+                fragmentTransaction.add(R.id.content_frame, localListFragment, "localList");
             } else {
                 fragmentTransaction.show(localListFragment);
             }
