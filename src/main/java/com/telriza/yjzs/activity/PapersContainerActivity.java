@@ -75,6 +75,9 @@ public class PapersContainerActivity extends BaseActivity {
         et_search = (EditText) findViewById(R.id.et_search);
 
         fragmentManager = getSupportFragmentManager();
+        kpzsFragment = (PapersFragment) fragmentManager.findFragmentByTag("kpzs");
+        zcfgFragment = (PapersFragment) fragmentManager.findFragmentByTag("zcfg");
+        gfgcFragment = (PapersFragment) fragmentManager.findFragmentByTag("gfgc");
         lv_kpzs.setOnClickListener(new View.OnClickListener() {
                                        @Override
                                        public void onClick(View v) {
@@ -128,7 +131,7 @@ public class PapersContainerActivity extends BaseActivity {
                 kpzsFragment.setArguments(bundle);
             }
             if (!kpzsFragment.isAdded()) {
-                transaction.add(R.id.content_frame, kpzsFragment);
+                transaction.add(R.id.content_frame, kpzsFragment, "kpzs");
             } else {
                 transaction.show(kpzsFragment);
             }
@@ -144,7 +147,7 @@ public class PapersContainerActivity extends BaseActivity {
                 zcfgFragment.setArguments(bundle);
             }
             if (!zcfgFragment.isAdded()) {
-                transaction.add(R.id.content_frame, zcfgFragment);
+                transaction.add(R.id.content_frame, zcfgFragment, "zcfg");
             } else {
                 transaction.show(zcfgFragment);
             }
@@ -160,7 +163,7 @@ public class PapersContainerActivity extends BaseActivity {
                 gfgcFragment.setArguments(bundle);
             }
             if (!gfgcFragment.isAdded()) {
-                transaction.add(R.id.content_frame, gfgcFragment);
+                transaction.add(R.id.content_frame, gfgcFragment, "gfgc");
             } else {
                 transaction.show(gfgcFragment);
             }
