@@ -402,6 +402,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         stopGpsLocation();
         // Drops a pending timeout so handleMessage does not run after the activity is gone.
         handler2.removeMessages(WHAT_STOPGPSLOCATION);
+        hander.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
