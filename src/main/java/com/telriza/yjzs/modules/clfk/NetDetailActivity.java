@@ -406,6 +406,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
                 }
                 break;
             // Request code 5002 returns file paths under "files". Each path becomes a file Uri
