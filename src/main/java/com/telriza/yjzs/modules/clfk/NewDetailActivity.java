@@ -545,6 +545,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 cityCode = data.getStringExtra("szsCode");
                 countyCode = data.getStringExtra("szqxCode");
                 townCode = data.getStringExtra("szzCode");
+                cacheCountyList.clear();
+                cacheTownList.clear();
                 break;
             case 5001:
                 Bundle bun = data.getExtras();
