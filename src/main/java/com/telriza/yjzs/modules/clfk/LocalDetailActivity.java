@@ -629,6 +629,8 @@ private final int REQUEST_AREA=3;
             case SZS:
                 String city = cityList.get(which).getCITY();
                 cityCode = cityList.get(which).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -639,6 +641,7 @@ private final int REQUEST_AREA=3;
             case SZQX:
                 String county = cityList.get(which).getCOUNTY();
                 countyCode = cityList.get(which).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + county);
