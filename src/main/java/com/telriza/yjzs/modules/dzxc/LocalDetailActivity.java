@@ -625,12 +625,13 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
      */
     private void setDistrict(final GatherConfigs config, int index, List<CityEntity> resultList) {
         // Picking a level clears the names of the levels below it and rebuilds the address text
-        // from the names shown. Codes below the picked level keep their old values until picked
-        // again.
+        // from the names shown. Codes below the picked level are cleared until picked again.
         switch (config) {
             case SZS:
                 String cityName = resultList.get(index).getCITY();
                 cityCode = resultList.get(index).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(cityName);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -641,6 +642,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZQX:
                 String countyName = resultList.get(index).getCOUNTY();
                 countyCode = resultList.get(index).getCODE();
+                townCode = "";
                 tv_szqx.setText(countyName);
                 tv_szz.setText("");
                 et_dz.setText(tv_szs.getText().toString() + countyName);
