@@ -281,6 +281,8 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     // The map's codes replace those found by GPS or picked in the dialogs. They
                     // may be null if the map sends none.
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
                 }
                 break;
             case REQUEST_CODE_TAKE_CAMERA: {//相机
