@@ -116,6 +116,13 @@ public class NewDetailActivityTest {
         a.findViewById(R.id.btn_submit).performClick();
         assertTrue(ShadowToast.showedToast("请输入需转移人数"));
         assertEquals("带*的必须填写", ShadowToast.getTextOfLatestToast());
+        // another county drops the located town's code, so submit asks for the area instead of sending it
+        field(a, "xzrs").setText("25");
+        a.findViewById(R.id.tv_szqx).performClick();
+        ListView other = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
+        other.performItemClick(other, 1, 1);
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue(ShadowToast.showedToast("行政区划编码获取失败,请手动选择行政区划"));
 
         a.findViewById(R.id.btn_save).performClick();
         assertTrue(a.isFinishing());
