@@ -40,6 +40,7 @@ import com.telriza.yjzs.tools.HYLocationUtil;
 import com.telriza.yjzs.tools.SimpleCoodinates;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MapActivity extends BaseActivity implements BDLocationListener, View.OnClickListener {
     private MapBuild mb_map;//地图控件
@@ -506,7 +507,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
      */
     private double getFormatDouble(double db) {
         // Rounds through text to 8 decimals, e.g. 120.123456789 becomes 120.12345679.
-        return Double.parseDouble(String.format("%.8f", db));
+        return Double.parseDouble(String.format(Locale.US, "%.8f", db));
     }
 
 
