@@ -308,6 +308,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         stopGpsLocation();
         // Removes a pending timeout so the handler cannot act after the activity is gone.
         handler2.removeMessages(WHAT_STOPGPSLOCATION);
+        hander.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
