@@ -397,6 +397,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         stopGpsLocation();
         // Drops a pending timeout so it cannot run after the activity is gone.
         handler2.removeMessages(WHAT_STOPGPSLOCATION);
+        hander.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
