@@ -387,7 +387,6 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
     @Override
     protected void onPause() {
         super.onPause();
-        mb_map.onDestroy(mContext);
         stopGpsLocation();
         HYLocationUtil.getInstance(mContext).unRegisterLocationListener(MapActivity.this);
     }
