@@ -359,6 +359,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
         @Override
         public void OnZoomAction(Point point, MapEventType status) {
             super.OnZoomAction(point, status);
+            initScaleView();
         }
 
         @Override
@@ -385,7 +386,6 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
     @Override
     protected void onPause() {
         super.onPause();
-        mb_map.onDestroy(mContext);
         stopGpsLocation();
         HYLocationUtil.getInstance(mContext).unRegisterLocationListener(this);
     }
