@@ -254,6 +254,9 @@ public class CLFKMainActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (refresh) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
         });
     }
