@@ -348,6 +348,9 @@ public class DZXCMainActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if (isRefresh) {
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
 
         });
