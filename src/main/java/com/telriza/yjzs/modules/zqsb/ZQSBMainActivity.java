@@ -247,6 +247,9 @@ public class ZQSBMainActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (isRefresh) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
                 });
     }
