@@ -230,6 +230,9 @@ public class ZQSBNetListFragment extends BaseFragment {
                         // Also dismisses the progress dialog here, so it closes on paths where
                         // onSuccess is not called.
                         dismissProgressDialog();
+                        if (init) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
                 });
     }
