@@ -143,6 +143,9 @@ public class PapersFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (isSearch) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
 
                     @Override
