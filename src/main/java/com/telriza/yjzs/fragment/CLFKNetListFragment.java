@@ -224,6 +224,9 @@ public class CLFKNetListFragment extends BaseFragment {
 					@Override
 					public void onFinish() {
 						CLFKNetListFragment.this.dismissProgressDialog();
+						if (isRefresh) {
+							pullToRefreshLayout.finishRefresh();
+						}
 					}
 				});
 	}
