@@ -182,6 +182,9 @@ public class YJBJNetListFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         dismissProgressDialog();
+                        if (isFresh) {
+                            pullToRefreshLayout.finishRefresh();
+                        }
                     }
 
                     @Override
