@@ -248,6 +248,9 @@ public class DZXCNetListFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 dismissProgressDialog();
+                if(isRefresh){
+                    pullToRefreshLayout.finishRefresh();
+                }
             }
 
         });
