@@ -38,6 +38,12 @@ public class ZQSBBrowserActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through the page history first and leaves the activity only when there is no
 		// earlier page.
