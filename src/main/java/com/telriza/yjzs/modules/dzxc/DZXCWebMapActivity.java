@@ -49,6 +49,12 @@ public class DZXCWebMapActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps through the page history first and only leaves the activity when there is
