@@ -33,6 +33,12 @@ public class DZXCBrowserActivity  extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes through the WebView's history first. The activity handles it normally only
         // when there is no earlier page.
