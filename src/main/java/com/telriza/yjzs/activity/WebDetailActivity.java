@@ -38,6 +38,12 @@ public class WebDetailActivity extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Back walks the page history first, and leaves the activity only when there is no earlier
      * page.
