@@ -39,6 +39,12 @@ public class SsyjMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        screen.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
