@@ -36,6 +36,12 @@ public class DzybMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        screen.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
