@@ -20,6 +20,12 @@ public class privacyMainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        screen.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
