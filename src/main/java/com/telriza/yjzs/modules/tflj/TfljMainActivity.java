@@ -23,6 +23,12 @@ public class TfljMainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        screen.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return screen.goBack(keyCode) || super.onKeyDown(keyCode, event);
     }
