@@ -543,6 +543,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZS:
                 tem_str = data.get(which).getCITY();
                 cityCode = data.get(which).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(tem_str);
                 // Picking a city clears the county and town texts and both lower caches. Picking a
                 // county clears the town text and cache.
@@ -554,6 +556,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
             case SZQX:
                 tem_str = data.get(which).getCOUNTY();
                 countyCode = data.get(which).getCODE();
+                townCode = "";
                 tv_szqx.setText(tem_str);
                 tv_szz.setText("");
                 cacheTownList.clear();
