@@ -385,6 +385,8 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 cityCode = data.getExtras().getString("szsCode");
                 countyCode = data.getExtras().getString("szqxCode");
                 townCode = data.getExtras().getString("szzCode");
+                cacheCountyList.clear();
+                cacheTownList.clear();
             }
         } else if (requestCode == 5002) {
             ArrayList<String> images = data.getStringArrayListExtra("files");
