@@ -771,6 +771,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 countyCode = data.get(which).getCODE();
                 tv_szqx.setText(county);
                 tv_szz.setText("");
+                townCode = "";
                 // A new county only invalidates the town list. The city stays as it is.
                 cacheTownList.clear();
                 break;
