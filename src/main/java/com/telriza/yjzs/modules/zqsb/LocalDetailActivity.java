@@ -805,6 +805,8 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZS:
                 String city = cityEntities.get(which).getCITY();
                 cityCode = cityEntities.get(which).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(city);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -814,6 +816,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZQX:
                 String county = cityEntities.get(which).getCOUNTY();
                 countyCode = cityEntities.get(which).getCODE();
+                townCode = "";
                 tv_szqx.setText(county);
                 tv_szz.setText("");//选择了县市区后 重新选择 需要重置乡镇街道数据
                 cacheTownList.clear();
