@@ -671,6 +671,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 countyCode = cityList.get(which).getCODE();
                 tv_szqx.setText(county);
                 tv_szz.setText("");
+                townCode = "";
                 cacheTownList.clear();
                 break;
             case SZZ:
