@@ -621,6 +621,8 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZS:
                 districtName = cityList.get(i).getCITY();
                 cityCode = cityList.get(i).getCODE();
+                countyCode = "";
+                townCode = "";
                 tv_szs.setText(districtName);
                 tv_szqx.setText("");
                 tv_szz.setText("");
@@ -630,6 +632,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
             case SZQX:
                 districtName = cityList.get(i).getCOUNTY();
                 countyCode = cityList.get(i).getCODE();
+                townCode = "";
                 tv_szqx.setText(districtName);
                 tv_szz.setText("");
                 cacheTownList.clear();
