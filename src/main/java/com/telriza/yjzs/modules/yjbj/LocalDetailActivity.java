@@ -419,6 +419,8 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
 
                     tv_szs.setText(szs);
                     tv_szqx.setText(szqx);
