@@ -892,6 +892,8 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     townCode = data.getExtras().getString("szzCode");
+                    cacheCountyList.clear();
+                    cacheTownList.clear();
                     tv_szs.setText(szs);
                     tv_szqx.setText(szqx);
                     tv_szz.setText(szz);
