@@ -439,6 +439,8 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             cityCode = data.getExtras().getString("szsCode");
                             countyCode = data.getExtras().getString("szqxCode");
                             townCode = data.getExtras().getString("szzCode");
+                            cacheCountyList.clear();
+                            cacheTownList.clear();
                             // the drawing map hands back only the point: the district is worked out for it
                             if (!data.hasExtra("szs") && null != coodinates) {
                                 cityCode = countyCode = "";
