@@ -145,7 +145,7 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
                 // The detail JSON becomes a flat map keyed by field id; showConfigForm reads
                 // prefill values from it by config id.
                 values = JSON.parseObject(response.getResult().toString(), HashMap.class);
-                file_id = values.get("LAYER_FILES_ID").toString(); //获取图片file_id
+                file_id = values.get("LAYER_FILES_ID") == null ? null : values.get("LAYER_FILES_ID").toString(); //获取图片file_id
                 townCode = values.get("AREACODE").toString();
 
                 // The parent codes are cut from the town code. For example, "330102001" gives
