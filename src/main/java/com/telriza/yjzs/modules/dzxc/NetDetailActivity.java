@@ -195,7 +195,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     gather_id = Integer.parseInt(values.get("ID").toString());
                 }
 
-                file_id = values.get("LAYER_FILES_ID").toString();
+                file_id = values.get("LAYER_FILES_ID") == null ? null : values.get("LAYER_FILES_ID").toString();
                 townCode = values.get("AREACODE").toString();
                 yhdGeo = values.get("yhdGEO").toString();
                 getAngles(values);
