@@ -173,7 +173,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 if (!TextUtils.isEmpty(values.get("ID").toString())) {
                     gather_id = Integer.parseInt(values.get("ID").toString());
                 }
-                file_id = values.get("LAYER_FILES_ID").toString();
+                file_id = values.get("LAYER_FILES_ID") == null ? null : values.get("LAYER_FILES_ID").toString();
                 townCode = values.get("AREACODE").toString();
                 // Config.angles is replaced only when the record holds "angles". Otherwise it
                 // stays as init left it, an empty list.
