@@ -157,21 +157,35 @@ public class NewDetailActivityTest {
         assertEquals("灾情", stored.get("disaterType"));
     }
 
+    /** picks the named entry in the district picker that the view opens, saves a draft and returns its data */
+    private Map<?, ?> pickAndSave(int picker, String name) throws Exception {
+        activity.findViewById(picker).performClick();
+        TestUtil.waitUntil("district picker", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
+        ListView districts = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
+        int i = 0;
+        while (!name.equals(districts.getAdapter().getItem(i))) i++;
+        districts.performItemClick(null, i, i);
+        activity.findViewById(R.id.btn_save).performClick();
+        List<GatherHisEntity> drafts = GatherHisDao.getInstance(activity).getList(user.getUserid(), "CH0000243");
+        return JSON.parseObject(drafts.get(drafts.size() - 1).getDataJson(), HashMap.class);
+    }
+
     @Test
     public void anotherCityDropsTheCountyAndTownCodes() throws Exception {
         open(null);
         fill("NAME", "草稿二");
-        activity.findViewById(R.id.tv_szs).performClick();
-        TestUtil.waitUntil("city picker", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts) != null);
-        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.lv_districts);
-        int i = 0;
-        while (!"杭州市".equals(cities.getAdapter().getItem(i))) i++;
-        cities.performItemClick(null, i, i);
-        activity.findViewById(R.id.btn_save).performClick();
-        List<GatherHisEntity> drafts = GatherHisDao.getInstance(activity).getList(user.getUserid(), "CH0000243");
-        Map<?, ?> data = JSON.parseObject(drafts.get(drafts.size() - 1).getDataJson(), HashMap.class);
+        Map<?, ?> data = pickAndSave(R.id.tv_szs, "杭州市");
         assertEquals("330100", data.get("cityCode"));
         assertEquals("", data.get("countyCode"));
+        assertEquals("", data.get("AREACODE"));
+    }
+
+    @Test
+    public void anotherCountyDropsTheTownCode() throws Exception {
+        open(null);
+        fill("NAME", "草稿三");
+        Map<?, ?> data = pickAndSave(R.id.tv_szqx, "柯城区");
+        assertEquals("330802", data.get("countyCode"));
         assertEquals("", data.get("AREACODE"));
     }
 
