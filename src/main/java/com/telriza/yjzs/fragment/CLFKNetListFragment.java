@@ -226,6 +226,9 @@ public class CLFKNetListFragment extends BaseFragment {
 						CLFKNetListFragment.this.dismissProgressDialog();
 						if (isRefresh) {
 							pullToRefreshLayout.finishRefresh();
+						} else {
+							page--;
+							pullToRefreshLayout.finishLoadMore();
 						}
 					}
 				});
