@@ -250,6 +250,9 @@ public class DZXCNetListFragment extends BaseFragment {
                 dismissProgressDialog();
                 if(isRefresh){
                     pullToRefreshLayout.finishRefresh();
+                }else {
+                    page--;
+                    pullToRefreshLayout.finishLoadMore();
                 }
             }
 
