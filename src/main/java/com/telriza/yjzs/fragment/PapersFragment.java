@@ -145,6 +145,9 @@ public class PapersFragment extends BaseFragment {
                         dismissProgressDialog();
                         if (isSearch) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            PapersFragment.this.page--;
+                            pullToRefreshLayout.finishLoadMore();
                         }
                     }
 
