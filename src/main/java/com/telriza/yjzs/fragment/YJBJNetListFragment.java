@@ -184,6 +184,9 @@ public class YJBJNetListFragment extends BaseFragment {
                         dismissProgressDialog();
                         if (isFresh) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            pullToRefreshLayout.finishLoadMore();
                         }
                     }
 
