@@ -232,6 +232,9 @@ public class ZQSBNetListFragment extends BaseFragment {
                         dismissProgressDialog();
                         if (init) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            pullToRefreshLayout.finishLoadMore();
                         }
                     }
                 });
