@@ -256,6 +256,8 @@ public class CLFKMainActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (refresh) {
                     pullToRefreshLayout.finishRefresh();
+                } else {
+                    pullToRefreshLayout.finishLoadMore();
                 }
             }
         });
