@@ -350,6 +350,8 @@ public class DZXCMainActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (isRefresh) {
                     pullToRefreshLayout.finishRefresh();
+                } else {
+                    pullToRefreshLayout.finishLoadMore();
                 }
             }
 
