@@ -216,6 +216,8 @@ public class FFQListActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (isRefresh) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            pullToRefreshLayout.finishLoadMore();
                         }
                         if (!isRefresh && !loaded) {
                             page--;
