@@ -222,6 +222,9 @@ public class GFGCListActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (isRefresh) {
 					pullToRefreshLayout.finishRefresh();
+				} else {
+					GFGCListActivity.this.page--;
+					pullToRefreshLayout.finishLoadMore();
 				}
 			}
 		});
