@@ -177,6 +177,9 @@ public class KPZSListActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (isrefresh) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            KPZSListActivity.this.page--;
+                            pullToRefreshLayout.finishLoadMore();
                         }
                     }
 
