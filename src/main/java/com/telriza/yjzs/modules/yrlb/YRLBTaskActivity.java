@@ -231,6 +231,9 @@ public class YRLBTaskActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (refresh) {
                     pullToRefreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    pullToRefreshLayout.finishLoadMore();
                 }
             }
         });
