@@ -116,8 +116,8 @@ public class ZCFGListActivity extends BaseActivity {
 
             @Override
             public void loadMore() {
-                // The page is advanced before the request and never rolled back after an empty or
-                // failed result.
+                // The page is advanced before the request; a failed request rolls it back, an
+                // empty result does not.
                 page++;
                 getData(false);
             }
@@ -213,6 +213,9 @@ public class ZCFGListActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (isRenovate) {
                     pullToRefreshLayout.finishRefresh();
+                } else {
+                    ZCFGListActivity.this.page--;
+                    pullToRefreshLayout.finishLoadMore();
                 }
             }
         });
