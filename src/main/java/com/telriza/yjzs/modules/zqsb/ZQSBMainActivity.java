@@ -249,6 +249,9 @@ public class ZQSBMainActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (isRefresh) {
                             pullToRefreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            pullToRefreshLayout.finishLoadMore();
                         }
                     }
                 });
