@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.telriza.kit.entity.ZQSBEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -269,7 +270,7 @@ public class ZQSBNetListFragment extends BaseFragment {
             return;
         }
         // Only code 1 reloads from page 1; other codes are ignored.
-        if (eventMessage.getCode() == 1) {
+        if (eventMessage.getCode() == EventCode.SUBMIT) {
             getData(true);
         }
     }

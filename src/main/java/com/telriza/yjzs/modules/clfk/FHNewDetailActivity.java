@@ -30,6 +30,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -611,7 +612,7 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
         GatherHisDao.getInstance(mContext).createOrUpdate(hisEntity);
         showToast("保存成功");
         // A sticky event, so a screen that registers later still receives it.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -637,7 +638,7 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
                             // The screen closes only on code 1. Any other code shows the server's
                             // message and keeps the form open for another try.
                             if (response.getCode() == 1) {
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 FHNewDetailActivity.this.finish();
                             }
                         }

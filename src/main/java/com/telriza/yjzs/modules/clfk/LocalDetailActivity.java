@@ -35,6 +35,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -794,7 +795,7 @@ private final int REQUEST_AREA=3;
         showToast("保存成功");
         // Posted sticky so a receiver that registers after this activity finishes still gets event
         // 3.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -843,7 +844,7 @@ private final int REQUEST_AREA=3;
                                 if (hisEntity != null) {
                                     GatherHisDao.getInstance(mContext).del(hisEntity.getSqlId());
                                 }
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

@@ -25,6 +25,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -741,7 +742,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 // The response message is shown in every case. Only code 1 posts the sticky
                 // EventMessage(1) and closes the screen.
                 if (response.getCode() == 1) {
-                    EventBus.getDefault().postSticky(new EventMessage(1));
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                     finish();
                 }
             }

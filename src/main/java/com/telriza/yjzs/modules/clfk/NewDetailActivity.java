@@ -36,6 +36,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -876,7 +877,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         GatherHisDao.getInstance(mContext).createOrUpdate(hisEntity);
         showToast("保存成功");
         // The sticky EventMessage(3) is posted after a local save; submit posts EventMessage(1).
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
 
     }
@@ -914,7 +915,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             // The screen closes only when the response code is 1. Otherwise the
                             // server message is shown and the form stays open for another try.
                             if (baseResponse.getCode() == 1) {
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

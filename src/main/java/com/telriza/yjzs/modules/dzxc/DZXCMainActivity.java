@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.telriza.kit.entity.FXFFQEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -377,7 +378,7 @@ public class DZXCMainActivity extends BaseActivity {
     public void onEventReceive(EventMessage message) {
         System.out.println("----------->>" + message.getCode());
         if (message == null) return;
-        if (message.getCode() == 1) {
+        if (message.getCode() == EventCode.SUBMIT) {
             adapter.notifyDataSetChanged();
         }
     }

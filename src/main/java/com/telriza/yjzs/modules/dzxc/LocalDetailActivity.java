@@ -30,6 +30,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -785,7 +786,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         showToast("保存成功");
         // A sticky event 3 marks a local save and event 1 marks a successful submit, so a screen
         // that registers later still receives it.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -868,7 +869,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                                 // The throttle window starts only after the server returns code 1,
                                 // so a failed or rejected submit does not block a retry.
                                 saveSubmitTime(yhdId);
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

@@ -36,6 +36,7 @@ import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.WeatherEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -700,7 +701,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
         GatherHisDao.getInstance(mContext).createOrUpdate(hisEntity);
         showToast("保存成功");
         // Sticky event 3 marks a draft save. submit posts event 1.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -742,7 +743,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                             // other code the server message is shown and the form stays open for
                             // another try.
                             if (response.getCode() == 1) {
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 New1DetailActivity.this.finish();
                             }
                         }

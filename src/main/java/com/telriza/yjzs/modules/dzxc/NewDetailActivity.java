@@ -35,6 +35,7 @@ import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.WeatherEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -695,7 +696,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         hisEntity.setDataJson(JsonUtil.toJson(datas));
         GatherHisDao.getInstance(mContext).createOrUpdate(hisEntity);
         showToast("保存成功");
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -778,7 +779,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                                 // Sticky events stay on the bus, so a screen that subscribes after
                                 // this one finishes still receives code 1. Save posts code 3
                                 // instead.
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

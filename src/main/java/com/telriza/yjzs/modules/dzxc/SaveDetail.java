@@ -12,6 +12,7 @@ import com.telriza.kit.entity.FXFFQEntity;
 import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.WeatherEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -261,7 +262,7 @@ public class SaveDetail extends BaseDetailAcitvity {
                 // the 5-minute wait.
                 if (response.getCode() == 1) {
                     saveSubmitTime(yhdId);
-                    EventBus.getDefault().postSticky(new EventMessage(1));
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                     finish();
                 }
             }

@@ -22,6 +22,7 @@ import com.telriza.kit.entity.CityEntity;
 import com.telriza.kit.entity.FileEntity;
 import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -562,7 +563,7 @@ public class DetailActivity extends BaseDetailAcitvity implements View.OnClickLi
                     // Only code 1 posts the sticky success event and closes the screen. Any other
                     // code leaves the form open after showing the server message.
                     if (response.getCode() == 1) {
-                        EventBus.getDefault().postSticky(new EventMessage(1));//提交成功
+                        EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));//提交成功
                         finish();
                     }
                 }

@@ -30,6 +30,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -823,7 +824,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 if (response.getCode() == 1) {//code==1表示执行成功，否则为失败
                     // A sticky post is delivered to subscribers that register after this activity
                     // finishes. On a failure code the screen stays open.
-                    EventBus.getDefault().postSticky(new EventMessage(1));
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                     finish();
                 }
             }

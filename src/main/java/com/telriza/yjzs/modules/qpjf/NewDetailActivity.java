@@ -32,6 +32,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -812,7 +813,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                 // Only code 1 counts as success. The event is posted sticky, so a subscriber that
                 // registers later still receives it, and the screen closes only then.
                 if (response.getCode() == 1) {
-                    EventBus.getDefault().postSticky(new EventMessage(1));
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                     finish();
                 }
             }

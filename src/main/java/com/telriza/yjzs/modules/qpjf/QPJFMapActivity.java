@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.esri.core.geometry.Point;
 import com.telriza.kit.entity.QPJFEntuty;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -405,7 +406,7 @@ public class QPJFMapActivity extends BaseActivity implements BDLocationListener,
 	public void onEventReceive(EventMessage em){
 		System.out.println("----------->>"+em.getCode());
 		if (null == em) return;
-		if(em.getCode() == 1){
+		if(em.getCode() == EventCode.SUBMIT){
 			getList();
 		}
 	}

@@ -30,6 +30,7 @@ import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.MessageEvent;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.RainStationEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -629,7 +630,7 @@ public class FXQNewDetailActivity extends BaseDetailAcitvity implements BDLocati
         showToast("保存成功");
         // A sticky event is posted so a receiver registered after this screen closes still gets
         // it.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 

@@ -31,6 +31,7 @@ import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.MessageEvent;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -789,7 +790,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         GatherHisDao.getInstance(mContext).createOrUpdate(hisEntity);
         showToast("保存成功");
         // The event is sticky so a screen that registers later still receives it.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -841,7 +842,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                                     //从数据库中删除草稿箱数据
                                     GatherHisDao.getInstance(mContext).del(hisEntity.getSqlId());
                                 }
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 EventBus.getDefault().postSticky(new MessageEvent(1));// YJBJMainActivity 收这个刷新（同 NewDetailActivity）
                                 finish();
                             }

@@ -25,6 +25,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -728,7 +729,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 // Only code 1 closes the screen. The sticky event stays posted, so a screen that
                 // subscribes later still receives the refresh request.
                 if (response.getCode() == 1) {
-                    EventBus.getDefault().postSticky(new EventMessage(1));//提醒刷新
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));//提醒刷新
                     finish();
                 }
             }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.YRLBListEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -379,7 +380,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements View.OnClic
                             // Code 1 means success. The event is sticky, so subscribers that
                             // register later still receive it. The screen then closes.
                             if (baseResponse.getCode() == 1) {
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
 
                             }

@@ -11,6 +11,7 @@ import android.widget.Filter;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.telriza.kit.entity.YRLBListEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -256,7 +257,7 @@ public class YRLBMainActivity extends BaseActivity {
         if (eventMessage == null) {
             return;
         }
-        if (eventMessage.getCode() == 1) {
+        if (eventMessage.getCode() == EventCode.SUBMIT) {
             getList(true);
         }
     }

@@ -41,6 +41,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -973,7 +974,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         showToast("保存成功");
         // The event is sticky so a screen that registers later still receives it. Save posts 3 and
         // a successful submit posts 1.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -1168,7 +1169,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                                     GatherHisDao gatherHisDao = GatherHisDao.getInstance(mContext);
                                     gatherHisDao.del(hisEntity.getSqlId());
                                 }
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

@@ -25,6 +25,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
 import com.telriza.kit.entity.ZQSBDetailEntity;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -693,7 +694,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                 if (reponse.getCode() == 1) {
                     // The event is sticky so a subscriber that registers after this screen closes
                     // still receives it.
-                    EventBus.getDefault().postSticky(new EventMessage(1));
+                    EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                     finish();
                 }
             }

@@ -37,6 +37,7 @@ import com.telriza.kit.entity.GatherConfigEntity;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.kit.entity.GeoEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.BaseResponse;
 import com.telriza.kit.httputil.HttpRequest;
@@ -1045,7 +1046,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         showToast("保存成功");
         // The sticky event lets a screen created after this one finishes still receive the save
         // notice.
-        EventBus.getDefault().postSticky(new EventMessage(3));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SAVE_NEW));
         finish();
     }
 
@@ -1093,7 +1094,7 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                             // as success, which posts the sticky event and closes the screen. Any
                             // other code keeps the form open for another try.
                             if (response.getCode() == 1) {
-                                EventBus.getDefault().postSticky(new EventMessage(1));
+                                EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
                                 finish();
                             }
                         }

@@ -27,6 +27,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.geometry.Point;
 import com.telriza.kit.entity.FileEntity;
 import com.telriza.kit.entity.PhotoEntitySimple;
+import com.telriza.kit.eventbus.EventCode;
 import com.telriza.kit.eventbus.EventMessage;
 import com.telriza.kit.httputil.RetrofitUtil;
 import com.telriza.mapbuild.view.MapBuild;
@@ -211,7 +212,7 @@ public class QpjfTest {
 
         // a record added elsewhere shows after the submit event
         record("1", "330803001", "POINT(118.92 28.94)", new ArrayList<>());
-        EventBus.getDefault().postSticky(new EventMessage(1));
+        EventBus.getDefault().postSticky(new EventMessage(EventCode.SUBMIT));
         waitFor(() -> {
             tap(map, 118.92, 28.94);
             Intent next = sa.getNextStartedActivity();
