@@ -202,7 +202,7 @@ public class MapMeasureUtil {
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_P);
 
 		double arCalMap = GeometryEngine.geodesicArea(arResultPolygon,
-				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(109404));
+				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(AreaUnit.Code.SQUARE_METER));
 		return arCalMap;
 	}
 
@@ -256,7 +256,7 @@ public class MapMeasureUtil {
 		Graphic graphic_P = new Graphic(arResultPolygon, mSimpleFillSymbol);
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_P);
 		double arCalMap = GeometryEngine.geodesicArea(arResultPolygon,
-				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(109404));
+				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(AreaUnit.Code.SQUARE_METER));
 
 		double len = GeometryEngine.geodesicLength(arResultPolygon,
 				mapviewer.getSpatialReference(), (LinearUnit) Unit.create(LinearUnit.Code.METER));
@@ -327,7 +327,7 @@ public class MapMeasureUtil {
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_P);
 		
 		double arCalMap = GeometryEngine.geodesicArea(arResultPolygon,
-				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(109404));
+				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(AreaUnit.Code.SQUARE_METER));
 
 		double len = GeometryEngine.geodesicLength(arResultPolygon,
 				mapviewer.getSpatialReference(), (LinearUnit) Unit.create(LinearUnit.Code.METER));
