@@ -68,7 +68,7 @@ public class CLFKNetListFragment extends BaseFragment {
 		pullToRefreshLayout.setHeaderView(new MHeaderView(mContext));
 		pullToRefreshLayout.setFooterView(new MFootView(mContext));
 		rv_data = (RecyclerView) rootView.findViewById(R.id.rv_data);
-		DividerItemDecoration divider = new DividerItemDecoration(mContext, 1, 1,
+		DividerItemDecoration divider = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1,
 				R.color.dividColor);
 		rv_data.addItemDecoration(divider);
 		LinearLayoutManager layout = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);

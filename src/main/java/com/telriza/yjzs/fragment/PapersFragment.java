@@ -75,7 +75,7 @@ public class PapersFragment extends BaseFragment {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) rootView.findViewById(R.id.rv_data);
         DividerItemDecoration divider = new DividerItemDecoration(mContext,
-                1, 1, R.color.dividColor);
+                LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(divider);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false);

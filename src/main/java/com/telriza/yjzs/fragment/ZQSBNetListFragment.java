@@ -97,7 +97,7 @@ public class ZQSBNetListFragment extends BaseFragment {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
 
         rv_data = (RecyclerView) rootView.findViewById(R.id.rv_data);
-        DividerItemDecoration itemDscoration = new DividerItemDecoration(mContext, 1, 1, R.color.dividColor);
+        DividerItemDecoration itemDscoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(itemDscoration);
         // 设置ReycleView管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);

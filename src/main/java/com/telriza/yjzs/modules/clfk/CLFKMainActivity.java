@@ -147,7 +147,7 @@ public class CLFKMainActivity extends BaseActivity {
         pullToRefreshLayout.setHeaderView(new MHeaderView(mContext));//刷新视图
         pullToRefreshLayout.setFooterView(new MFootView(mContext));//加载视图
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
-        DividerItemDecoration itemDividerDecoration = new DividerItemDecoration(mContext, 1, 1, R.color.dividColor);
+        DividerItemDecoration itemDividerDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(itemDividerDecoration);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rv_data.setLayoutManager(manager);

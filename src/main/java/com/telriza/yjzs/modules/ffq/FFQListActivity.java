@@ -111,7 +111,7 @@ public class FFQListActivity extends BaseActivity {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
 
-        DividerItemDecoration divider = new DividerItemDecoration(mContext, 1, 1, R.color
+        DividerItemDecoration divider = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color
                 .dividColor);
         rv_data.addItemDecoration(divider);
         LinearLayoutManager llm = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);

@@ -103,7 +103,7 @@ public class GFGCListActivity extends BaseActivity {
 		pullToRefreshLayout.setFooterView(new MFootView(mContext));
 
 		rv_data = (RecyclerView) findViewById(R.id.rv_data);
-		DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1, 1, R.color.dividColor);
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
 		//分割线
 		rv_data.addItemDecoration(itemDecoration);
 		//创建线性布局

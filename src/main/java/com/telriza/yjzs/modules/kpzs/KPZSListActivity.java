@@ -86,7 +86,7 @@ public class KPZSListActivity extends BaseActivity {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = findViewById(R.id.rv_data);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                mContext, 1, 1, R.color.dividColor);
+                mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(dividerItemDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rv_data.setLayoutManager(layoutManager);

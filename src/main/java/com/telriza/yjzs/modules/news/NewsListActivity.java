@@ -88,7 +88,7 @@ public class NewsListActivity extends BaseActivity {
         pullToRefreshLayout.setHeaderView(new MHeaderView(mContext));
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, 1,1,R.color.dividColor);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL,1,R.color.dividColor);
         rv_data.addItemDecoration(dividerItemDecoration);
 
         //创建一个线性布局管理器

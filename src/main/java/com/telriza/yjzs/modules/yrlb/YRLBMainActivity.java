@@ -136,7 +136,7 @@ public class YRLBMainActivity extends BaseActivity {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext,
-                1, 1, R.color.dividColor);
+                LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(dividerItemDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rv_data.setLayoutManager(linearLayoutManager);

@@ -157,7 +157,7 @@ public class ZQSBMainActivity extends BaseActivity {
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
         //设置隔行线
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1, 1, R.color.dividColor);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(itemDecoration);
         //设置列表为竖直线性布局
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);

@@ -98,7 +98,7 @@ public class ZyceListAcitvity extends BaseActivity {
         pullToRefreshLayout.setHeaderView(new MHeaderView(mContext));
         pullToRefreshLayout.setFooterView(new MFootView(mContext));
         rv_data = (RecyclerView) findViewById(R.id.rv_data);
-        DividerItemDecoration decoration = new DividerItemDecoration(mContext, 1, 1, R.color.dividColor);
+        DividerItemDecoration decoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.dividColor);
         rv_data.addItemDecoration(decoration);
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rv_data.setLayoutManager(manager);
