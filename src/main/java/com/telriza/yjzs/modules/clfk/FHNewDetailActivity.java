@@ -580,9 +580,7 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
         intent.putExtra("formCountyCode", countyCode);
         intent.putExtra("formTownCode", townCode);
         intent.putExtra("SimpleCoodinates", coodinates);
-        // Request code 1 equals REQUEST_POINT, so the result is handled in that case of
-        // onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_POINT);
     }
 
     //保存

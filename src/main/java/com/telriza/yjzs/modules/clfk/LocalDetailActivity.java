@@ -424,9 +424,9 @@ private final int REQUEST_AREA=3;
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            // Matches REQUEST_POINT. The map returns coordinates, region names and codes, which
+            // The map returns coordinates, region names and codes, which
             // replace the form's current codes.
-            case 1://地图选点
+            case REQUEST_POINT://地图选点
                 if (data != null) {
                     coodinates = (SimpleCoodinates) data.getSerializableExtra("location");
                     if (coodinates != null)

@@ -616,7 +616,7 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
 
             // Result of showPointMapActivity (REQUEST_POINT). The map returns the point under
             // "location", shown as latitude, two spaces, longitude.
-            case 1:
+            case REQUEST_POINT:
                 if (data != null) {
                     coodinates = (SimpleCoodinates) data.getSerializableExtra("location");
                     if (coodinates != null) {

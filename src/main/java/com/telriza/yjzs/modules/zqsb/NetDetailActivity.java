@@ -368,9 +368,9 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode != RESULT_OK) return;
-        // Request code 1 is the one used by showPointMapActivity. The returned coordinates, names
+        // REQUEST_POINT is the one used by showPointMapActivity. The returned coordinates, names
         // and codes replace the current ones. Missing extras leave the codes null.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_POINT) {
             if (data != null) {
                 coodinates = (SimpleCoodinates) data.getSerializableExtra("location");
                 if (coodinates != null) {
@@ -671,7 +671,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
         intent.putExtra("formCountyCode", countyCode);
         intent.putExtra("formTownCode", townCode);
         intent.putExtra("SimpleCoodinates", coodinates);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_POINT);
     }
 
     /**
