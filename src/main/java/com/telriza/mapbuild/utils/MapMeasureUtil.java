@@ -128,7 +128,7 @@ public class MapMeasureUtil {
 			}
 			
 			for (int j = 0; j < points.size(); j++) {
-				Point mapPoint = (Point) points.get(j);
+				Point mapPoint = points.get(j);
 				Graphic graphic = new Graphic(mapPoint, symbolImage, 100);
 				drawLayerMap.get(context.getClass()).addGraphic(graphic);
 				if (j == 0) {
@@ -306,7 +306,7 @@ public class MapMeasureUtil {
 				points = newPoint;
 			}
 			for (int j = 0; j < points.size(); j++) {
-				Point mapPoint = (Point) points.get(j);
+				Point mapPoint = points.get(j);
 				Graphic graphic = new Graphic(mapPoint, symbolImage,null);
 				drawLayerMap.get(context.getClass()).addGraphic(graphic);
 				if (j == 0) {
@@ -317,8 +317,8 @@ public class MapMeasureUtil {
 					polyline.lineTo(mapPoint);
 				}
 			}
-			arResultPolygon.lineTo((Point) points.get(0));
-			polyline.lineTo((Point) points.get(0));
+			arResultPolygon.lineTo(points.get(0));
+			polyline.lineTo(points.get(0));
 		}
 		
 		Graphic graphic_L = new Graphic(polyline, disdraw_simpleLineSymbol);

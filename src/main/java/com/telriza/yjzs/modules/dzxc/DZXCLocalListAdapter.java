@@ -50,7 +50,7 @@ import java.util.LinkedList;
         iv_state.setVisibility(View.GONE);
 
         String item = list.get(position).getDataJson();
-        HashMap maps = (HashMap) JSON.parseObject(item, HashMap.class);
+        HashMap maps = JSON.parseObject(item, HashMap.class);
         TextView tv_list_name = convertView.findViewById(R.id.tv_list_name);
         // The stored JSON must hold XC_StartDate, XC_EndDate and XC_Person. Each value is shown
         // through toString.

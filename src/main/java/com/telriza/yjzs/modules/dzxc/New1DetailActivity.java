@@ -296,7 +296,7 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                     view = szz;
                     break;
                 case 11:
-                    EditText dz = (EditText) getDZ(lay_container, "巡查地点", "", configEntity, 1, isNotNull);
+                    EditText dz = getDZ(lay_container, "巡查地点", "", configEntity, 1, isNotNull);
                     et_dz = dz;
                     view = dz;
                     break;

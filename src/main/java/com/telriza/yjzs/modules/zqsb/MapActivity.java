@@ -278,7 +278,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, Vie
             // height is fixed at 5 dp.
             tv_scale.setText(objects[1].toString());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) objects[0],
-                    (int) HYDisplayUtils.dp2px(mContext, 5));
+                    HYDisplayUtils.dp2px(mContext, 5));
             params.gravity = Gravity.LEFT;
             iv_scale.setLayoutParams(params);
             iv_scale.setScaleType(ImageView.ScaleType.FIT_XY);

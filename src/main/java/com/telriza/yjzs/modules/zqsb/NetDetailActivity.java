@@ -184,7 +184,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
         // The shared list is replaced only when the record has an "angles" entry. Otherwise it
         // stays as the empty list left by init.
         if (angles != null) {
-            Config.angles = (List<PhotoEntitySimple>) JsonUtil.jsonToList(angles.toString(), PhotoEntitySimple.class);
+            Config.angles = JsonUtil.jsonToList(angles.toString(), PhotoEntitySimple.class);
         }
     }
     private void getImage(String file_id) {
@@ -198,7 +198,7 @@ public class NetDetailActivity extends BaseDetailAcitvity implements View.OnClic
                     onFinish();
                     return;
                 }
-                List<FileEntity> filePhotoEntities = (List<FileEntity>) JsonUtil.jsonToList(baseResponse.getResult().toString(), FileEntity.class);
+                List<FileEntity> filePhotoEntities = JsonUtil.jsonToList(baseResponse.getResult().toString(), FileEntity.class);
                 String name;
                 FileEntity entity;
                 for(int i=0;i<filePhotoEntities.size();i++) {

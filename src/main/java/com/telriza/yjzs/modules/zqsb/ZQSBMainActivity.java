@@ -208,7 +208,7 @@ public class ZQSBMainActivity extends BaseActivity {
                             }
                             return;
                         }
-                        List<FXFFQEntity> list = (List<FXFFQEntity>) JsonUtil.jsonToList(response.getResult().toString(), FXFFQEntity.class);
+                        List<FXFFQEntity> list = JsonUtil.jsonToList(response.getResult().toString(), FXFFQEntity.class);
                         if (isRefresh) {//刷新
                             if (list.size() == 0) {//无数据
                                 pullToRefreshLayout.showView(2);

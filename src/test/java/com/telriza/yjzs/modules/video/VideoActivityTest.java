@@ -62,7 +62,7 @@ public class VideoActivityTest {
     }
 
     private static Application app() {
-        return (Application) RuntimeEnvironment.getApplication();
+        return RuntimeEnvironment.getApplication();
     }
 
     @Test
