@@ -214,10 +214,9 @@ public class MapDrawUtil {
 		drawLayerMap.get(context.getClass()).addGraphic(
 				new Graphic(polyline, lineSymbol));
 		// Geodesic length in metres, measured in the map's spatial reference.
-		double distanceMe = GeometryEngine
+		return GeometryEngine
 				.geodesicLength(polyline, mapView.getSpatialReference(),
 						(LinearUnit) Unit.create(LinearUnit.Code.METER));
-		return distanceMe;
 	}
 
 	/**
@@ -337,10 +336,9 @@ public class MapDrawUtil {
 		drawLayerMap.get(context.getClass()).addGraphic(
 				new Graphic(polygon, sfs_Square));
 		// Area in square metres.
-		double distanceMe = GeometryEngine.geodesicArea(polygon,
+		return GeometryEngine.geodesicArea(polygon,
 				mapView.getSpatialReference(),
 				(AreaUnit) Unit.create(AreaUnit.Code.SQUARE_METER));
-		return distanceMe;
 	}
 
 	/**

@@ -233,8 +233,7 @@ public class MapFileUtil {
 			URL urls = new URL(url);
 			in = urls.openStream();
 
-			byte[] imagedata = MapFileUtil.getBytes(in);
-			return imagedata;
+			return MapFileUtil.getBytes(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -80,9 +80,8 @@ public class MapMeasureUtil {
 
 		Graphic graphic_L = new Graphic(polyline, disdraw_simpleLineSymbol);
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_L);
-		double len = GeometryEngine.geodesicLength(polyline,
+		return GeometryEngine.geodesicLength(polyline,
 				mapviewer.getSpatialReference(), (LinearUnit) Unit.create(LinearUnit.Code.METER));
-		return len;
 	}
 
 	private static MarkerSymbol mMarkerSymbol;
@@ -141,9 +140,8 @@ public class MapMeasureUtil {
 
 		Graphic graphic_L = new Graphic(polyline, disdraw_simpleLineSymbol);
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_L);
-		double len = GeometryEngine.geodesicLength(polyline,
+		return GeometryEngine.geodesicLength(polyline,
 				mapviewer.getSpatialReference(), (LinearUnit) Unit.create(LinearUnit.Code.METER));
-		return len;
 	}
 
 	/**
@@ -201,9 +199,8 @@ public class MapMeasureUtil {
 		Graphic graphic_P = new Graphic(arResultPolygon, mSimpleFillSymbol);
 		drawLayerMap.get(context.getClass()).addGraphic(graphic_P);
 
-		double arCalMap = GeometryEngine.geodesicArea(arResultPolygon,
+		return GeometryEngine.geodesicArea(arResultPolygon,
 				mapviewer.getSpatialReference(), (AreaUnit) Unit.create(AreaUnit.Code.SQUARE_METER));
-		return arCalMap;
 	}
 
 	/**

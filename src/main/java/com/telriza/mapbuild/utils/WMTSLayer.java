@@ -163,8 +163,7 @@ public class WMTSLayer extends TiledServiceLayer {
             urlTemp = urlTemp + "/tile/" + (levelParse - 10) + "/" + rowParse + "/" + columnParse;
         }
 
-        String urlEncode = MapUtil.toUtf8String(urlTemp);
-        return urlEncode;
+        return MapUtil.toUtf8String(urlTemp);
     }
 
 
@@ -178,8 +177,7 @@ public class WMTSLayer extends TiledServiceLayer {
         // "?" or "&". For example, level 12, row 5 and column 7 append
         // "tilematrix=12&tilerow=5&tilecol=7".
         String parseResult = urlTemp + "tilematrix=" + levelParse + "&tilerow=" + rowParse + "&tilecol=" + columnParse;
-        String urlEncode = MapUtil.toUtf8String(parseResult);
-        return urlEncode;
+        return MapUtil.toUtf8String(parseResult);
     }
 
 }

@@ -185,8 +185,7 @@ public class BaseActivity extends AppCompatActivity {
         String username = sp.getString("account", "");
         String psw = sp.getString("password", "");
         String last = sp.getString("lastTime", "");
-        String[] s = {username, psw, last};
-        return s;
+        return new String[]{username, psw, last};
     }
 
     /**

@@ -81,8 +81,7 @@ public class DZXCSearchDialog extends AlertDialog implements View.OnClickListene
     }
 
     public static DZXCSearchDialog getInstance(BaseActivity context, String city, String county, String town, String areacode, final OnCloseListener onCloseListener) {
-        DZXCSearchDialog dialog = new DZXCSearchDialog(context, city, county, town, areacode, onCloseListener);
-        return dialog;
+        return new DZXCSearchDialog(context, city, county, town, areacode, onCloseListener);
     }
 
     private Context context;

@@ -68,8 +68,7 @@ public class DisSearchDialog extends AlertDialog implements View.OnClickListener
     }
 
     public static DisSearchDialog getInstance(BaseActivity context, String city, String county, String areacode, final OnCloseListener onCloseListener) {
-        DisSearchDialog dialog = new DisSearchDialog(context, city, county, areacode, onCloseListener);
-        return dialog;
+        return new DisSearchDialog(context, city, county, areacode, onCloseListener);
     }
 
     private Context context;

@@ -246,8 +246,7 @@ public class DZXCMapActivity extends BaseActivity implements View.OnClickListene
         String strr[] = str.split(" +"); // 切分字符串，以一个或多个空格分隔
         String X = strr[0];
         String Y = strr[1];
-        Point point = new Point(Double.parseDouble(X), Double.parseDouble(Y));
-        return point;
+        return new Point(Double.parseDouble(X), Double.parseDouble(Y));
     }
 
     /**

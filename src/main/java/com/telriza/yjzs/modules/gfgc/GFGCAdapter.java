@@ -60,8 +60,7 @@ public class GFGCAdapter extends RecyclerView.Adapter<GFGCAdapter.MyViewHolder> 
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// 给ViewHolder设置布局文件
 		View view = LayoutInflater.from(context).inflate(R.layout.item_normal_list, parent, false);
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class YJBJListAdapter1 extends RecyclerView.Adapter<YJBJListAdapter1.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_normal_list1, parent,false);
-        MyViewHolder myViewHolder = new MyViewHolder(convertView);
-        return myViewHolder;
+        return new MyViewHolder(convertView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class YRLBTaskListAdapter extends RecyclerView.Adapter<YRLBTaskListAdapte
     public YRLBTaskListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_yrlb_task_list, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
