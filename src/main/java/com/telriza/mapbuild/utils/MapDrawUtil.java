@@ -103,8 +103,8 @@ public class MapDrawUtil {
 		}
 		Drawable drawable = MapUtil.getDrawableLittleRes(context, resId);
 		PictureMarkerSymbol pms = new PictureMarkerSymbol(drawable);
-		Graphic graid = new Graphic(point, pms, null);
-		drawLayerMap.get(context.getClass()).addGraphic(graid);
+		Graphic graphic = new Graphic(point, pms, null);
+		drawLayerMap.get(context.getClass()).addGraphic(graphic);
 	}
 	
 	public static void drawPointClickToMap(Context context, MapView mapView,
@@ -121,8 +121,8 @@ public class MapDrawUtil {
 		}
 		Drawable drawable = MapUtil.getDrawableLittleRes(context, resId);
 		PictureMarkerSymbol pms = new PictureMarkerSymbol(drawable);
-		Graphic graid = new Graphic(point, pms, null);
-		drawLayerClickMap.get(context.getClass()).addGraphic(graid);
+		Graphic graphic = new Graphic(point, pms, null);
+		drawLayerClickMap.get(context.getClass()).addGraphic(graphic);
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class MapDrawUtil {
 			// lat holds y and lon holds x of each point.
 			map.put("lat", point.getY());
 			map.put("lon", point.getX());
-			Graphic graid = new Graphic(point, pms, map);
-			g[i] = graid;
+			Graphic graphic = new Graphic(point, pms, map);
+			g[i] = graphic;
 		}
 		drawLayerMap.get(context.getClass()).addGraphics(g);
 	}
@@ -169,8 +169,8 @@ public class MapDrawUtil {
 			mapView.addLayer(graphicsLayer);
 			drawLayerMap.put(context.getClass(), graphicsLayer);
 		}
-		Graphic graid = new Graphic(point, pms, null);
-		drawLayerMap.get(context.getClass()).addGraphic(graid);
+		Graphic graphic = new Graphic(point, pms, null);
+		drawLayerMap.get(context.getClass()).addGraphic(graphic);
 	}
 
 	/**

@@ -350,7 +350,7 @@ public class MapMeasureUtil {
 		double scale = mapviewer.getScale();
 		
 		int maxLevel = 0;
-		int sss = 10;
+		int levelOffset = 10;
 		Layer baseLayer = BaseMapUtil.baseMapLayerMap.get(context.getClass());
 		if (baseLayer instanceof WMTSLayer) {
 			maxLevel = ((WMTSLayer) baseLayer).getCurrentLevel();
@@ -358,7 +358,7 @@ public class MapMeasureUtil {
 			maxLevel = ((ArcGISTiledMapServiceLayer) baseLayer)
 					.getCurrentLevel();
 		}
-		maxLevel = maxLevel + sss;
+		maxLevel = maxLevel + levelOffset;
 		int distanceCM = mapLevelTolerance(maxLevel);
 
 		float dpi = context.getResources().getDisplayMetrics().densityDpi;

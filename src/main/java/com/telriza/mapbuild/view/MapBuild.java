@@ -133,9 +133,9 @@ public class MapBuild extends RelativeLayout {
 					// A hit passes the graphic's attributes, plus the tap location under "pt", to
 					// onPointClick. A miss hides the callout.
 					if(graphic != null){
-						Map<String, Object> mapSinge = graphic.getAttributes();
-					    mapSinge.put("pt", point);
-						listener.onPointClick(mapSinge);
+						Map<String, Object> attributes = graphic.getAttributes();
+					    attributes.put("pt", point);
+						listener.onPointClick(attributes);
 					}else{
 						hideCallout();
 					}
@@ -147,9 +147,9 @@ public class MapBuild extends RelativeLayout {
 							e.getY(), MapDrawUtil.drawLayerMap.get(context
 									.getClass()), 30);
 					if(graphic != null){
-						Map<String, Object> mapSinge = graphic.getAttributes();
-						mapSinge.put("pt", point);
-						listener.onPointClick(mapSinge);
+						Map<String, Object> attributes = graphic.getAttributes();
+						attributes.put("pt", point);
+						listener.onPointClick(attributes);
 					}else{
 						hideCallout();
 					}
@@ -339,11 +339,11 @@ public class MapBuild extends RelativeLayout {
 	 * @param context
 	 * @param pt
 	 * @param i
-	 * @param mapSinge
+	 * @param attributes
 	 */
 	public void pointtoMap(Context context, Point pt, int i,
-			Map<String, Object> mapSinge) {
-		MapPointUtil.pointToMap(mapView, context, pt, i, mapSinge);
+			Map<String, Object> attributes) {
+		MapPointUtil.pointToMap(mapView, context, pt, i, attributes);
 	}
 
 	/**
@@ -379,11 +379,11 @@ public class MapBuild extends RelativeLayout {
 	 * @param context
 	 * @param pt
 	 * @param i
-	 * @param mapSinge
+	 * @param attributes
 	 */
 	public void pointstoMap(Context context, List<Point> pt, int i,
-			Map<String, Object> mapSinge) {
-		MapPointUtil.pointstoMap(mapView, context, pt, i, mapSinge);
+			Map<String, Object> attributes) {
+		MapPointUtil.pointstoMap(mapView, context, pt, i, attributes);
 	}
 
 	/**

@@ -99,17 +99,17 @@ public class CLFKNetListFragment extends BaseFragment {
 	// 列表条目点击事件
 	private void gotoDetail(int position) {
 		Intent intent = new Intent(mContext, NetDetailActivity.class);
-		String idVvalue = YhdList.get(position).getID() + "";
+		String idValue = YhdList.get(position).getID() + "";
 
 		// A blank ID is passed on as -1.
-		int iiid = -1;
-		if (idVvalue.trim().length() != 0) {
-			iiid = Integer.parseInt(idVvalue);
+		int id = -1;
+		if (idValue.trim().length() != 0) {
+			id = Integer.parseInt(idValue);
 		}
 
 		YhdList.get(position).getSTATUS();
 
-		intent.putExtra("Id", iiid);
+		intent.putExtra("Id", id);
 		intent.putExtra("isEdit", 0);
 		intent.putExtra("resId", resID);
 		intent.putExtra("resourceId", resourceId);

@@ -272,11 +272,11 @@ public class FHNewDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     String szsname = data.getExtras().getString("szs");
                     String szqxname = data.getExtras().getString("szqx");
                     String szzname = data.getExtras().getString("szz");
-                    String dada = data.getStringExtra("address");
+                    String address = data.getStringExtra("address");
                     tv_szs.setText(szsname);
                     tv_szqx.setText(szqxname);
                     tv_szz.setText(szzname);
-                    et_dz.setText(dada);
+                    et_dz.setText(address);
                     cityCode = data.getExtras().getString("szsCode");
                     countyCode = data.getExtras().getString("szqxCode");
                     // The map's codes replace those found by GPS or picked in the dialogs. They

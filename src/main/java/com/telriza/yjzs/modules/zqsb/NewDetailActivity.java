@@ -575,13 +575,13 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
     public long getStringToDate(String date) {
         // When parsing fails, the current time is returned instead of an error. Text in the sdr
         // time format never matches sdf, so it always falls back to now.
-        Date datte = new Date();
+        Date parsed = new Date();
         try {
-            datte = sdf.parse(date);
+            parsed = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return datte.getTime();
+        return parsed.getTime();
     }
 
     @Override
@@ -980,23 +980,23 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
         setetvalueDis(et_disaterType, xq);
     }
 
-    private void setetvalueDis(EditText ederet, String value) {
-        if (ederet != null) {
-            ederet.setText(value);
+    private void setetvalueDis(EditText editText, String value) {
+        if (editText != null) {
+            editText.setText(value);
         }
     }
 
-    private boolean getETValue(EditText ederet) {
-        String ederv = ederet.getText().toString();
-        if (HYStringUtils.isEmpty(ederv)) {
+    private boolean getETValue(EditText editText) {
+        String str = editText.getText().toString();
+        if (HYStringUtils.isEmpty(str)) {
             return false;
         }
-        if (!HYStringUtils.isPositiveDecimal(ederv) && !HYStringUtils.isPositiveInteger(ederv)) {
+        if (!HYStringUtils.isPositiveDecimal(str) && !HYStringUtils.isPositiveInteger(str)) {
             return false;
         }
         // Exactly "0" counts as no loss. Empty text or text the two number helpers reject also
         // counts as no loss.
-        if (ederv.equals("0")) {
+        if (str.equals("0")) {
             return false;
         } else {
             return true;
