@@ -369,7 +369,7 @@ public class MapMeasureUtil {
 
 		double imgdistance = distanceCM / scaleToDistance;
 
-		int maxKM = (MapUtil.Dp_To_XP(context, 60));
+		int maxKM = (MapUtil.dpToPx(context, 60));
 
 		// Halves both values until the bar fits the 60 bound. At 320 dpi and scale 10000, one
 		// pixel is about 0.794 m, so 500 m is 630 px. With a 120 px bound that becomes 78 px

@@ -71,7 +71,7 @@ public class MapUtil {
         return new BitmapDrawable(context.getResources(), little);
     }
 
-    public static int Dp_To_XP(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
