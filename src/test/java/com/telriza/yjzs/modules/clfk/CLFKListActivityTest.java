@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J6: the feedback records on the server and one record's detail; J4, J8: a reporter's local drafts, their list and their detail. */
+/** The feedback records on the server and one record's detail; a reporter's local drafts, their list and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CLFKListActivityTest {
 

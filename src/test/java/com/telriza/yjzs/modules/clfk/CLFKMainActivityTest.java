@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2: my risk areas for evacuation feedback, search, and the leader's way to the feedback list. */
+/** My risk areas for evacuation feedback, search, and the leader's way to the feedback list. */
 @RunWith(RobolectricTestRunner.class)
 public class CLFKMainActivityTest {
 

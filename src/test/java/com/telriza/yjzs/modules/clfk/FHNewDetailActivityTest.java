@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the return-home counts of a feedback record, entered from its detail and sent as an edit of that record. */
+/** The return-home counts of a feedback record, entered from its detail and sent as an edit of that record. */
 @RunWith(RobolectricTestRunner.class)
 public class FHNewDetailActivityTest {
 

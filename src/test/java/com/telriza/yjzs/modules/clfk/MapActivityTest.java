@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the map that picks a point for the feedback forms (district resolved on 完成) and draws lines. */
+/** The map that picks a point for the feedback forms (district resolved on 完成) and draws lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

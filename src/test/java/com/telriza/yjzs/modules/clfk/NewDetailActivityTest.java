@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5, J5b: evacuation feedback for one risk area, submitted new then as an update, and kept as a draft. */
+/** Evacuation feedback for one risk area, submitted new then as an update, and kept as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13, J13b: a temporary risk area made from the first listed one, submitted (then listed among the risk points) and kept as a draft. */
+/** A temporary risk area made from the first listed one, submitted (then listed among the risk points) and kept as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class FXQNewDetailActivityTest {
 

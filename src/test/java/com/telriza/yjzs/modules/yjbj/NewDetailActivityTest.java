@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J12b: an alarm for a risk area, submitted and kept as a draft. */
+/** An alarm for a risk area, submitted and kept as a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14, J15: alarm records on the server and one alarm's detail; J16, J17: alarm drafts, their list and their detail. */
+/** Alarm records on the server and one alarm's detail; alarm drafts, their list and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class YJBJListActivityTest {
 

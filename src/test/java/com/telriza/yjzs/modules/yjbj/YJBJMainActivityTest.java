@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the risk areas whose grass-roots contact is the user, and the ways on to an alarm, a new area and the alarm list. */
+/** The risk areas whose grass-roots contact is the user, and the ways on to an alarm, a new area and the alarm list. */
 @RunWith(RobolectricTestRunner.class)
 public class YJBJMainActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z4: pick a point on the map (starting at the form's point, my location by GPS without a SIM card),
+ * Pick a point on the map (starting at the form's point, my location by GPS without a SIM card),
  * draw a line with undo.
  */
 @RunWith(RobolectricTestRunner.class)

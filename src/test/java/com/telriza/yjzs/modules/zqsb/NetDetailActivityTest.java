@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z10: a submitted quick report read back from the stub server (values, its photo, its point), read-only.
+ * A submitted quick report read back from the stub server (values, its photo, its point), read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetDetailActivityTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z2/Z3: a new quick report without a risk area: location fix, reverse geocoding and district codes, the
+ * A new quick report without a risk area: location fix, reverse geocoding and district codes, the
  * form rules (category, scale grade, optional rows), photo from the gallery, submission to the stub
  * server; a draft saved to the local DB; the submit checks.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z11: the public one-key report, opened by 一键报警 on the public edition's home, (place, point from the location fix, description, gallery photo) of a
+ * The public one-key report, opened by 一键报警 on the public edition's home, (place, point from the location fix, description, gallery photo) of a
  * public-edition user, stored under CH9999999.
  */
 @RunWith(RobolectricTestRunner.class)

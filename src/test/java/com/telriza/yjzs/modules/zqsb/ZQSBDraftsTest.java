@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z5/Z6: the local quick-report drafts (newest first, open, long-press delete) and a draft edited,
+ * The local quick-report drafts (newest first, open, long-press delete) and a draft edited,
  * saved again and submitted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z7/Z8/Z9: the statistics page (user's area and token in its address), its drill-down through the
+ * The statistics page (user's area and token in its address), its drill-down through the
  * page bridge into the report history, the submitted reports newest first with their count, the
  * local tab, area search and add new; a row opens the submitted report's detail.
  */

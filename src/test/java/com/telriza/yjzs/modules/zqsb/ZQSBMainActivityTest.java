@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z1: my risk areas (level, warning time, town) from the stub server, name search, and the screens the buttons open.
+ * My risk areas (level, warning time, town) from the stub server, name search, and the screens the buttons open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZQSBMainActivityTest {
