@@ -528,8 +528,6 @@ private final int REQUEST_AREA=3;
                 et_dz.setText(tv_szs.getText().toString() + tv_szqx.getText().toString() + tv_szz.getText().toString() + entity.getPoi());
                 // Codes are resolved only after the town name is shown, because the SZZ step
                 // matches against tv_szz's text.
-                cityCode = "";
-                countyCode = "";
                 setGpsDistrictAreacode();
             }
 
@@ -661,15 +659,11 @@ private final int REQUEST_AREA=3;
      * GPS定位后调用获取区划编码
      */
     private void setGpsDistrictAreacode() {
-        // Resolves codes from the finest parent already known. With a county code, only the town
-        // code is looked up. With only a city code, county then town. With neither, the city list
-        // is fetched with an empty code, then county, then town.
-        if (countyCode.length() > 0) {
-            setSignleDistrictAreacode(GatherConfigs.SZZ, countyCode);
-        } else if (cityCode.length() > 0) {
-            setSignleDistrictAreacode(GatherConfigs.SZQX, cityCode);
-        } else
-            setSignleDistrictAreacode(GatherConfigs.SZS, "");
+        // The names on screen come from the GPS fix, so earlier codes are dropped and the lookup
+        // starts from the city list and walks down.
+        cityCode = "";
+        countyCode = "";
+        setSignleDistrictAreacode(GatherConfigs.SZS, "");
     }
 
     /**

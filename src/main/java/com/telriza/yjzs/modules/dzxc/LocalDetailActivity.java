@@ -521,8 +521,6 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                 et_dz.setText(tv_szs.getText().toString() + tv_szqx.getText().toString() + tv_szz.getText().toString() + geoEntity.getPoi());
                 // District names are filled in first because setGpsDistrictAreacode looks up each
                 // code by the name currently shown.
-                cityCode = "";
-                countyCode = "";
                 setGpsDistrictAreacode();
             }
 
@@ -658,15 +656,12 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
         }
     }
 
-    // 根据已有编码，从对应级别开始逐级获取行政区划编码
+    // The names on screen come from the GPS fix, so earlier codes are dropped and the lookup
+    // starts from the city list and walks down.
     private void setGpsDistrictAreacode() {
-        if (countyCode.length() > 0) {
-            setSignleDistrictAreacode(GatherConfigs.SZZ, countyCode);
-        } else if (cityCode.length() > 0) {
-            setSignleDistrictAreacode(GatherConfigs.SZQX, cityCode);
-        } else {
-            setSignleDistrictAreacode(GatherConfigs.SZS, "");
-        }
+        cityCode = "";
+        countyCode = "";
+        setSignleDistrictAreacode(GatherConfigs.SZS, "");
     }
 
     /**
