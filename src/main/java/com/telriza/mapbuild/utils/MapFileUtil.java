@@ -75,17 +75,7 @@ public class MapFileUtil {
 			@Override
 			public void run() {
 				super.run();
-				if (file.exists()) {
-					if (file.isFile()) {
-						file.delete();
-					} else if (file.isDirectory()) {
-						File files[] = file.listFiles();
-						for (int i = 0; i < files.length; i++) {
-							deleteNow(files[i]);
-						}
-					}
-					file.delete();
-				}
+				deleteNow(file);
 			}
 		}.start();
 	}
