@@ -244,7 +244,6 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                     views.add(tv_content);
                     final String[] items = new String[optionEntities.size()];
                     final boolean[] checkeds = new boolean[optionEntities.size()];
-                    boolean hasset = false;
                     // Items follow option order. If several options are checked, the last one
                     // checked sets the initial text.
                     for (int i = 0; i < optionEntities.size(); i++) {
@@ -254,7 +253,6 @@ public class New1DetailActivity extends BaseDetailAcitvity implements BDLocation
                             tv_content.setText(optionEntity.getField());
                         }
                         checkeds[i] = optionEntities.get(i).isChecked();
-                        hasset = true;
                     }
                     view1.setOnClickListener(new View.OnClickListener() {
                         @Override
