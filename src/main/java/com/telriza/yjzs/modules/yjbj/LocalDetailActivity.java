@@ -298,17 +298,11 @@ public class LocalDetailActivity extends BaseDetailAcitvity implements BDLocatio
                     // The saved value is shown first, but any option flagged checked in the
                     // configuration overwrites it. The last such option wins.
                     tv_content2.setText(value);
-                    boolean isFrist = false;
                     for (int i = 0; i < options3.size(); i++) {
                         GatherConfigEntity.OptionEntity item = options3.get(i);
                         options1[i] = item.getField();
                         if (item.isChecked()) {
                             tv_content2.setText(item.getField());
-                        }
-                        // isFrist becomes true on the first pass; every option copies its
-                        // checked state.
-                        if (!isFrist) {
-                            isFrist = true;
                         }
                         checks1[i] = options3.get(i).isChecked();
                     }

@@ -299,7 +299,6 @@ public class NewDetailActivity extends BaseDetailAcitvity implements BDLocationL
                     views.add(tv_content3);
                     final String[] options4 = new String[options3.size()];
                     final boolean[] checks4 = new boolean[options3.size()];
-                    boolean isFirst4 = false;
                     for (int index = 0; index < options3.size(); index++) {
                         options4[index] = options3.get(index).getField();
                         checks4[index] = options3.get(index).isChecked();
