@@ -176,13 +176,7 @@ public class GFGCListActivity extends BaseActivity {
 							YhdList.clear();
 							YhdList.addAll(tempList);
 							// Every refresh with data builds a new adapter over the same YhdList.
-							adapter = new GFGCAdapter(mContext, YhdList, new GFGCAdapter.OnItemClickListenr() {
-								@Override
-								public void itemClickListener(int index) {
-									goToDetail(index);
-								}
-							});
-							rv_data.setAdapter(adapter);
+							setNewAdapter();
 							pullToRefreshLayout.finishRefresh();
 						}
 					} else {
@@ -191,13 +185,7 @@ public class GFGCListActivity extends BaseActivity {
 						if (tempList.size() != 0) {
 							YhdList.addAll(tempList);
 							if (adapter == null) {
-								adapter = new GFGCAdapter(mContext, YhdList, new GFGCAdapter.OnItemClickListenr() {
-									@Override
-									public void itemClickListener(int index) {
-										goToDetail(index);
-									}
-								});
-								rv_data.setAdapter(adapter);
+								setNewAdapter();
 							} else {
 								adapter.notifyItemRangeInserted(startPosition, tempList.size());
 							}
@@ -230,6 +218,16 @@ public class GFGCListActivity extends BaseActivity {
 		});
 	}
 
+
+	private void setNewAdapter() {
+		adapter = new GFGCAdapter(mContext, YhdList, new GFGCAdapter.OnItemClickListenr() {
+			@Override
+			public void itemClickListener(int index) {
+				goToDetail(index);
+			}
+		});
+		rv_data.setAdapter(adapter);
+	}
 
 	public void goToDetail(int index) {
 		// Index is a position in YhdList. Concatenating with "" turns the id into text, and a null

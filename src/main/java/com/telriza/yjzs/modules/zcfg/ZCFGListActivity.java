@@ -175,14 +175,7 @@ public class ZCFGListActivity extends BaseActivity {
 
                     // A new adapter is built on each successful refresh. Load-more calls the
                     // existing adapter, or builds one if no refresh has set it.
-                    adapter = new ZCFGAdapter(mContext, YhdList, new ZCFGAdapter.OnItemClickListenr() {
-                        @Override
-                        public void itemClickListener(int position) {
-                            goToDetail(position);
-                        }
-                    });
-                    pullToRefreshLayout.showView(0);
-                    rv_data.setAdapter(adapter);
+                    setNewAdapter();
                     pullToRefreshLayout.finishRefresh();
                 } else {
                     // 上拉加载更多
@@ -190,14 +183,7 @@ public class ZCFGListActivity extends BaseActivity {
                     if (data.size() != 0) {
                         YhdList.addAll(data);
                         if (adapter == null) {
-                            adapter = new ZCFGAdapter(mContext, YhdList, new ZCFGAdapter.OnItemClickListenr() {
-                                @Override
-                                public void itemClickListener(int position) {
-                                    goToDetail(position);
-                                }
-                            });
-                            pullToRefreshLayout.showView(0);
-                            rv_data.setAdapter(adapter);
+                            setNewAdapter();
                         } else {
                             adapter.notifyItemRangeInserted(num, data.size());
                         }
@@ -219,6 +205,17 @@ public class ZCFGListActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void setNewAdapter() {
+        adapter = new ZCFGAdapter(mContext, YhdList, new ZCFGAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int position) {
+                goToDetail(position);
+            }
+        });
+        pullToRefreshLayout.showView(0);
+        rv_data.setAdapter(adapter);
     }
 
     public void initTitle() {
