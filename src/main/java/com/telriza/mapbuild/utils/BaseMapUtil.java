@@ -36,8 +36,9 @@ public class BaseMapUtil {
 	private static void AddBaseMap(Context context, MapView mapView,
 			BaseMapType type, String baseMapUrl, String baseMapANnotationUrl, String layerXmlName, String mapLabXmlName) {
 		BaseMapUtil.type = type;
-		// For VERCTOR and IMAGE_2015 this value is overwritten by initMapUrl.
+		// For VERCTOR and IMAGE_2015 these values are overwritten by initMapUrl.
 		BaseMapUtil.baseMapUrl = baseMapUrl;
+		BaseMapUtil.baseMapANnotationUrl = baseMapANnotationUrl;
 		BaseMapUtil.initMapUrl(context, mapView);
 	}
 
@@ -99,8 +100,8 @@ public class BaseMapUtil {
 			}
 		}
 
-		// For OTHER and LAYERXMLNAME nothing is added, so after this call the map holds no base
-		// layer from this class.
+		// For LAYERXMLNAME nothing is added, so after this call the map holds no base layer from
+		// this class. OTHER adds the caller's base address and, when given, its annotation address.
 		switch (type) {
 		case VERCTOR:
 
@@ -142,6 +143,22 @@ public class BaseMapUtil {
 
 			baseMapLayerMap.put(context.getClass(), wmtsLayer1);
 			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer1);
+
+			break;
+		case OTHER:
+			LayerDetailBean otherBean = new LayerDetailBean();
+			otherBean.init(baseMapUrl);
+			WMTSLayer otherWmtsLayer = new WMTSLayer(otherBean);
+			mapView.addLayer(otherWmtsLayer, 0);
+			baseMapLayerMap.put(context.getClass(), otherWmtsLayer);
+
+			if (baseMapANnotationUrl != null) {
+				LayerDetailBean otherAnnotationBean = new LayerDetailBean();
+				otherAnnotationBean.init(baseMapANnotationUrl);
+				WMTSLayer otherAnnotationWmtsLayer = new WMTSLayer(otherAnnotationBean);
+				mapView.addLayer(otherAnnotationWmtsLayer, 1);
+				baseMapANnotationLayerMap.put(context.getClass(), otherAnnotationWmtsLayer);
+			}
 
 			break;
 		default:

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.Point;
+import com.telriza.kit.httputil.Apis;
 import com.telriza.kit.tools.HYFileConstant;
 import com.telriza.mapbuild.constants.MapConstants;
 import com.telriza.mapbuild.listener.SimpleMapEventListener;
 import com.telriza.mapbuild.mapenum.BaseMapType;
 import com.telriza.mapbuild.mapenum.MapEventType;
 import com.telriza.mapbuild.utils.MapLocationLayerUtil;
+import com.telriza.mapbuild.utils.WMTSLayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,9 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,18 @@ public class MapBuildTest {
         assertEquals(here.getY(), mb_map.getMapCenter().getY(), 1e-9);
         assertEquals(1, MapLocationLayerUtil.locationLayerMap.get(Activity.class).getGraphicIDs(
                 map.getWidth() / 2f, map.getHeight() / 2f, 1).length);
+    }
+
+    /** A base map from the caller's own addresses takes the vector base map's place, labels above it. */
+    @Test
+    public void ownBaseMapAddressesReplaceTheVectorBaseMap() {
+        List<Layer> vector = Arrays.asList(mb_map.mapView.getLayers());
+        mb_map.addBaseMap(activity, Apis.url("https://map-tiles.example/services/wmts/imgmap/default/oss?request=getTile&"),
+                Apis.url("https://map-tiles.example/services/wmts/imgmap_lab/default/oss?request=getTile&"));
+        Layer[] own = mb_map.mapView.getLayers();
+        assertEquals(2, own.length);
+        assertTrue(own[0] instanceof WMTSLayer && own[1] instanceof WMTSLayer);
+        assertFalse(vector.contains(own[0]) || vector.contains(own[1]));
     }
 
     /** Several lines or areas are measured part by part: each list starts its own path. */
