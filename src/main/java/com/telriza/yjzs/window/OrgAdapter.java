@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.telriza.yjzs.R;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Lists organizations. Tapping the title chooses one, and tapping "more" asks for its children.
@@ -87,17 +85,15 @@ public class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.MyViewHolder>{
     }
 
     /**
-     * Each call creates its own Timer that fires once after 100 ms and sets alpha back to 1.
+     * Sets alpha back to 1 on the UI thread 100 ms later.
      */
     private void anim(final View view){
-        TimerTask task = new TimerTask() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 view.setAlpha(1f);
             }
-        };
-        Timer timer = new Timer();
-        timer.schedule(task,100);
+        }, 100);
     }
 
     /**

@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrgWindowTest {
@@ -41,8 +44,13 @@ public class OrgWindowTest {
         TestUtil.waitUntil("organisations", () -> names(list).contains("衢州市自然资源和规划局"));
         assertEquals(View.GONE, back.getVisibility());
 
-        // "more" on the city bureau lists its county bureaus
-        row(list, "衢州市自然资源和规划局").findViewById(R.id.tv_more).performClick();
+        // "more" on the city bureau lists its county bureaus; the pressed look ends on the UI thread
+        View more = row(list, "衢州市自然资源和规划局").findViewById(R.id.tv_more);
+        more.performClick();
+        Thread.sleep(300);
+        assertEquals(0.5f, more.getAlpha(), 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1f, more.getAlpha(), 0);
         TestUtil.waitUntil("child organisations", () -> names(list).size() == 2);
         assertEquals("[柯城区自然资源局, 衢江区自然资源局]", new java.util.TreeSet<>(names(list)).toString());
         assertEquals(View.VISIBLE, back.getVisibility());
