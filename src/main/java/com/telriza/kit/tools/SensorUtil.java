@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 /**
  * 方向传感器：由加速度计和磁力计算出方位角、俯仰角、横滚角（度），按屏幕方向换算坐标系后交给监听者。
- * 只保留一个监听者，再次注册即替换；传感器由 HYSensorUtil 开关。
+ * 只保留一个监听者，再次注册即替换；传感器由 HYSensorUtil 开关，关闭时一并移除监听者。
  */
 public class SensorUtil implements SensorEventListener {
 
@@ -87,6 +87,7 @@ public class SensorUtil implements SensorEventListener {
     }
 
     void stop() {
+        listener = null;
         if (started) {
             sensorManager.unregisterListener(this);
             started = false;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,13 +62,20 @@ public class AddGridImgsAdapterTest {
         assertEquals(5001, camera.requestCode);
         assertEquals(Camera2Activity.class.getName(), camera.intent.getComponent().getClassName());
 
-        Camera2Activity cam = Robolectric.buildActivity(Camera2Activity.class, camera.intent).setup().get();
+        ActivityController<Camera2Activity> camera2 = Robolectric.buildActivity(Camera2Activity.class, camera.intent).setup();
+        Camera2Activity cam = camera2.get();
         SensorUtil sensors = SensorUtil.getInstance(cam);
         sensors.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{0f, 4.9f, 8.5f}).setTimestamp(1).build());
         sensors.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
                 .setValues(new float[]{10f, 20f, -40f}).setTimestamp(2).build());
         String pitchText = ((TextView) cam.findViewById(R.id.tv_fyangle)).getText().toString();
+        // paused, the screen lets go of the shared sensor's listener
+        camera2.pause();
+        sensors.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{0f, 0f, 9.8f}).setTimestamp(3).build());
+        assertEquals(pitchText, ((TextView) cam.findViewById(R.id.tv_fyangle)).getText().toString());
+        camera2.resume();
         ((ViewGroup) cam.findViewById(R.id.jcameraview)).getChildAt(0).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
