@@ -205,10 +205,9 @@ public class SaveDetail extends BaseDetailAcitvity {
         for (final GatherConfigEntity configEntity : configEntities) {
             GatherConfigs gatherConfig = getEnumByType(configEntity.getType());
             String id = configEntity.getId();
-            // With an earlier record, each field copies its stored value, and String.valueOf turns
-            // a missing one into "null". Without a record, single-choice fields send "" and all
-            // others send "0".
-            if (hasData) {//如果之前有数据就直接添加数据
+            // With an earlier record, each field copies its stored value. Without a record, or
+            // for a field the record lacks, single-choice fields send "" and all others send "0".
+            if (hasData && values.get(id) != null) {//如果之前有数据就直接添加数据
                 params.put(id, String.valueOf(values.get(id)));
             } else if (gatherConfig == GatherConfigs.SINGLE) {
                 params.put(id, "");

@@ -230,11 +230,25 @@ public class YrlbTest {
     public void confirmNoChangeResubmitsLatest() throws Exception {
         login("13800000001");
         String before = detail(22);
+        confirmNoChange(21);
+        String after = detail(22);
+        assertNotEquals(before, after);
+        assertTrue(after, after.contains("\"xcrs\":6") && after.contains("\"taskID\":21"));
+
+        // kc01's latest report lacks 发现隐患数: it goes as the form's default, not as "null"
+        login("13800000003");
+        confirmNoChange(21);
+        String own = detail(23);
+        assertTrue(own, own.contains("\"fxyh\":0") && own.contains("\"xcrs\":3"));
+    }
+
+    static void confirmNoChange(int task) throws Exception {
+        ShadowToast.reset();
         YRLBTaskActivity a = Robolectric.buildActivity(YRLBTaskActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_data);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
         int pos;
-        while ((pos = position(21)) < 0) {
+        while ((pos = position(task)) < 0) {
             int n = rv.getAdapter().getItemCount();
             rv.scrollToPosition(n - 1);
             waitUntil(() -> !rv.canScrollVertically(1));
@@ -248,8 +262,5 @@ public class YrlbTest {
         latestDialog().findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        String after = detail(22);
-        assertNotEquals(before, after);
-        assertTrue(after, after.contains("\"xcrs\":6") && after.contains("\"taskID\":21"));
     }
 }
