@@ -111,17 +111,15 @@ public  class YRLBMainListAdapter extends RecyclerView.Adapter<YRLBMainListAdapt
                 }
             }
             filterResults.values = filterData;
-            data=filterData;
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The rows shown change here, on the UI thread, and the RecyclerView is told even when
+            // no row matched.
             data = (LinkedList<YRLBListEntity>) results.values;
-            // RecyclerView is notified only when at least one row matched.
-            if (((LinkedList<YRLBListEntity>) results.values).size() > 0) {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
         }
     }
 }
