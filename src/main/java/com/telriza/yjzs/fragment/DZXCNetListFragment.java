@@ -224,11 +224,22 @@ public class DZXCNetListFragment extends BaseFragment {
                             pullToRefreshLayout.finishRefresh();
                         }
                     }else {
-                        // Load more relies on the adapter created by an earlier non-empty refresh.
+                        // Load more uses the adapter of an earlier non-empty refresh, or creates
+                        // one when no refresh has.
                         int oldSize = YhdList.size();
                         if(list.size() != 0){
                             YhdList.addAll(list);
-                            adapter.notifyItemRangeInserted(oldSize, list.size());
+                            if(adapter == null){
+                                adapter = new DZXCListAdapter(mContext, YhdList, new DZXCListAdapter.OnItemClickListenr() {
+                                    @Override
+                                    public void itemClickListener(int pos) {
+                                        gotoDetail(pos);
+                                    }
+                                });
+                                rv_data.setAdapter(adapter);
+                            }else {
+                                adapter.notifyItemRangeInserted(oldSize, list.size());
+                            }
                         }else {
                             showToast("没有数据了");
                         }

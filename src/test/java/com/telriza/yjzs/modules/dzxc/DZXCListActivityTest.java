@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telriza.kit.db.dao.GatherHisDao;
 import com.telriza.kit.entity.GatherHisEntity;
 import com.telriza.yjzs.R;
+import com.telriza.yjzs.modules.PaperScreens;
 import com.telriza.yjzs.tools.UserInfoKeeper;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.telriza.yjzs.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,23 @@ public class DZXCListActivityTest extends DZXCTestBase {
         assertEquals(NetDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getIntExtra("Id", -1));
         assertEquals("13800000001", detail.getStringExtra("phone"));
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyFirstPageShowsTheRecordsFiledSince() throws Exception {
+        String yhdId = "P" + System.nanoTime(); // a point no record names yet
+        Intent history = new Intent(app, DZXCListActivity.class).putExtra("RSCID", "224").putExtra("RESOUCREID", "CH0000224")
+                .putExtra("STATUS", "0,1,2,3,4,5,11,13,16,17,18").putExtra("yhdId", yhdId).putExtra("phone", "13800000001");
+        DZXCListActivity list = Robolectric.buildActivity(DZXCListActivity.class, history).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.rv_data);
+        waitUntil("empty first page", () -> rv.getVisibility() == View.GONE);
+        for (int i = 0; i < 21; i++) submitRecord(yhdId, "巡查" + i); // page 2 of 20 holds the 21st
+        PaperScreens.pullUp(list.findViewById(R.id.pullToRefreshLayout));
+        waitUntil("load more answered", () -> rv.getTranslationY() == 0);
+        assertNotNull("rows shown", rv.getAdapter());
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("巡查时间：2024-05-01 10:00:00", ((TextView) row(rv, 0).findViewById(R.id.tv_list_name)).getText().toString());
+        assertEquals("当前数据共 21 条", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
     }
 
     @Test
