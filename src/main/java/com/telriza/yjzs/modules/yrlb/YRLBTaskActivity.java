@@ -216,7 +216,12 @@ public class YRLBTaskActivity extends BaseActivity {
                         int position = YhdList.size();
                         if (datas.size() != 0) {
                             YhdList.addAll(datas);
-                            adapter.notifyItemRangeInserted(position, datas.size());
+                            if (adapter == null) {
+                                adapter = new YRLBTaskListAdapter(mContext, YhdList,"CH0000368","368",null);
+                                rv_data.setAdapter(adapter);
+                            } else {
+                                adapter.notifyItemRangeInserted(position, datas.size());
+                            }
                         } else {
                             showToast("没有数据了");
                         }
