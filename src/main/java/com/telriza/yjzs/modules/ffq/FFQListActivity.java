@@ -193,7 +193,24 @@ public class FFQListActivity extends BaseActivity {
                                 if (data.size() != 0) {
                                     YhdList.addAll(data);
                                     loaded = true;
-                                    adapter.notifyItemRangeInserted(count + 1, data.size());
+                                    if (adapter == null) {
+                                        adapter = new FFQListAdapter(mContext, YhdList,
+                                                RESOUCREID, RSCID, STATUS, new FFQListAdapter.OnItemClickListenr() {
+                                            @Override
+                                            public void itemClickListener(int index) {
+                                                if(YhdList.get(index).getGEO().equals("")){
+                                                    showToast("该风险点暂无坐标");
+                                                }else{
+                                                    Intent fxFxDetailIntent = new Intent(FFQListActivity.this, FxqDetailActivity.class);
+                                                    fxFxDetailIntent.putExtra("geo", YhdList.get(index).getGEO());
+                                                    startActivity(fxFxDetailIntent);
+                                                }
+                                            }
+                                        });
+                                        rv_data.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyItemRangeInserted(count + 1, data.size());
+                                    }
                                 } else {
                                     showToast("没有数据了");
                                 }
