@@ -164,7 +164,17 @@ public class KPZSListActivity extends BaseActivity {
                             int position = YhdList.size() - 1;//原数据的position
                             if (yjxxHomeDatas.size() != 0) {
                                 YhdList.addAll(yjxxHomeDatas);
-                                adapter.notifyItemRangeInserted(position + 1, yjxxHomeDatas.size());
+                                if (adapter == null) {
+                                    adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
+                                        @Override
+                                        public void itemClickListener(int position) {
+                                            goToDetail(position);
+                                        }
+                                    });
+                                    rv_data.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyItemRangeInserted(position + 1, yjxxHomeDatas.size());
+                                }
                             } else {
                                 showToast("没有数据了");
                             }
