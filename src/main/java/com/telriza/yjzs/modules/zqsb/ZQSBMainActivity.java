@@ -235,6 +235,15 @@ public class ZQSBMainActivity extends BaseActivity {
                                 YhdList.addAll(list);
                                 if (adapter != null) {
                                     adapter.notifyItemRangeInserted(size, list.size());
+                                } else {
+                                    adapter = new ZQSBMainListAdapter(mContext, YhdList, new ZQSBMainListAdapter.OnItemClickListenr() {
+                                        @Override
+                                        public void itemClickListener(int position) {
+                                            goToNew(position);
+                                        }
+                                    });
+                                    pullToRefreshLayout.showView(0);
+                                    rv_data.setAdapter(adapter);
                                 }
 
                             } else {
