@@ -80,7 +80,7 @@ public class DZXCMainActivity extends BaseActivity {
     private ImageView iv_eye;
     /**
      * Any message clears the "positioning" text from the title and redraws every row; whichever of
-     * the two is not set up (before initTitle or a non-empty refresh, or after destroy) is skipped.
+     * the two is not set up (before initTitle or a page with rows, or after destroy) is skipped.
      */
     public static Handler handler = new Handler() {
         @Override
@@ -313,7 +313,12 @@ public class DZXCMainActivity extends BaseActivity {
                         if (list.size() != 0) {
                             page = requestPage;
                             YhdList.addAll(list);
-                            adapter.notifyItemRangeInserted(start, list.size());
+                            if (adapter == null) {
+                                adapter = new DZXCMainListAdapter(mContext, YhdList, RESOUCREID, RSCID, STATUS, null);
+                                rv_data.setAdapter(adapter);
+                            } else {
+                                adapter.notifyItemRangeInserted(start, list.size());
+                            }
                         } else {
                             showToast("没有数据了");
                         }
