@@ -193,7 +193,7 @@ public class CLFKMainActivity extends BaseActivity {
 
     /**
      * When refresh is true, the list is replaced and a new adapter is set. When it is false, the
-     * next page is appended to the current adapter.
+     * next page is appended to the current adapter, or a new one is set if no refresh has set one.
      */
     public void getList(final boolean refresh) {
         String time = HYDateUtils.getLongToDate2(System.currentTimeMillis());
@@ -233,7 +233,18 @@ public class CLFKMainActivity extends BaseActivity {
                         if (yhdlist.size() != 0) {
                             YhdList.addAll(yhdlist);
                             page++;
-                            adapter.notifyItemRangeInserted(count, yhdlist.size());
+                            if (adapter == null) {
+                                adapter = new CLFKMainListAdapter(mContext, YhdList, new CLFKMainListAdapter.OnItemClickListenr() {
+                                    @Override
+                                    public void itemClickListener(int position) {
+                                        gotoDetail(position);
+                                    }
+                                });
+                                pullToRefreshLayout.showView(0);
+                                rv_data.setAdapter(adapter);
+                            } else {
+                                adapter.notifyItemRangeInserted(count, yhdlist.size());
+                            }
                         } else {
                             showToast("没有数据了");
                         }
