@@ -215,9 +215,19 @@ public class ZQSBNetListFragment extends BaseFragment {
                                 int positionStart = YhdList.size();
                                 if (data.size() != 0) {
                                     // New rows are appended to the list the adapter already holds,
-                                    // so no new adapter is created.
+                                    // so a new adapter is created only if no refresh has made one.
                                     YhdList.addAll(data);
-                                    adapter.notifyItemRangeInserted(positionStart, data.size());
+                                    if (adapter == null) {
+                                        adapter = new ZQSBListAdapter(mContext, YhdList, new ZQSBListAdapter.OnItemClickListenr() {
+                                            @Override
+                                            public void itemClickListener(int pos) {
+                                                gotoDetail(pos);
+                                            }
+                                        });
+                                        rv_data.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyItemRangeInserted(positionStart, data.size());
+                                    }
                                 } else {
                                     showToast("没有数据了");
                                 }
