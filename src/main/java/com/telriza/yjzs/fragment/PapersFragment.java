@@ -184,7 +184,7 @@ public class PapersFragment extends BaseFragment {
                                 YhdList.clear();
                                 YhdList.addAll(list);
                                 // A new adapter is made on each non-empty refresh. Load-more
-                                // reuses it, so it needs a successful refresh first.
+                                // reuses it, or makes one if no refresh has.
                                 adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
                                     @Override
                                     public void itemClickListener(int pos) {
@@ -197,7 +197,17 @@ public class PapersFragment extends BaseFragment {
                                 int cursorPos = YhdList.size();
                                 if (list.size() != 0) {
                                     YhdList.addAll(list);
-                                    adapter.notifyItemRangeInserted(cursorPos, list.size());
+                                    if (adapter == null) {
+                                        adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
+                                            @Override
+                                            public void itemClickListener(int pos) {
+                                                goToDetail(pos);
+                                            }
+                                        });
+                                        rv_data.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyItemRangeInserted(cursorPos, list.size());
+                                    }
                                 } else {
                                     showToast("没有数据了");
                                 }
