@@ -212,7 +212,18 @@ public class CLFKNetListFragment extends BaseFragment {
 								int ii = YhdList.size();
 								if (list.size() != 0) {
 									YhdList.addAll(list);
-									adapter.notifyItemRangeInserted(ii, list.size());
+									if (adapter == null) {
+										adapter = new CLFKListAdapter(mContext, YhdList, new CLFKListAdapter.OnItemClickListenr() {
+
+											@Override
+											public void itemClickListener(int position) {
+												gotoDetail(position);
+											}
+										});
+										rv_data.setAdapter(adapter);
+									} else {
+										adapter.notifyItemRangeInserted(ii, list.size());
+									}
 								} else {
 									CLFKNetListFragment.this.showToast("没有数据了");
 								}
