@@ -220,7 +220,7 @@ public class YJBJNetListFragment extends BaseFragment {
                                 YhdList.clear();
                                 YhdList.addAll(list);
                                 // A new adapter is made on each non-empty refresh. Load-more
-                                // reuses it, so it needs a successful refresh first.
+                                // reuses it, or makes one if no refresh has.
                                 adapter = new YJBJListAdapter1(mContext, YhdList, new YJBJListAdapter1.OnItemClickListenr() {
                                     @Override
                                     public void itemClickListener(int pos) {
@@ -233,7 +233,17 @@ public class YJBJNetListFragment extends BaseFragment {
                                 int cursorPos = YhdList.size();
                                 if (list.size() != 0) {
                                     YhdList.addAll(list);
-                                    adapter.notifyItemRangeInserted(cursorPos, list.size());
+                                    if (adapter == null) {
+                                        adapter = new YJBJListAdapter1(mContext, YhdList, new YJBJListAdapter1.OnItemClickListenr() {
+                                            @Override
+                                            public void itemClickListener(int pos) {
+                                                gotoDetail(pos);
+                                            }
+                                        });
+                                        rv_data.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyItemRangeInserted(cursorPos, list.size());
+                                    }
                                 } else {
                                     showToast("没有数据了");
                                 }
