@@ -426,6 +426,10 @@ public class VideoPeopleActivity extends BaseActivity {
                 //重新列表刷新
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
+                } else if (YhdList.size() != 0) {
+                    // A load-more after an empty first page sets the list's first adapter.
+                    adapter = new VideoPeopleAdapter(YhdList,mContext);
+                    lv_videopeople.setAdapter(adapter);
                 }
             }
 
