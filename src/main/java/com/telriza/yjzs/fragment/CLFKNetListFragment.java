@@ -96,6 +96,17 @@ public class CLFKNetListFragment extends BaseFragment {
 	protected void initData() {
 	}
 
+	private void setNewAdapter() {
+		adapter = new CLFKListAdapter(mContext, YhdList, new CLFKListAdapter.OnItemClickListenr() {
+
+			@Override
+			public void itemClickListener(int position) {
+				gotoDetail(position);
+			}
+		});
+		rv_data.setAdapter(adapter);
+	}
+
 	// 列表条目点击事件
 	private void gotoDetail(int position) {
 		Intent intent = new Intent(mContext, NetDetailActivity.class);
@@ -198,14 +209,7 @@ public class CLFKNetListFragment extends BaseFragment {
 								}
 								YhdList.clear();
 								YhdList.addAll(list);
-								adapter = new CLFKListAdapter(mContext, YhdList, new CLFKListAdapter.OnItemClickListenr() {
-
-									@Override
-									public void itemClickListener(int position) {
-										gotoDetail(position);
-									}
-								});
-								rv_data.setAdapter(adapter);
+								setNewAdapter();
 								pullToRefreshLayout.finishRefresh();
 							} else {
 								// ii is the item count before the new page is appended.
@@ -213,14 +217,7 @@ public class CLFKNetListFragment extends BaseFragment {
 								if (list.size() != 0) {
 									YhdList.addAll(list);
 									if (adapter == null) {
-										adapter = new CLFKListAdapter(mContext, YhdList, new CLFKListAdapter.OnItemClickListenr() {
-
-											@Override
-											public void itemClickListener(int position) {
-												gotoDetail(position);
-											}
-										});
-										rv_data.setAdapter(adapter);
+										setNewAdapter();
 									} else {
 										adapter.notifyItemRangeInserted(ii, list.size());
 									}

@@ -125,6 +125,16 @@ public class DZXCNetListFragment extends BaseFragment {
         pullToRefreshLayout.autoRefresh();
     }
     
+    private void setNewAdapter() {
+        adapter = new DZXCListAdapter(mContext, YhdList, new DZXCListAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int pos) {
+                gotoDetail(pos);
+            }
+        });
+        rv_data.setAdapter(adapter);
+    }
+
     private void gotoDetail(int pos) {
         Intent intent = new Intent(mContext, NetDetailActivity.class);
         String existedId = "" + YhdList.get(pos).getTASKID();
@@ -214,13 +224,7 @@ public class DZXCNetListFragment extends BaseFragment {
                         }else {
                             YhdList.clear();
                             YhdList.addAll(list);
-                            adapter = new DZXCListAdapter(mContext, YhdList, new DZXCListAdapter.OnItemClickListenr() {
-                                @Override
-                                public void itemClickListener(int pos) {
-                                    gotoDetail(pos);
-                                }
-                            });
-                            rv_data.setAdapter(adapter);
+                            setNewAdapter();
                             pullToRefreshLayout.finishRefresh();
                         }
                     }else {
@@ -230,13 +234,7 @@ public class DZXCNetListFragment extends BaseFragment {
                         if(list.size() != 0){
                             YhdList.addAll(list);
                             if(adapter == null){
-                                adapter = new DZXCListAdapter(mContext, YhdList, new DZXCListAdapter.OnItemClickListenr() {
-                                    @Override
-                                    public void itemClickListener(int pos) {
-                                        gotoDetail(pos);
-                                    }
-                                });
-                                rv_data.setAdapter(adapter);
+                                setNewAdapter();
                             }else {
                                 adapter.notifyItemRangeInserted(oldSize, list.size());
                             }

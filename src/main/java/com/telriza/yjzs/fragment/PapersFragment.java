@@ -185,26 +185,14 @@ public class PapersFragment extends BaseFragment {
                                 YhdList.addAll(list);
                                 // A new adapter is made on each non-empty refresh. Load-more
                                 // reuses it, or makes one if no refresh has.
-                                adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
-                                    @Override
-                                    public void itemClickListener(int pos) {
-                                        goToDetail(pos);
-                                    }
-                                });
-                                rv_data.setAdapter(adapter);
+                                setNewAdapter();
                                 pullToRefreshLayout.finishRefresh();
                             } else {
                                 int cursorPos = YhdList.size();
                                 if (list.size() != 0) {
                                     YhdList.addAll(list);
                                     if (adapter == null) {
-                                        adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
-                                            @Override
-                                            public void itemClickListener(int pos) {
-                                                goToDetail(pos);
-                                            }
-                                        });
-                                        rv_data.setAdapter(adapter);
+                                        setNewAdapter();
                                     } else {
                                         adapter.notifyItemRangeInserted(cursorPos, list.size());
                                     }
@@ -216,6 +204,16 @@ public class PapersFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    private void setNewAdapter() {
+        adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int pos) {
+                goToDetail(pos);
+            }
+        });
+        rv_data.setAdapter(adapter);
     }
 
     //跳转页面

@@ -106,6 +106,16 @@ public class YJBJNetListFragment extends BaseFragment {
         pullToRefreshLayout.autoRefresh();
     }
 
+    private void setNewAdapter() {
+        adapter = new YJBJListAdapter1(mContext, YhdList, new YJBJListAdapter1.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int pos) {
+                gotoDetail(pos);
+            }
+        });
+        rv_data.setAdapter(adapter);
+    }
+
     private void gotoDetail(int pos) {
         Intent intent = null;
         intent = new Intent(mContext, NetDetailActivity.class);
@@ -221,26 +231,14 @@ public class YJBJNetListFragment extends BaseFragment {
                                 YhdList.addAll(list);
                                 // A new adapter is made on each non-empty refresh. Load-more
                                 // reuses it, or makes one if no refresh has.
-                                adapter = new YJBJListAdapter1(mContext, YhdList, new YJBJListAdapter1.OnItemClickListenr() {
-                                    @Override
-                                    public void itemClickListener(int pos) {
-                                        gotoDetail(pos);
-                                    }
-                                });
-                                rv_data.setAdapter(adapter);
+                                setNewAdapter();
                                 pullToRefreshLayout.finishRefresh();
                             } else {
                                 int cursorPos = YhdList.size();
                                 if (list.size() != 0) {
                                     YhdList.addAll(list);
                                     if (adapter == null) {
-                                        adapter = new YJBJListAdapter1(mContext, YhdList, new YJBJListAdapter1.OnItemClickListenr() {
-                                            @Override
-                                            public void itemClickListener(int pos) {
-                                                gotoDetail(pos);
-                                            }
-                                        });
-                                        rv_data.setAdapter(adapter);
+                                        setNewAdapter();
                                     } else {
                                         adapter.notifyItemRangeInserted(cursorPos, list.size());
                                     }

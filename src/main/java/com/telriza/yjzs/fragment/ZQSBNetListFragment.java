@@ -122,6 +122,16 @@ public class ZQSBNetListFragment extends BaseFragment {
         pullToRefreshLayout.autoRefresh();
     }
 
+    private void setNewAdapter() {
+        adapter = new ZQSBListAdapter(mContext, YhdList, new ZQSBListAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int pos) {
+                gotoDetail(pos);
+            }
+        });
+        rv_data.setAdapter(adapter);
+    }
+
     private void gotoDetail(int pos) {
         Intent intent = new Intent(mContext, NetDetailActivity.class);
         int id = -1;
@@ -203,13 +213,7 @@ public class ZQSBNetListFragment extends BaseFragment {
                                 }
                                 YhdList.clear();
                                 YhdList.addAll(data);
-                                adapter = new ZQSBListAdapter(mContext, YhdList, new ZQSBListAdapter.OnItemClickListenr() {
-                                    @Override
-                                    public void itemClickListener(int pos) {
-                                        gotoDetail(pos);
-                                    }
-                                });
-                                rv_data.setAdapter(adapter);
+                                setNewAdapter();
                                 pullToRefreshLayout.finishRefresh();
                             } else {
                                 int positionStart = YhdList.size();
@@ -218,13 +222,7 @@ public class ZQSBNetListFragment extends BaseFragment {
                                     // so a new adapter is created only if no refresh has made one.
                                     YhdList.addAll(data);
                                     if (adapter == null) {
-                                        adapter = new ZQSBListAdapter(mContext, YhdList, new ZQSBListAdapter.OnItemClickListenr() {
-                                            @Override
-                                            public void itemClickListener(int pos) {
-                                                gotoDetail(pos);
-                                            }
-                                        });
-                                        rv_data.setAdapter(adapter);
+                                        setNewAdapter();
                                     } else {
                                         adapter.notifyItemRangeInserted(positionStart, data.size());
                                     }

@@ -174,6 +174,17 @@ public class CLFKMainActivity extends BaseActivity {
         pullToRefreshLayout.autoRefresh();
     }
 
+    private void setNewAdapter() {
+        adapter = new CLFKMainListAdapter(mContext, YhdList, new CLFKMainListAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int position) {
+                gotoDetail(position);
+            }
+        });
+        pullToRefreshLayout.showView(0);
+        rv_data.setAdapter(adapter);
+    }
+
     private void gotoDetail(int position) {
         Intent intent = new Intent(mContext, NewDetailActivity.class);
         FXFFQEntity fxffqEntity = YhdList.get(position);
@@ -216,14 +227,7 @@ public class CLFKMainActivity extends BaseActivity {
                         }
                         YhdList.clear();
                         YhdList.addAll(yhdlist);
-                        adapter = new CLFKMainListAdapter(mContext, YhdList, new CLFKMainListAdapter.OnItemClickListenr() {
-                            @Override
-                            public void itemClickListener(int position) {
-                                gotoDetail(position);
-                            }
-                        });
-                        pullToRefreshLayout.showView(0);
-                        rv_data.setAdapter(adapter);
+                        setNewAdapter();
                         pullToRefreshLayout.finishRefresh();
 
                     } else {
@@ -234,14 +238,7 @@ public class CLFKMainActivity extends BaseActivity {
                             YhdList.addAll(yhdlist);
                             page++;
                             if (adapter == null) {
-                                adapter = new CLFKMainListAdapter(mContext, YhdList, new CLFKMainListAdapter.OnItemClickListenr() {
-                                    @Override
-                                    public void itemClickListener(int position) {
-                                        gotoDetail(position);
-                                    }
-                                });
-                                pullToRefreshLayout.showView(0);
-                                rv_data.setAdapter(adapter);
+                                setNewAdapter();
                             } else {
                                 adapter.notifyItemRangeInserted(count, yhdlist.size());
                             }

@@ -169,22 +169,7 @@ public class FFQListActivity extends BaseActivity {
                                     YhdList.addAll(data);
                                     // A new adapter is built on every non-empty refresh. Click
                                     // indexes refer into YhdList.
-                                    adapter = new FFQListAdapter(mContext, YhdList,
-                                            RESOUCREID, RSCID, STATUS, new FFQListAdapter.OnItemClickListenr() {
-                                        @Override
-                                        public void itemClickListener(int index) {
-                                            // Rows with an empty GEO cannot open the detail
-                                            // screen, so only a toast is shown.
-                                            if(YhdList.get(index).getGEO().equals("")){
-                                                showToast("该风险点暂无坐标");
-                                            }else{
-                                                Intent fxFxDetailIntent = new Intent(FFQListActivity.this, FxqDetailActivity.class);
-                                                fxFxDetailIntent.putExtra("geo", YhdList.get(index).getGEO());
-                                                startActivity(fxFxDetailIntent);
-                                            }
-                                        }
-                                    });
-                                    rv_data.setAdapter(adapter);
+                                    setNewAdapter();
                                     pullToRefreshLayout.finishRefresh();
                                 }
                             } else {
@@ -194,20 +179,7 @@ public class FFQListActivity extends BaseActivity {
                                     YhdList.addAll(data);
                                     loaded = true;
                                     if (adapter == null) {
-                                        adapter = new FFQListAdapter(mContext, YhdList,
-                                                RESOUCREID, RSCID, STATUS, new FFQListAdapter.OnItemClickListenr() {
-                                            @Override
-                                            public void itemClickListener(int index) {
-                                                if(YhdList.get(index).getGEO().equals("")){
-                                                    showToast("该风险点暂无坐标");
-                                                }else{
-                                                    Intent fxFxDetailIntent = new Intent(FFQListActivity.this, FxqDetailActivity.class);
-                                                    fxFxDetailIntent.putExtra("geo", YhdList.get(index).getGEO());
-                                                    startActivity(fxFxDetailIntent);
-                                                }
-                                            }
-                                        });
-                                        rv_data.setAdapter(adapter);
+                                        setNewAdapter();
                                     } else {
                                         adapter.notifyItemRangeInserted(count + 1, data.size());
                                     }
@@ -243,6 +215,25 @@ public class FFQListActivity extends BaseActivity {
                 });
     }
 
+
+    private void setNewAdapter() {
+        adapter = new FFQListAdapter(mContext, YhdList,
+                RESOUCREID, RSCID, STATUS, new FFQListAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int index) {
+                // Rows with an empty GEO cannot open the detail
+                // screen, so only a toast is shown.
+                if(YhdList.get(index).getGEO().equals("")){
+                    showToast("该风险点暂无坐标");
+                }else{
+                    Intent fxFxDetailIntent = new Intent(FFQListActivity.this, FxqDetailActivity.class);
+                    fxFxDetailIntent.putExtra("geo", YhdList.get(index).getGEO());
+                    startActivity(fxFxDetailIntent);
+                }
+            }
+        });
+        rv_data.setAdapter(adapter);
+    }
 
     public void search() {
         String city = UserInfoKeeper.getCurrentUser().getCity();

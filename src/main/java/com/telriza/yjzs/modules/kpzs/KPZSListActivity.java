@@ -152,26 +152,14 @@ public class KPZSListActivity extends BaseActivity {
                             }
                             YhdList.clear();
                             YhdList.addAll(yjxxHomeDatas);
-                            adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
-                                @Override
-                                public void itemClickListener(int position) {
-                                    goToDetail(position);
-                                }
-                            });
-                            rv_data.setAdapter(adapter);
+                            setNewAdapter();
                             pullToRefreshLayout.finishRefresh();
                         } else {
                             int position = YhdList.size() - 1;//原数据的position
                             if (yjxxHomeDatas.size() != 0) {
                                 YhdList.addAll(yjxxHomeDatas);
                                 if (adapter == null) {
-                                    adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
-                                        @Override
-                                        public void itemClickListener(int position) {
-                                            goToDetail(position);
-                                        }
-                                    });
-                                    rv_data.setAdapter(adapter);
+                                    setNewAdapter();
                                 } else {
                                     adapter.notifyItemRangeInserted(position + 1, yjxxHomeDatas.size());
                                 }
@@ -195,6 +183,16 @@ public class KPZSListActivity extends BaseActivity {
 
                 });
 
+    }
+
+    private void setNewAdapter() {
+        adapter = new KPZSAdapter(mContext, YhdList, new KPZSAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int position) {
+                goToDetail(position);
+            }
+        });
+        rv_data.setAdapter(adapter);
     }
 
     public void goToDetail(int position) {

@@ -219,14 +219,7 @@ public class ZQSBMainActivity extends BaseActivity {
                             // refresh, so old rows never mix with new ones.
                             YhdList.clear();
                             YhdList.addAll(list);
-                            adapter = new ZQSBMainListAdapter(mContext, YhdList, new ZQSBMainListAdapter.OnItemClickListenr() {
-                                @Override
-                                public void itemClickListener(int position) {
-                                    goToNew(position);
-                                }
-                            });
-                            pullToRefreshLayout.showView(0);
-                            rv_data.setAdapter(adapter);
+                            setNewAdapter();
                             pullToRefreshLayout.finishRefresh();
                         } else {//加载更多
                             // The count is taken before appending, so it is the old size.
@@ -236,14 +229,7 @@ public class ZQSBMainActivity extends BaseActivity {
                                 if (adapter != null) {
                                     adapter.notifyItemRangeInserted(size, list.size());
                                 } else {
-                                    adapter = new ZQSBMainListAdapter(mContext, YhdList, new ZQSBMainListAdapter.OnItemClickListenr() {
-                                        @Override
-                                        public void itemClickListener(int position) {
-                                            goToNew(position);
-                                        }
-                                    });
-                                    pullToRefreshLayout.showView(0);
-                                    rv_data.setAdapter(adapter);
+                                    setNewAdapter();
                                 }
 
                             } else {
@@ -264,6 +250,17 @@ public class ZQSBMainActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    private void setNewAdapter() {
+        adapter = new ZQSBMainListAdapter(mContext, YhdList, new ZQSBMainListAdapter.OnItemClickListenr() {
+            @Override
+            public void itemClickListener(int position) {
+                goToNew(position);
+            }
+        });
+        pullToRefreshLayout.showView(0);
+        rv_data.setAdapter(adapter);
     }
 
     /**
