@@ -100,69 +100,41 @@ public class BaseMapUtil {
 			}
 		}
 
-		// For LAYERXMLNAME nothing is added, so after this call the map holds no base layer from
-		// this class. OTHER adds the caller's base address and, when given, its annotation address.
+		// Only VERCTOR, IMAGE_2015 and OTHER add layers; after a call with any other type,
+		// LAYERXMLNAME among them, the map holds no base layer from this class. OTHER adds the
+		// caller's base address and, when given, its annotation address.
 		switch (type) {
 		case VERCTOR:
 
 			baseMapUrl = Apis.url("https://map-tiles.example/services/wmts/emap/default/oss?request=getTile&token=YOUR_TOKEN&");
 			baseMapANnotationUrl = Apis.url("https://map-tiles.example/services/wmts/emap_lab/default/oss?request=getTile&token=YOUR_TOKEN&");
-
-			LayerDetailBean bean = new LayerDetailBean();
-			bean.init(baseMapUrl);
-			WMTSLayer wmtsLayer = new WMTSLayer(bean);
-			LayerDetailBean annotationBean = new LayerDetailBean();
-			annotationBean.init(baseMapANnotationUrl);
-			WMTSLayer annotationWmtsLayer = new WMTSLayer(annotationBean);
-
-
-			// Base goes at index 0 and labels at index 1, so the labels draw above the base.
-			mapView.addLayer(wmtsLayer, 0);
-			mapView.addLayer(annotationWmtsLayer, 1);
-
-			// Cached so that the next call, or onDestroy, can find these layers.
-			baseMapLayerMap.put(context.getClass(), wmtsLayer);
-			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer);
-
-
 			break;
 
 		case IMAGE_2015:
 			baseMapUrl = Apis.url("https://map-tiles.example/services/wmts/imgmap/default/oss?request=getTile&token=YOUR_TOKEN&");
 			baseMapANnotationUrl = Apis.url("https://map-tiles.example/services/wmts/imgmap_lab/default/oss?request=getTile&token=YOUR_TOKEN&");
-
-			LayerDetailBean bean1 = new LayerDetailBean();
-			bean1.init(baseMapUrl);
-			WMTSLayer wmtsLayer1 = new WMTSLayer(bean1);
-			LayerDetailBean annotationBean1 = new LayerDetailBean();
-			annotationBean1.init(baseMapANnotationUrl);
-			WMTSLayer annotationWmtsLayer1 = new WMTSLayer(annotationBean1);
-
-			mapView.addLayer(wmtsLayer1, 0);
-			mapView.addLayer(annotationWmtsLayer1, 1);
-
-			baseMapLayerMap.put(context.getClass(), wmtsLayer1);
-			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer1);
-
 			break;
 		case OTHER:
-			LayerDetailBean otherBean = new LayerDetailBean();
-			otherBean.init(baseMapUrl);
-			WMTSLayer otherWmtsLayer = new WMTSLayer(otherBean);
-			mapView.addLayer(otherWmtsLayer, 0);
-			baseMapLayerMap.put(context.getClass(), otherWmtsLayer);
-
-			if (baseMapANnotationUrl != null) {
-				LayerDetailBean otherAnnotationBean = new LayerDetailBean();
-				otherAnnotationBean.init(baseMapANnotationUrl);
-				WMTSLayer otherAnnotationWmtsLayer = new WMTSLayer(otherAnnotationBean);
-				mapView.addLayer(otherAnnotationWmtsLayer, 1);
-				baseMapANnotationLayerMap.put(context.getClass(), otherAnnotationWmtsLayer);
-			}
-
 			break;
 		default:
-			break;
+			return;
+		}
+
+		LayerDetailBean bean = new LayerDetailBean();
+		bean.init(baseMapUrl);
+		WMTSLayer wmtsLayer = new WMTSLayer(bean);
+		// Base goes at index 0 and labels at index 1, so the labels draw above the base.
+		mapView.addLayer(wmtsLayer, 0);
+		// Cached so that the next call, or onDestroy, can find these layers.
+		baseMapLayerMap.put(context.getClass(), wmtsLayer);
+
+		// Only the caller's own base map (OTHER) may come without labels.
+		if (baseMapANnotationUrl != null) {
+			LayerDetailBean annotationBean = new LayerDetailBean();
+			annotationBean.init(baseMapANnotationUrl);
+			WMTSLayer annotationWmtsLayer = new WMTSLayer(annotationBean);
+			mapView.addLayer(annotationWmtsLayer, 1);
+			baseMapANnotationLayerMap.put(context.getClass(), annotationWmtsLayer);
 		}
 		
 		
